@@ -114,7 +114,8 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
     private Context context;
     int finalcount = 0;
     String CustomerUnit = "", CurrentAssignee = "", AccountNumber = "", Amount = "", UnitId = "", custNAme = "", GROUP_ID, pop_id = "", subpop_id = "", dp_id = "", leaf_code = "", leafid = "", ServiceInstanceNumber = "", EXPIRE_DATE = "", shifting_material_request = "", custMobileNo = "",
-            custEmail = "", custUserID = "", mainReasonID = "", Plan_Name = "", entityCode = "", entityName = "", payementType = "";
+            custEmail = "", custUserID = "", mainReasonID = "", Plan_Name = "", entityCode = "", entityName = "", payementType = "",
+            transaction_id = "";
     Dialog dialog;
     EditText receiveAmount;
     /**
