@@ -48,7 +48,7 @@ class Start {
         b.soap("Insert_App_Log", in -> log(b, "app_log", "LOG_TYPE", in.get("LOG_TYPE"), "REQUEST", in.get("REQUEST"),
                 "RESPONSE", in.get("RESPONSE")));
 
-        b.json("api/login", req -> {
+        b.json("login", req -> {
             Map<String, String> user = b.first("users", "USERNAME", req.get("username"));
             if (user == null || !user.get("PASSWORD").equals(req.get("password")) || !user.get("SID").equals(req.get("sId"))) {
                 return answer("failure", "Invalid username or password.", Map.of());
@@ -56,7 +56,7 @@ class Start {
             return answer("success", "Login successful.",
                     Map.of("token", user.get("TOKEN"), "staffName", staff(b, user).get("STAFF_NAME")));
         });
-        b.json("api/forgot-password", req -> {
+        b.json("forgot-password", req -> {
             Map<String, String> user = b.first("users", "USERNAME", req.get("username"));
             if (user == null) {
                 return answer("failure", "User not found.", Map.of());
@@ -67,7 +67,7 @@ class Start {
                     + mobile.substring(Math.max(0, mobile.length() - 4)) + ".", Map.of());
         });
         // The staff record of the given staffId, or of the signed-in user when it is empty.
-        b.json("api/staff/view", req -> {
+        b.json("staff/view", req -> {
             Map<String, String> user = user(b, req);
             Map<String, String> staff = !req.get("staffId").isEmpty() ? b.first("staff", "STAFF_ID", req.get("staffId"))
                     : user == null ? null : staff(b, user);
@@ -78,7 +78,7 @@ class Start {
                     staff.get("STAFF_NAME"), "employeecode", staff.get("EMP_CODE"), "mobile", staff.get("MOBILE"),
                     "email", staff.get("EMAIL")));
         });
-        b.json("api/change-password", req -> {
+        b.json("change-password", req -> {
             Map<String, String> user = user(b, req);
             if (user == null) {
                 return answer("failure", "Session expired. Please login again.", Map.of());

@@ -7,11 +7,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.garrinor.edgeplus.adapters.Menu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRun {
     static int toasts;
+    static String last;
 
     @Test
     public void run() throws Exception {
@@ -61,12 +67,14 @@ public class LaunchRun {
         if (home == login || id == null) {
             return;
         }
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        follow(home);
         ListView menu = home.findViewById(R.id.bbmenu_listview);
         for (int i = 0; i < menu.getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView rowId = row.findViewById(R.id.menutext_id);
-            if (rowId != null && rowId.getText().toString().equals(id)) {
-                row.performClick();
+            if (menu.getItemAtPosition(i) instanceof Menu && ((Menu) menu.getItemAtPosition(i)).getScreenId().equals(id)) {
+                menu.setSelection(i);
+                settle(home);
+                menu.getChildAt(i - menu.getFirstVisiblePosition()).performClick();
                 follow(home);
                 return;
             }
@@ -81,7 +89,11 @@ public class LaunchRun {
     static Activity follow(Activity screen) throws Exception {
         while (true) {
             settle(screen);
-            System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()));
+            String line = "== " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView());
+            if (!line.equals(last)) {
+                System.out.println(line);
+                last = line;
+            }
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.getOwnerActivity() == screen) {
                     System.out.println("   dialog: " + texts(d.getWindow().getDecorView()));
@@ -106,7 +118,7 @@ public class LaunchRun {
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && shadowOf(screen).peekNextStartedActivity() == null
                 && System.currentTimeMillis() - quiet < 1000) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof ProgressDialog && d.isShowing()) {
                     quiet = System.currentTimeMillis();
