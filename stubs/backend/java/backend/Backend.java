@@ -84,6 +84,7 @@ public class Backend {
         Tickets.register(this);
         Leads.register(this);
         Orders.register(this);
+        SalesOrders.register(this);
         Masters.register(this);
     }
 

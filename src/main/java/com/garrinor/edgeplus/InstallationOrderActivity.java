@@ -3587,7 +3587,7 @@ public class InstallationOrderActivity extends MenuActivity {
                                         // Requests are chained, not sent together. A further call
                                         // starts only from inside a response, so at most one ERP
                                         // request from this chain is pending at a time.
-                                        passmaterialDetail(material_list.get(finalCount));
+                                        passmaterialDetail(material_list.get(finalcount));
                                     }
                                     // The chained call shows its own dialog before this line runs.
                                     // For a moment two dialogs exist, and this one is then

@@ -2378,7 +2378,7 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
 
 
             HttpClient client = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://app-host.example/material_img.aspx");
+            HttpPost httppost = new HttpPost(Constant.MATERIAL_IMG_URL);
             try {
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams);
                 httppost.setEntity(entity);

@@ -1363,7 +1363,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
             }
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost("https://inventory-portal.example/material_img.aspx");
+            HttpPost postRequest = new HttpPost(Constant.MATERIAL_IMG_URL);
 
 
             try {

@@ -1047,7 +1047,7 @@ public class InvoiceActivity extends MenuActivity
 
         // The authority must match the provider declared in the manifest, and the file must lie
         // under a path that provider exposes, or getUriForFile throws.
-        Uri path = FileProvider.getUriForFile(context, "com.garrinor.newgtpl.com.gtpl.edgeplus.provider", file);
+        Uri path = FileProvider.getUriForFile(context, "com.garrinor.edgeplus.com.garrinor.edgeplus.provider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(path, "application/pdf");
         // The viewer gets read access to this content URI only through this flag.

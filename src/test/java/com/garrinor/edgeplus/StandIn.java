@@ -1,9 +1,12 @@
 package com.garrinor.edgeplus;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -24,6 +27,11 @@ public final class StandIn {
             System.setProperty("edgeplus.server", backend.base);
         }
         backend.reset();
+        // FileProvider keeps each authority's roots in a static cache, made under the first
+        // test's storage folders; each test has new ones.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         return backend;
     }
 

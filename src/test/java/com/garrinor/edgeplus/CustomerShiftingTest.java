@@ -1,0 +1,80 @@
+package com.garrinor.edgeplus;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.garrinor.edgeplus.CustomerBillingTest.set;
+import static com.garrinor.edgeplus.CustomerSearchTest.open;
+import static com.garrinor.edgeplus.CustomerSearchTest.shown;
+import static com.garrinor.edgeplus.CustomerSearchTest.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerShiftingTest {
+    ShiftingOrderActivity s;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        CustomerSearchTest.signIn();
+        s = open(ShiftingOrderActivity.class, "Shifting Order");
+        Spinner topic = s.findViewById(R.id.spinnerTopic);
+        StandIn.until(() -> topic.getAdapter() != null && s.listStatus.size() == 3);
+    }
+
+    /** Searches the in-progress orders (of the account, when given); answers the list. */
+    RecyclerView search(String account) throws Exception {
+        set(s, R.id.editAccountNumber, account);
+        s.findViewById(R.id.search).performClick();
+        RecyclerView list = s.findViewById(R.id.recylerTrackOrder);
+        StandIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Opens the order in the list's row for editing. */
+    void edit(RecyclerView list, int row) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, row);
+        holder.itemView.findViewById(R.id.imageEdit).performClick();
+    }
+
+    @Test
+    public void inProgressOrdersAreFoundAndOpenedWithTheirAddressAndReasons() throws Exception {
+        RecyclerView list = search("");
+        assertEquals(2, list.getAdapter().getItemCount());
+        edit(list, 1);
+        Spinner reasons = s.findViewById(R.id.status_reason);
+        StandIn.until(() -> text(s, R.id.account).equals("ACC1003") && reasons.getAdapter() != null && text(s, R.id.receive_amount).length() > 0);
+        assertEquals("22 Lal Darwaja, Ahmedabad 380001 | 12 | Patel Chawl | Opp. Bus Stand | 380008 | Maninagar East | GUJARAT | AHMEDABAD | AHMEDABAD",
+                text(s, R.id.existing_address) + " | " + text(s, R.id.flatHouseNumber) + " | " + text(s, R.id.societyName) + " | "
+                        + text(s, R.id.landmark) + " | " + text(s, R.id.pincode) + " | " + text(s, R.id.addressLine) + " | "
+                        + text(s, R.id.state) + " | " + text(s, R.id.district) + " | " + text(s, R.id.taluka_city));
+        assertEquals("3 Customer Not Available 590.0", reasons.getAdapter().getCount() + " " + reasons.getSelectedItem() + " " + text(s, R.id.receive_amount));
+
+        // The charges reason asks for the payment: cash or cheque.
+        TopupRenewalTest.select(reasons, 2);
+        Spinner payment = s.findViewById(R.id.payment_type);
+        StandIn.until(() -> payment.getAdapter() != null && payment.getAdapter().getCount() == 3);
+        assertEquals("In-Progress Cheque Cash", ((Spinner) s.findViewById(R.id.status_change)).getSelectedItem() + " "
+                + payment.getAdapter().getItem(1) + " " + payment.getAdapter().getItem(2));
+        assertEquals(true, shown(s, R.id.cardViewChargeReceived));
+    }
+
+    @Test
+    public void aShortPincodeIsRefused() throws Exception {
+        edit(search("ACC1001"), 0);
+        StandIn.until(() -> text(s, R.id.pincode).equals("380054"));
+        set(s, R.id.lco_name, "City Cable LCO");
+        set(s, R.id.pincode, "38005");
+        s.findViewById(R.id.update).performClick();
+        assertEquals("Invalid Pincode Enter 6 charater must be", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, shown(s, R.id.layout_detail));
+    }
+}

@@ -1,0 +1,73 @@
+package com.garrinor.edgeplus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+import static com.garrinor.edgeplus.DPMasterTest.select;
+import static com.garrinor.edgeplus.POPMasterTest.answer;
+import static com.garrinor.edgeplus.POPMasterTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExistingItemActivityTest {
+
+    /** The intent as the other activity gets it: Android passes it through a Parcel (Robolectric does not). */
+    static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void editedAndDeletedItemsAreKept() throws Exception {
+        Backend backend = StandIn.start();
+        InventoryMappingActivity inv = POPMasterTest.open(InventoryMappingActivity.class, "16");
+        select(inv.inv_material_spinner, "DP");
+        pick(inv.inv_pop_spn, "NAVRANGPURA POP");
+        pick(inv.inv_subpop_spn, "NAVRANGPURA SUB POP 1");
+        pick(inv.inv_DP_spn, "NAVRANGPURA DP 1");
+        StandIn.until(() -> inv.existingItem.getVisibility() == View.VISIBLE);
+        inv.existingItem.performClick();
+        Intent open = shadowOf(inv).getNextStartedActivityForResult().intent;
+        ExistingItemActivity items = Robolectric.buildActivity(ExistingItemActivity.class, parcelled(open)).setup().get();
+        ListAdapter list = items.existingListview.getAdapter();
+        assertEquals(2, list.getCount());
+
+        list.getView(1, null, items.existingListview).findViewById(R.id.editImage).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.inventory_sl_no)).setText("NKG140W0009");
+        ((EditText) edit.findViewById(R.id.inventory_macID)).setText("A4:2B:B0:00:00:09");
+        edit.findViewById(R.id.btn).performClick();
+        StandIn.until(() -> !edit.isShowing());
+        list.getView(0, null, items.existingListview).findViewById(R.id.delete).performClick();
+        assertEquals("Do you want to delete this item?", answer());
+        StandIn.until(() -> list.getCount() == 1);
+
+        items.findViewById(R.id.backArrow).performClick();
+        shadowOf(inv).receiveResult(open, Activity.RESULT_OK, parcelled(shadowOf(items).getResultIntent()));
+        assertEquals("NKG140W0009", inv.existingItemList.get(0).get("SERIAL_NUMBER"));
+        List<Map<String, String>> rows = backend.where("material_mappings", "MATERIAL_TYPE", "DP", "MATERIAL_ID", "1");
+        assertEquals("1|NKG140W0009|A4:2B:B0:00:00:09|DEMO", rows.size() + "|" + rows.get(0).get("SERIAL_NUMBER") + "|"
+                + rows.get(0).get("MAC_ID") + "|" + rows.get(0).get("LAST_UPD_BY"));
+    }
+}

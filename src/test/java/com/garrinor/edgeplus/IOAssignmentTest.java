@@ -1,0 +1,90 @@
+package com.garrinor.edgeplus;
+
+import android.content.Intent;
+import android.support.v7.widget.AppCompatAutoCompleteTextView;
+
+import com.garrinor.edgeplus.function.Globalclass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IOAssignmentTest {
+    Backend backend;
+    IOAssignmentActivity assign;
+
+    /** Signed in as RAVI (level 2 of the North team), who may assign and transfer its IOs. */
+    static AssignedIOActivity supervisor() throws Exception {
+        AssignLeadTest.signedIn("RAVI");
+        ((Globalclass) RuntimeEnvironment.getApplication()).setToken("tk-52be0d18-ravi");
+        return AssignedIOTest.open();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        AssignedIOActivity list = supervisor();
+        AssignedIOTest.row(list, "IO5004").findViewById(R.id.assignToLayout).performClick();
+        AssignedIOTest.confirm();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assign = Robolectric.buildActivity(IOAssignmentActivity.class, next).setup().get();
+        StandIn.until(() -> assign.ioStaffGroup_spn.getAdapter() != null && assign.rootObject != null);
+    }
+
+    @Test
+    public void ioIsAssignedToATeamMember() throws Exception {
+        assertEquals("IO # IO5004", ViewIOTest.text(assign, R.id.assign_ioNo));
+        IOTransferTest.choose(assign.ioStaffGroup_spn, 1);
+        AppCompatAutoCompleteTextView member = assign.ioAssignTo_spn;
+        StandIn.until(() -> member.getAdapter() != null);
+        assertEquals("[Ravi Shah - E1002, Kiran Desai - E1003]", assign.exeList.toString());
+        AssignLeadTest.pickFirst(member);
+        assign.reAssignText.performClick();
+        AssignedIOTest.confirm();
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("updated successfully") && !backend.table("order_notes").isEmpty());
+        assertEquals("102", backend.first("ios", "IO_ID", "5004").get("EXECUTIVE_ID"));
+        assertEquals("Ravi Shah", backend.first("orders", "ORDER_ID", "80004").get("ASSIGNED_TO"));
+        assertEquals("IO ASSIGN FROM EDGE WITH IO STEP : FEASIBILITY", backend.table("order_notes").get(0).get("NOTES"));
+        AssignedIOTest.confirm();
+        assertEquals(AssignedIOActivity.class.getName(), shadowOf(assign).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allocationNamesTheCablersVendorAndTheSplicer() throws Exception {
+        AssignedIOActivity list = AssignedIOTest.open();
+        AssignedIOTest.row(list, "IO5005").findViewById(R.id.assignToLayout).performClick();
+        AssignedIOTest.confirm();
+        IOAssignmentActivity allocate = Robolectric.buildActivity(IOAssignmentActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        StandIn.until(() -> allocate.cablerAutoCmpltText.getAdapter() != null && allocate.splicerAutoCmpltText.getAdapter() != null);
+        assertEquals("[Ravi Shah - E1002, Kiran Desai - E1003]", allocate.cablerList.toString());
+        POPMasterTest.pick(allocate.cablerAutoCmpltText, "Kiran Desai - E1003");
+        allocate.cablerAutoCmpltText.setText("KIRAN DESAI - E1003");
+        AssignLeadTest.pickFirst(allocate.splicerAutoCmpltText);
+        allocate.reAssignText.performClick();
+        assertEquals("Please Enter Cabler Vendor Name.", ShadowToast.getTextOfLatestToast());
+        allocate.cablerEdtTxt.setText("Fiberline Works");
+        allocate.reAssignText.performClick();
+        AssignedIOTest.confirm();
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("allocated success"));
+        Map<String, String> io = backend.first("ios", "IO_ID", "5005");
+        assertEquals("SO 103 103", io.get("IO_STEP") + " " + io.get("CABLER_ID") + " " + io.get("SPLICER_ID"));
+    }
+
+    @Test
+    public void assignWithoutTeamIsRefused() {
+        assign.reAssignText.performClick();
+        assertEquals("Plese Select Valid Team.", ShadowToast.getTextOfLatestToast());
+    }
+}

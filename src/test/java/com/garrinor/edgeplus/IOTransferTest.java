@@ -1,0 +1,102 @@
+package com.garrinor.edgeplus;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IOTransferTest {
+    Backend backend;
+    IOTransferActivity transfer;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        AssignedIOActivity list = IOAssignmentTest.supervisor();
+        AssignedIOTest.row(list, "IO5004").findViewById(R.id.ioTransferLayout).performClick();
+        AssignedIOTest.confirm();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        transfer = Robolectric.buildActivity(IOTransferActivity.class, next).setup().get();
+        StandIn.until(() -> transfer.ioTransferTypeSpn.getAdapter() != null);
+    }
+
+    /** Picks a spinner's row and lets the frames run, so the screen has the pick before it goes on. */
+    static void choose(Spinner spinner, int position) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        spinner.setSelection(position);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** Picks the renewal transfer, its first reason and the customer's user id, and sends it. */
+    void renewalTo(String username) throws Exception {
+        choose(transfer.ioTransferTypeSpn, 1);
+        StandIn.until(() -> transfer.ioTransferReasonSpn.getAdapter() != null);
+        choose(transfer.ioTransferReasonSpn, 1);
+        assertEquals("1 11", transfer.transferTypeID + " " + transfer.transferReasonID);
+        transfer.exUsername.setText(username);
+        transfer.ioTransferText.performClick();
+        AssignedIOTest.confirm();
+    }
+
+    @Test
+    public void renewalTransferVerifiesTheUserAndMovesTheIO() throws Exception {
+        assertEquals("IO # IO5004", ViewIOTest.text(transfer, R.id.trans_ioNo));
+        renewalTo("kiran.patel");
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("transferred successfully"));
+        Map<String, String> io = backend.first("ios", "IO_ID", "5004");
+        assertEquals("RENEWAL_TRANSFER 103 kiran.patel Customer already has a connection",
+                io.get("IO_STEP") + " " + io.get("EXECUTIVE_ID") + " " + io.get("RENEW_USERID") + " " + io.get("TRANSFER_REASON_DESC"));
+        AssignedIOTest.confirm();
+        assertEquals(AssignedIOActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void salesTransferredIOIsCancelled() throws Exception {
+        choose(transfer.ioTransferTypeSpn, 2);
+        StandIn.until(() -> transfer.ioTransferReasonSpn.getAdapter() != null);
+        choose(transfer.ioTransferReasonSpn, 1);
+        transfer.ioTransferText.performClick();
+        AssignedIOTest.confirm();
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("transferred successfully"));
+        assertEquals("SALES_TRANSFER 103", backend.first("ios", "IO_ID", "5004").get("IO_STEP") + " " + backend.first("ios", "IO_ID", "5004").get("EXECUTIVE_ID"));
+
+        AssignedIOActivity list = AssignedIOTest.open();
+        StandIn.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AssignedIOTest.row(list, "IO5004").findViewById(R.id.commonTransferLayout).performClick();
+        AssignedIOTest.confirm();
+        IOTransferActivity cancel = Robolectric.buildActivity(IOTransferActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        StandIn.until(() -> cancel.ioParentTransferTypeSpn.getAdapter() != null);
+        choose(cancel.ioParentTransferTypeSpn, 1);
+        cancel.transferDescEdttxt.setText("customer moved away");
+        cancel.ioTransferText.performClick();
+        AssignedIOTest.confirm();
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("updated successfully") && !backend.table("order_notes").isEmpty());
+        assertEquals("CLOSED Closed", backend.first("ios", "IO_ID", "5004").get("IO_STEP") + " " + backend.first("orders", "ORDER_ID", "80004").get("STATUS"));
+        assertEquals("CUSTOMER MOVED AWAY IO Updated From EDGE", backend.table("order_notes").get(0).get("NOTES"));
+    }
+
+    @Test
+    public void noTypeOrUnknownUserIsRefused() throws Exception {
+        transfer.ioTransferText.performClick();
+        assertEquals("Please Select Transfer Type.", ShadowToast.getTextOfLatestToast());
+        renewalTo("nobody");
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("User nobody not found."));
+        assertEquals("FEASIBILITY", backend.first("ios", "IO_ID", "5004").get("IO_STEP"));
+    }
+}

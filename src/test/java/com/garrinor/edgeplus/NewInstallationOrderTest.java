@@ -1,0 +1,83 @@
+package com.garrinor.edgeplus;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewInstallationOrderTest {
+    Backend backend;
+    NewInstallationOrderActivity raise;
+
+    /** The screen's listeners read the selected row's views, which only a laid-out spinner has (as on a device). */
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        backend = StandIn.start();
+        ViewIOTest.signIn();
+        raise = Robolectric.buildActivity(NewInstallationOrderActivity.class, new Intent().putExtra("title", "New Installation Order")).setup().get();
+        Spinner status = raise.findViewById(R.id.statusSpinner);
+        StandIn.until(() -> status.getAdapter() != null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Searches the order by its number and opens it for update from the list. */
+    void openOrder(String msoIO) throws Exception {
+        ((EditText) raise.findViewById(R.id.install_order_id)).setText(msoIO);
+        raise.findViewById(R.id.inst_searchbtn).performClick();
+        ListView list = raise.findViewById(R.id.inst_listview);
+        StandIn.until(() -> list.getAdapter() != null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
+    }
+
+    @Test
+    public void orderUpdateRaisesTheIO() throws Exception {
+        openOrder("IO5009");
+        Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), technology = raise.findViewById(R.id.technlgtyp_spinner);
+        StandIn.until(() -> feasibility.getAdapter() != null && technology.getAdapter() != null);
+        assertEquals("Meera Pillai", ViewIOTest.text(raise, R.id.Propect_name));
+        AssignedIOTest.select(feasibility, 1);
+        Spinner reason = raise.findViewById(R.id.statusreasonSpinner), status = raise.findViewById(R.id.statusSpinner_inst);
+        StandIn.until(() -> reason.getAdapter() != null);
+        AssignedIOTest.select(reason, 1);
+        StandIn.until(() -> status.getAdapter() != null);
+        raise.findViewById(R.id.updateBtn).performClick();
+        StandIn.until(() -> ViewIOTest.dialogs().contains("IO # IO5009"));
+
+        Map<String, String> io = backend.first("ios", "MSO_IO", "IO5009");
+        assertEquals("FEASIBILITY 101 NAVRANGPURA", io.get("IO_STEP") + " " + io.get("EXECUTIVE_ID") + " " + io.get("UNIT_NAME"));
+        assertEquals("Yes-Feasible with CAT-5 Cabling in progress", backend.first("orders", "ORDER_ID", "80009").get("FEASIBILITY")
+                + " " + backend.first("orders", "ORDER_ID", "80009").get("REASON"));
+        assertEquals("IO Count [ 9 ]", ViewIOTest.text(AssignedIOTest.open(), R.id.ioCountText));
+    }
+
+    @Test
+    public void ordersOfTheOtherLineOrWithAnIOAreRefused() throws Exception {
+        openOrder("IO5010");
+        StandIn.until(() -> ViewIOTest.dialogs().contains("GTPL GIGA HD"));
+        openOrder("IO5001");
+        StandIn.until(() -> ViewIOTest.dialogs().contains("This Installation Order Allow From New Process."));
+        assertTrue(raise.findViewById(R.id.feasibilitySpinner).getVisibility() == View.VISIBLE);
+        assertEquals(null, ((Spinner) raise.findViewById(R.id.feasibilitySpinner)).getAdapter());
+    }
+}

@@ -1,0 +1,67 @@
+package com.garrinor.edgeplus;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import static com.garrinor.edgeplus.DPMasterTest.select;
+import static com.garrinor.edgeplus.POPMasterTest.answer;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMaterialConsumptionActivityTest {
+    Backend backend;
+    NewMaterialConsumptionActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        screen = POPMasterTest.open(NewMaterialConsumptionActivity.class, "13");
+        select(screen.refTypeSpn, "TICKET");
+        select(screen.typeSpn, "CABLE REPAIR");
+        use("DROP FIBER CABLE 2F", "25", "ACC1001");
+        use("ONT GPON ROUTER", "1", "ACC1001");
+        assertEquals("Cart: 2", screen.cartCount.getText().toString());
+    }
+
+    /** Picks an item, checks its first lot and puts the used quantity in the cart. */
+    void use(String item, String qty, String account) throws Exception {
+        select(screen.materialSpn, item);
+        StandIn.until(() -> screen.lotList.getAdapter().getCount() > 0);
+        screen.lotList.getAdapter().getView(0, null, screen.lotList).findViewById(R.id.m_Name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.qua_edt)).setText(qty);
+        ((EditText) dialog.findViewById(R.id.str1)).setText(account);
+        dialog.findViewById(R.id.btn).performClick();
+    }
+
+    @Test
+    public void usedMaterialLeavesTheStock() throws Exception {
+        screen.refEdt.setText("700101");
+        screen.findViewById(R.id.submitBtn).performClick();
+        assertEquals("Material consumption saved.", answer());
+        assertEquals("Cart: 0", screen.cartCount.getText().toString());
+        assertEquals("175|0", backend.first("erp_stock", "LOC_CODE", "E1001", "LOT_NO", "LOT102").get("QUANTITY") + "|"
+                + backend.first("erp_stock", "LOT_SL", "SN10011").get("QUANTITY"));
+        assertEquals("CABLE|700101|ACC1001", backend.table("material_consumption").get(0).get("FBK_TYPE") + "|"
+                + backend.table("material_consumption").get(0).get("REF_ID") + "|" + backend.table("material_consumption").get(0).get("CUST_ACC"));
+    }
+
+    @Test
+    public void unknownTicketKeepsTheCart() throws Exception {
+        screen.refEdt.setText("799999");
+        screen.findViewById(R.id.submitBtn).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("Invalid TICKET number 799999.", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertEquals("Cart: 2|200", screen.cartCount.getText() + "|"
+                + backend.first("erp_stock", "LOC_CODE", "E1001", "LOT_NO", "LOT102").get("QUANTITY"));
+    }
+}

@@ -1,0 +1,126 @@
+package com.garrinor.edgeplus;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.garrinor.edgeplus.function.Globalclass;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketCreateTest {
+    @Rule
+    public TestRule spinners = realSpinners();
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        signIn();
+    }
+
+    /** The session LoginActivity leaves for DEMO (executive 101, team leader). */
+    static Globalclass signIn() {
+        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
+        gc.setUserID("DEMO");
+        gc.setToken("tk-7f3a91c2-demo");
+        gc.setStaffName("Asha Mehta");
+        gc.setEmp_code("E1001");
+        gc.setLevel("1");
+        gc.setLoginExeID("101");
+        gc.setLogin(true);
+        return gc;
+    }
+
+    /** A menu screen opened as Bbmenubind opens it. */
+    static <T extends Activity> T open(Class<T> screen, String title) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra("title", title)).setup().get();
+    }
+
+    /**
+     * Spinners select as real ones do, after a layout and with the row's view (the screens read
+     * the code from that view), for the test it rules.
+     */
+    static TestRule realSpinners() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
+    }
+
+    static void pick(Spinner s, int position) {
+        s.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static String alertTitle() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getTitle());
+    }
+
+    @Test
+    public void raiseTicketForACustomer() throws Exception {
+        CreateTicketActivity s = open(CreateTicketActivity.class, "Create Ticket");
+        s.custmrNo.setText("ACC1001");
+        s.search.performClick();
+        StandIn.until(() -> s.tickt_typSpn.getCount() == 3 && s.Groupgeo_ID.equals("101"));
+        assertEquals("Kiran Patel", s.custmrName.getText().toString());
+        pick(s.tickt_typSpn, 1);
+        StandIn.until(() -> s.ticktcategory_spn.getCount() == 3);
+        pick(s.ticktcategory_spn, 1);
+        StandIn.until(() -> s.ticketNatureSpn.getCount() == 3);
+        pick(s.ticketNatureSpn, 2);
+        pick(s.ticketPriorySpn, 1);
+        s.Description.setText("No internet since evening");
+        s.closeOrderbtn.performClick();
+        StandIn.until(() -> !alertTitle().isEmpty());
+
+        assertEquals("Ticket created successfully. Ticket No: 700106", alertTitle());
+        Map<String, String> t = backend.first("tickets", "MSO_REQ_NO", "700106");
+        assertEquals("ACC1001|38|382|4|NO INTERNET SINCE EVENING", t.get("CUSTOMER_NBR") + "|" + t.get("CATEGORY_ID") + "|"
+                + t.get("NATURE_ID") + "|" + t.get("STATUS_ID") + "|" + t.get("SUMMARY"));
+    }
+
+    @Test
+    public void createNeedsANatureAndSearchAField() throws Exception {
+        CreateTicketActivity s = open(CreateTicketActivity.class, "Create Ticket");
+        s.search.performClick();
+        assertEquals("Please Enter Any One Field.", ShadowToast.getTextOfLatestToast());
+        ((EditText) s.custmrNo).setText("ACC1001");
+        s.search.performClick();
+        StandIn.until(() -> s.tickt_typSpn.getCount() == 3);
+        pick(s.tickt_typSpn, 1);
+        StandIn.until(() -> s.ticktcategory_spn.getCount() == 3);
+        s.closeOrderbtn.performClick();
+        assertEquals("Please Select Ticket Priority.", ShadowToast.getTextOfLatestToast());
+    }
+}

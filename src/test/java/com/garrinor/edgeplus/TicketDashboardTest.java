@@ -1,0 +1,127 @@
+package com.garrinor.edgeplus;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garrinor.edgeplus.function.Constant;
+import com.garrinor.edgeplus.function.Function;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.garrinor.edgeplus.TicketBulkTest.row;
+import static com.garrinor.edgeplus.TicketBulkTest.text;
+import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketDashboardTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        TicketCreateTest.signIn();
+    }
+
+    /** Resolves a ticket as NewUpdateTicketActivity does, with the customer's OTP. */
+    static void resolve(String srvReqId, String otp) throws Exception {
+        SoapObject r = new SoapObject(Constant.NAMESPACE_LOG, "ModifyServiceRequestDtl");
+        for (String[] p : new String[][]{{"Service_Req_ID", srvReqId}, {"SRV_REQ_STATUS", "RESOLVED"}, {"RESOLUTION_CODE", "RES_CAT_02"},
+                {"RESOLUTION_DESC_CODE", "RES_03"}, {"COMMENTS", ""}, {"COMMENT_CODE", ""}, {"OTP", otp}, {"OTP_REASON_ID", ""},
+                {"TECH_NOTES", ""}, {"USERNAME", "DEMO"}}) {
+            r.addProperty(p[0], p[1]);
+        }
+        assertEquals(true, Function.loadService(r, "ModifyServiceRequestDtl").contains("successfully"));
+    }
+
+    static String texts(RecyclerView list, int i, int... ids) {
+        View row = row(list, i);
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() == 0 ? "" : "|").append(text(row, id));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void retailDashboardCountsTheTeamsTickets() throws Exception {
+        RetailDashboardNewActivity d = open(RetailDashboardNewActivity.class, "Retail Dashboard");
+        StandIn.until(() -> d.dashboardListview.getAdapter() != null);
+        assertEquals(3, d.dashboardListview.getAdapter().getItemCount());
+        assertEquals("Asha Mehta [ E1001 ]|FTD Resolved [ 0 ]|In Progress [ 0 ]",
+                texts(d.dashboardListview, 0, R.id.exe_name, R.id.resolved, R.id.inprogress));
+        resolve("5001", "4821");
+        RetailDashboardNewActivity again = open(RetailDashboardNewActivity.class, "Retail Dashboard");
+        StandIn.until(() -> again.dashboardListview.getAdapter() != null);
+        assertEquals("Asha Mehta [ E1001 ]|FTD Resolved [ 1 ]", texts(again.dashboardListview, 0, R.id.exe_name, R.id.resolved));
+    }
+
+    @Test
+    public void bulkOutageDashboardInItsThreeViews() throws Exception {
+        BulkOutageDashboardActivity d = open(BulkOutageDashboardActivity.class, "Bulk Outage Dashboard");
+        StandIn.until(() -> d.bulkdashboardListview.getAdapter() != null);
+        assertEquals("NAVRANGPURA SUB POP 1|ACCESS SWITCH 1|Asha Mehta|In Progress [ 1 ]",
+                texts(d.bulkdashboardListview, 0, R.id.mainName, R.id.devicename, R.id.exe_name, R.id.inprogress));
+        RecyclerView.Adapter<?> hours = d.bulkdashboardListview.getAdapter();
+        d.outagependencyRbn.performClick();
+        StandIn.until(() -> d.bulkdashboardListview.getAdapter() != hours);
+        assertEquals("NAVRANGPURA|1", texts(d.bulkdashboardListview, 0, R.id.unitName, R.id.dashTicketCountText));
+        RecyclerView.Adapter<?> pendency = d.bulkdashboardListview.getAdapter();
+        d.portWiseRbn.performClick();
+        StandIn.until(() -> d.bulkdashboardListview.getAdapter() != pendency);
+        assertEquals("ACCESS SWITCH 1|In Progress [ 1 ]", texts(d.bulkdashboardListview, 0, R.id.devicename, R.id.inprogress));
+    }
+
+    @Test
+    public void dpOutageDashboardShowsARaisedOutage() throws Exception {
+        DPOutageDashboardActivity d = open(DPOutageDashboardActivity.class, "DP Outage Dashboard");
+        StandIn.until(() -> d.noData.getVisibility() == View.VISIBLE);
+        SoapObject r = new SoapObject(Constant.NAMESPACE_LOG, "InsertTicket_DPOUTAGE");
+        for (String[] p : new String[][]{{"DP_ID", "2"}, {"Category_Code", "SRCAT_06"}, {"Nature_code", "NAT_07"}, {"ticket_desc", "NO POWER"},
+                {"Outagedate_from", "17/12/2026 06:00:00"}, {"username", "DEMO"}, {"ticket_from", "EDGE"}}) {
+            r.addProperty(p[0], p[1]);
+        }
+        Function.loadService(r, "InsertTicket_DPOUTAGE");
+        DPOutageDashboardActivity again = open(DPOutageDashboardActivity.class, "DP Outage Dashboard");
+        StandIn.until(() -> again.dpbulkdashboardListview.getAdapter() != null);
+        assertEquals("NAVRANGPURA DP 2|Asha Mehta|FTD Open [ 1 ]", texts(again.dpbulkdashboardListview, 0, R.id.mainName, R.id.exe_name, R.id.open));
+    }
+
+    static RetailDashboardActivity pendency() throws Exception {
+        RetailDashboardActivity d = org.robolectric.Robolectric.buildActivity(RetailDashboardActivity.class).setup().get();
+        StandIn.until(() -> d.dashboardListview.getAdapter() != null);
+        d.pendencyRbn.performClick();
+        StandIn.until(() -> d.dashboardListview.getAdapter() instanceof RetailDashboardActivity.PendancyAdapter);
+        return d;
+    }
+
+    @Test
+    public void oldRetailDashboardCountsPerUnit() throws Exception {
+        assertEquals("NAVRANGPURA|3", texts(pendency().dashboardListview, 0, R.id.unitName, R.id.dashTicketCountText));
+        resolve("5003", "1657");
+        assertEquals("NAVRANGPURA|2", texts(pendency().dashboardListview, 0, R.id.unitName, R.id.dashTicketCountText));
+    }
+
+    @Test
+    public void ticketDashboardCountsOpenAndClosedAndListsTheOpen() throws Exception {
+        resolve("5001", "4821");
+        DashboardActivity d = org.robolectric.Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        StandIn.until(() -> d.dashboard_layout.getVisibility() == View.VISIBLE);
+        assertEquals("2|0", d.openText.getText() + "|" + d.closeText.getText());
+        d.open_Cardview.performClick();
+        StandIn.until(() -> d.listView.getAdapter() != null);
+        assertEquals(2, d.listView.getCount());
+    }
+
+    @Test
+    public void bulkTicketSwitchesBetweenAcceptAndTransfer() {
+        BulkTicketActivity d = org.robolectric.Robolectric.buildActivity(BulkTicketActivity.class).setup().get();
+        d.etrEdtText.setText("4");
+        d.findViewById(R.id.transferBtn).performClick();
+        assertEquals(View.GONE + "|" + View.VISIBLE + "|", d.acceptLayout.getVisibility() + "|" + d.transferLayout.getVisibility() + "|"
+                + d.etrEdtText.getText());
+    }
+}

@@ -1,0 +1,106 @@
+package com.garrinor.edgeplus;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.Backend;
+
+import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.TicketCreateTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketSearchUpdateTest {
+    @Rule
+    public TestRule spinners = TicketCreateTest.realSpinners();
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        TicketCreateTest.signIn();
+        UpdateTicketActivity.material_list.clear();
+    }
+
+    /** Lays a list out so that its rows exist as views. */
+    static ListView laidOut(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        lv.layout(0, 0, 1080, lv.getMeasuredHeight());
+        return lv;
+    }
+
+    /** Ticket 700101 found among the open tickets and opened for update, its details loaded. */
+    static UpdateTicketActivity openForUpdate() throws Exception {
+        SearchTicketActivity s = open(SearchTicketActivity.class, "Search Ticket");
+        StandIn.until(() -> s.ticketStatus.getCount() == 3);
+        pick(s.ticketStatus, 1);
+        s.search.performClick();
+        StandIn.until(() -> s.ticketListview.getAdapter() != null);
+        assertEquals(3, s.ticketListview.getCount());
+        laidOut(s.ticketListview).getChildAt(0).findViewById(R.id.editImage).performClick();
+        Intent next = shadowOf(s).getNextStartedActivity();
+        assertEquals("700101|ACC1001", next.getStringExtra("ticketNo") + "|" + next.getStringExtra("acctNo"));
+
+        UpdateTicketActivity u = Robolectric.buildActivity(UpdateTicketActivity.class, next).setup().get();
+        StandIn.until(() -> u.listview.getAdapter() != null);
+        ListView rows = laidOut(u.listview);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        StandIn.until(() -> u.ticketStatusSpn.getCount() == 3 && !u.wfOrderId.isEmpty());
+        return u;
+    }
+
+    @Test
+    public void findTheOpenTicketAndResolveItWithTheMaterialUsed() throws Exception {
+        UpdateTicketActivity u = openForUpdate();
+        StandIn.until(() -> u.selectTyp_spn.getCount() > 1);
+        pick(u.selectTyp_spn, TicketBulkTest.indexOf(u.selectTyp_spn, "MATERIAL_TYPE", "CABLE"));
+        StandIn.until(() -> u.materialSpinner.getCount() > 1);
+        pick(u.materialSpinner, TicketBulkTest.indexOf(u.materialSpinner, "ITEM_CODE", "2000000102"));
+        StandIn.until(() -> u.material_listview.getAdapter() != null && u.material_listview.getCount() == 1);
+        View lot = u.material_listview.getAdapter().getView(0, null, u.material_listview);
+        ((android.widget.CheckBox) lot.findViewById(R.id.m_Name)).setChecked(true);
+        android.app.Dialog qty = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) qty.findViewById(R.id.qua_edt)).setText("5");
+        qty.findViewById(R.id.btn).performClick();
+        assertEquals(1, UpdateTicketActivity.material_list.size());
+
+        pick(u.ticketStatusSpn, 2);
+        StandIn.until(() -> u.res_cat_Spn.getCount() == 3);
+        pick(u.res_cat_Spn, 1);
+        StandIn.until(() -> u.res_desc_Spn.getCount() == 3);
+        pick(u.res_desc_Spn, 1);
+        u.Description.setText("ONT REPLACED AT SITE");
+        u.closeOrderbtn.performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        StandIn.until(() -> TicketBulkTest.shown("Ticket updated successfully.") != null);
+
+        assertEquals("Ticket updated successfully.\nFeedback saved. | OK", TicketBulkTest.shown("Ticket updated successfully."));
+        Map<String, String> t = backend.first("tickets", "MSO_REQ_NO", "700101");
+        assertEquals("6|1|11|ONT REPLACED AT SITE", t.get("STATUS_ID") + "|" + t.get("RES_CATEGORY_ID") + "|" + t.get("RES_DESC_ID")
+                + "|" + t.get("NOTES"));
+        assertEquals("RESOLVED", backend.where("ticket_history", "MSO_REQ_NO", "700101").get(2).get("MODULESTATUSVO"));
+    }
+
+    @Test
+    public void resolvingNeedsAResolution() throws Exception {
+        UpdateTicketActivity u = openForUpdate();
+        pick(u.ticketStatusSpn, 2);
+        StandIn.until(() -> u.res_cat_Spn.getCount() == 3);
+        u.closeOrderbtn.performClick();
+        assertEquals("Please Select Valid Ticket Resolution Category.", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", backend.first("tickets", "MSO_REQ_NO", "700101").get("STATUS_ID"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.garrinor.edgeplus;
+
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.Backend;
+
+import static com.garrinor.edgeplus.TicketBulkTest.next;
+import static com.garrinor.edgeplus.TicketBulkTest.row;
+import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.TicketRetailCreateTest.confirm;
+import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketUnassignedTest {
+    @Rule
+    public TestRule spinners = TicketCreateTest.realSpinners();
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+    }
+
+    static ViewUnassignedTicketActivity openList() throws Exception {
+        ViewUnassignedTicketActivity s = open(ViewUnassignedTicketActivity.class, "Unassigned Tickets");
+        StandIn.until(() -> s.ticketData != null);
+        return s;
+    }
+
+    @Test
+    public void filterAndAssignToSelf() throws Exception {
+        TicketCreateTest.signIn();
+        ViewUnassignedTicketActivity s = openList();
+        assertEquals("Ticket Count [ 1 ]", s.ticketCount.getText().toString());
+        s.search_ticket.setText("700999");
+        StandIn.until(() -> s.unassignopenTicketsListview.getAdapter().getItemCount() == 0);
+        s.search_ticket.setText("700104");
+        StandIn.until(() -> s.unassignopenTicketsListview.getAdapter().getItemCount() == 1);
+        row(s.unassignopenTicketsListview, 0).findViewById(R.id.assignToMeLayout).performClick();
+        confirm();
+        StandIn.until(() -> dialogText().contains("Successfully"));
+        assertEquals("Assign Successfully. | OK", dialogText());
+        confirm();
+        StandIn.until(() -> s.noData.getVisibility() == View.VISIBLE);
+        assertEquals("101|N", backend.first("tickets", "MSO_REQ_NO", "700104").get("EXECUTIVE_ID") + "|"
+                + backend.first("tickets", "MSO_REQ_NO", "700104").get("IS_ACCEPTED"));
+    }
+
+    @Test
+    public void aSupervisorAssignsToAnEngineer() throws Exception {
+        com.garrinor.edgeplus.function.Globalclass gc = TicketCreateTest.signIn();
+        gc.setUserID("RAVI");
+        gc.setToken("tk-52be0d18-ravi");
+        gc.setEmp_code("E1002");
+        gc.setLevel("2");
+        gc.setLoginExeID("102");
+        ViewUnassignedTicketActivity s = openList();
+        row(s.unassignopenTicketsListview, 0).findViewById(R.id.assignToExeLayout).performClick();
+        confirm();
+        TransferTicketActivity t = next(s, TransferTicketActivity.class);
+        StandIn.until(() -> t.staffGroup_spn.getCount() > 1);
+        t.transferText.performClick();
+        assertEquals("Plese Select Valid Team.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TicketCreateTest.pick(t.staffGroup_spn, 1);
+        StandIn.until(() -> t.assignTo_spn.getAdapter() != null);
+        TicketDPOutageTest.choose(t.assignTo_spn, "Kiran Desai");
+        t.transferText.performClick();
+        confirm();
+        StandIn.until(() -> dialogText().contains("successfully"));
+        assertEquals("Ticket 700104 assigned to Kiran Desai successfully. | OK", dialogText());
+        confirm();
+        ViewUnassignedTicketActivity after = next(t, ViewUnassignedTicketActivity.class);
+        StandIn.until(() -> after.noData.getVisibility() == View.VISIBLE);
+        Map<String, String> ticket = backend.first("tickets", "MSO_REQ_NO", "700104");
+        assertEquals("103|11", ticket.get("EXECUTIVE_ID") + "|" + ticket.get("TEAM_ID"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.garrinor.edgeplus;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrinor.edgeplus.fragment.MultiIOFragment;
+import com.garrinor.edgeplus.function.Globalclass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewIOTest {
+    Backend backend;
+    ViewIO view;
+
+    /** Signed in as DEMO (team leader 101 of team 11), as LoginActivity leaves the session. */
+    static Globalclass signIn() {
+        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
+        gc.setUserID("DEMO");
+        gc.setToken("tk-7f3a91c2-demo");
+        gc.setStaffName("Asha Mehta");
+        gc.setEmp_code("E1001");
+        gc.setLevel("1");
+        gc.setLoginExeID("101");
+        gc.setLoginMsoExeID("M101");
+        gc.setLoginTeamID("11");
+        gc.setLoginMsoTeamID("MT11");
+        gc.setAllowEdgePlus("Y");
+        gc.setLogin(true);
+        return gc;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every dialog now showing. */
+    static String dialogs() {
+        StringBuilder sb = new StringBuilder();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            sb.append(d.isShowing() ? LaunchRun.texts(d.getWindow().getDecorView()) + "\n" : "");
+        }
+        return sb.toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        signIn();
+        view = Robolectric.buildActivity(ViewIO.class, new Intent().putExtra("title", "View IO")).setup().get();
+    }
+
+    void search(String io, String caf, String mobile) {
+        ((EditText) view.findViewById(R.id.searchIO)).setText(io);
+        ((EditText) view.findViewById(R.id.searchCAF)).setText(caf);
+        ((EditText) view.findViewById(R.id.searchMobile)).setText(mobile);
+        view.findViewById(R.id.searchButton).performClick();
+    }
+
+    @Test
+    public void ioNumberShowsTheIOAndItsHistory() throws Exception {
+        search("IO5001", "", "");
+        StandIn.until(() -> view.findViewById(R.id.resultLayout).getVisibility() == View.VISIBLE);
+        assertEquals("IO# IO5001", text(view, R.id.ioNumber));
+        assertEquals("ROHAN PATEL", text(view, R.id.custName));
+        assertEquals("CAF7001", text(view, R.id.searchCAF));
+        assertEquals("IO PENDING @ SPLICER (Ravi Shah)", text(view, R.id.step));
+        assertTrue(view.findViewById(R.id.splicerView).isSelected());
+
+        view.findViewById(R.id.ioHistory).performClick();
+        Intent next = shadowOf(view).getNextStartedActivity();
+        assertEquals("5001", next.getStringExtra("id"));
+        IOHistoryActivity history = Robolectric.buildActivity(IOHistoryActivity.class, next).setup().get();
+        RecyclerView list = history.findViewById(R.id.dataList);
+        StandIn.until(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMobileOfSeveralIOsOffersThemToPick() throws Exception {
+        search("", "", "9898000002");
+        StandIn.until(() -> view.getSupportFragmentManager().getFragments().size() > 0);
+        MultiIOFragment pick = (MultiIOFragment) view.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = pick.getDialog().findViewById(R.id.accList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).findViewById(R.id.mainLay).performClick();
+        assertEquals("IO# IO5003", text(view, R.id.ioNumber));
+        assertEquals("Closed", text(view, R.id.status));
+    }
+
+    @Test
+    public void emptyOrUnknownSearchShowsNoIO() throws Exception {
+        search(" ", "", "");
+        assertEquals("Please enter at least one field.", ShadowToast.getTextOfLatestToast());
+        search("IO9999", "", "");
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("IO not found"));
+        assertEquals(View.GONE, view.findViewById(R.id.resultLayout).getVisibility());
+    }
+}
