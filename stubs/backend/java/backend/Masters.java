@@ -168,7 +168,11 @@ class Masters {
                 } else if (Integer.parseInt(in.get("quantity")) > Integer.parseInt(lot.get("QUANTITY"))) {
                     return "Only " + lot.get("QUANTITY") + " of " + in.get("item_code") + " in your stock.";
                 }
-                lot.put("QUANTITY", String.valueOf(Integer.parseInt(lot.get("QUANTITY")) - Integer.parseInt(in.get("quantity"))));
+                // STATUS carries the ERP's answer where the material was already booked there, which
+                // took it off the stock.
+                if (in.getOrDefault("STATUS", "").isEmpty()) {
+                    lot.put("QUANTITY", String.valueOf(Integer.parseInt(lot.get("QUANTITY")) - Integer.parseInt(in.get("quantity"))));
+                }
                 b.table("material_consumption").add(Backend.row("TYPE", in.get("TYPE"), "REF_ID", in.get("REF_ID"), "EMP_CODE",
                         in.get("emp_code"), "ITEM_CODE", in.get("item_code"), "LOT_NO", in.get("lot_no"), "LOT_SL", in.get("lot_sl"),
                         "QUANTITY", in.get("quantity"), "FBK_TYPE", in.get("fbk_type"), "CUST_ACC", in.get("udf_str1"),

@@ -80,7 +80,7 @@ class Orders {
         // The network team leader of the IO's unit.
         b.soap("Get_IO_NETWORK_TL", in -> {
             Map<String, String> unit = b.first("io_network_teams", "UNIT_ID", in.get("UNIT_ID"));
-            return unit == null ? List.of() : List.of(exe(b, unit.get("EXECUTIVE_ID")));
+            return unit == null || exe(b, unit.get("EXECUTIVE_ID")).isEmpty() ? List.of() : List.of(exe(b, unit.get("EXECUTIVE_ID")));
         });
         // The engineer who serves the DP.
         b.soap("Get_DP_IO_EXECUTIVE", in -> {
@@ -180,6 +180,17 @@ class Orders {
                 return Start.answer("success", free ? "Available." : "Taken.", free);
             });
         }
+        // An order nobody holds yet is taken by the signed-in user.
+        if (!b.json.containsKey("order/assign-to-me")) {
+            b.json("order/assign-to-me", req -> {
+                Map<String, String> o = b.first("orders", "ORDER_ID", req.get("orderId")), user = Start.user(b, req);
+                if (user == null || o == null) {
+                    return Start.answer("failure", user == null ? "Session expired. Please login again." : "Order not found.", Map.of());
+                }
+                o.put("ASSIGNED_TO", Start.staff(b, user).get("STAFF_NAME"));
+                return Start.answer("success", "Assigned to " + o.get("ASSIGNED_TO") + ".", Map.of("orderId", o.get("ORDER_ID")));
+            });
+        }
         if (!b.json.containsKey("order/assign-to-group")) {
             b.json("order/assign-to-group", req -> {
                 Map<String, String> o = b.first("orders", "ORDER_ID", req.get("orderId"));
@@ -194,6 +205,27 @@ class Orders {
         Backend.Json subtypes = b.json.get("plan/subtypes");
         b.json("plan/subtypes", req -> req.get("technologyType").isEmpty() && subtypes != null ? subtypes.call(req)
                 : Start.answer("success", "Technology types.", Map.of("technologyType", b.table("order_technology_types"))));
+
+        // ---- field steps (cabler, splicer, engineer)
+        // The passive network leaf of a geo group, which a connection's user is attached to.
+        b.soap("Get_LEAF_DTL", in -> b.where("io_leafs", "GEO_GROUP", in.get("GeogroupId")));
+        b.soap("Get_Executive_Details", in -> {
+            Map<String, String> e = exe(b, in.get("ExecutiveId"));
+            return e.isEmpty() ? List.of() : List.of(e);
+        });
+
+        // The executives of the IO's unit who take its cabling, splicing or a transfer (EXE_TYPE; SalesOrders' table),
+        // with the columns both the update and the assignment screens read.
+        b.soap("Get_IO_ALLOCATE_EXECUTIVE", in -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> a : b.where("io_allocate_executives", "UNIT_ID", in.get("UNIT_ID"), "EXE_TYPE", in.get("EXE_TYPE"))) {
+                Map<String, String> e = exe(b, a.get("EXECUTIVE_ID"));
+                rows.add(Backend.row("EXECUTIVE_ID", a.get("EXECUTIVE_ID"), "EXECUTIVE_NAME", e.getOrDefault("EXECUTIVE_NAME", ""),
+                        "EMP_CODE", e.getOrDefault("EMP_CODE", ""), "EXECUTIVE_MSO_ID", e.getOrDefault("EXECUTIVE_MSO_ID", ""),
+                        "EXECUTIVE_NAME_EMP_CODE", e.getOrDefault("EXECUTIVE_NAME", "") + " - " + e.getOrDefault("EMP_CODE", ""), "TYPE", a.get("TYPE")));
+            }
+            return rows;
+        });
 
         // ---- network step: the estimate and where the IO goes next
         // An estimate up to the unit's limit is passed by the network team; a larger one needs the BTH's approval.
@@ -245,11 +277,12 @@ class Orders {
         });
 
         // ---- assignment and allocation (the lists and transfers are in SalesOrders)
-        // The teams an IO may be assigned to: every team of the executives.
+        // The teams an IO, a lead or a ticket may be assigned to: every team of the executives.
         b.soap("Get_Team", in -> {
             Map<String, Map<String, String>> teams = new LinkedHashMap<>();
             for (Map<String, String> e : b.table("executives")) {
-                teams.putIfAbsent(e.get("TEAM_ID"), Backend.row("TEAM_ID", e.get("TEAM_ID"), "TEAM_NAME", e.get("TEAM_NAME"), "MSO_ID", e.get("TEAM_MSO_ID")));
+                teams.putIfAbsent(e.get("TEAM_ID"), Backend.row("TEAM_ID", e.get("TEAM_ID"), "TEAM_NAME", e.get("TEAM_NAME"), "TEAM_CODE",
+                        e.get("TEAM_MSO_ID"), "MSO_ID", e.get("TEAM_MSO_ID")));
             }
             return new ArrayList<>(teams.values());
         });
@@ -257,6 +290,12 @@ class Orders {
         b.soap("Allocate_IO_Executive", in -> {
             String[] ioDp = in.get("IO_ID").split("\\|", -1);
             Map<String, String> io = b.first("ios", "IO_ID", ioDp[0]);
+            // Without a step it only records the cabler's or splicer's helper.
+            if (io != null && in.getOrDefault("IO_STEP", "").isEmpty()) {
+                String helper = in.getOrDefault("CABLER_HELPER", "").isEmpty() ? in.getOrDefault("SPLPICER_HELPER", "") : in.get("CABLER_HELPER");
+                update(b, io, in.get("UPDATED_BY"), "Helper " + exe(b, helper).getOrDefault("EXECUTIVE_NAME", helper), "HELPER_ID", helper);
+                return "Helper allocated success.";
+            }
             if (io == null || !io.get("IO_STEP").endsWith("IO_ALLOCATE")) {
                 return "IO can not be allocated.";
             }

@@ -304,8 +304,8 @@ class Tickets {
         // Resolving a DP outage resolves the open retail tickets of the customers on that DP.
         b.soap("ModifyDPOutageServiceRequestDtl", in -> {
             Map<String, String> t = b.first("tickets", "SRV_REQ_NUMBER", in.get("Service_Req_ID"), "KIND", "DPOUTAGE");
-            if (t == null) {
-                return "Ticket not found.";
+            if (t == null || b.first("ticket_statuses", "CODE", in.get("SRV_REQ_STATUS")) == null) {
+                return t == null ? "Ticket not found." : "Invalid ticket status.";
             }
             List<Map<String, String>> under = underDp(b, t);
             String resCat = id(b, "resolution_categories", in.get("RESOLUTION_CODE"));

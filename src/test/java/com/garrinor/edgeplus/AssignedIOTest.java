@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +95,16 @@ public class AssignedIOTest {
         assertEquals("104", backend.first("ios", "IO_ID", "5004").get("EXECUTIVE_ID"));
     }
 
+    /** The intent as another activity gets it on a device: its extras copied through a Parcel. */
+    static Intent parceled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
     /** Opens UpdateIOActivity for an IO of the list as its update card does, once its masters are loaded. */
     static UpdateIOActivity update(AssignedIOActivity list, String msoIO) throws Exception {
         row(list, msoIO).findViewById(R.id.updateIO).performClick();
@@ -103,8 +115,8 @@ public class AssignedIOTest {
         return update;
     }
 
-    @Test
-    public void networkStepEstimatesMaterialAndSendsTheIOToAllocation() throws Exception {
+    /** At the network step of IO5011: YES, the estimate made in EstimatedActivity (first item, the quantity), update. */
+    UpdateIOActivity networkEstimate(String quantity) throws Exception {
         UpdateIOActivity update = update(list, "IO5011");
         select(update.findViewById(R.id.yesnoFeasibilitySpn), 1);
         update.findViewById(R.id.updateIO).performClick();
@@ -112,23 +124,72 @@ public class AssignedIOTest {
 
         update.findViewById(R.id.estimatedCardView).performClick();
         Intent toEstimate = shadowOf(update).getNextStartedActivity();
-        EstimatedActivity estimated = Robolectric.buildActivity(EstimatedActivity.class, toEstimate).setup().get();
+        EstimatedActivity estimated = Robolectric.buildActivity(EstimatedActivity.class, parceled(toEstimate)).setup().get();
         android.widget.ListView rows = estimated.findViewById(R.id.estimatedListview);
-        StandIn.until(() -> rows.getAdapter() != null);
+        StandIn.until(() -> rows.getAdapter() != null && estimated.mainMaterialAutoCmpltText.getAdapter() != null);
         View first = rows.getAdapter().getView(0, null, rows);
-        ((android.widget.EditText) first.findViewById(R.id.enterQtyEdtText)).setText("40");
+        ((android.widget.EditText) first.findViewById(R.id.enterQtyEdtText)).setText(quantity);
         first.findViewById(R.id.addMaterialCard).performClick();
         confirm();
         estimated.findViewById(R.id.doneMaterialCard).performClick();
-        shadowOf(update).receiveResult(toEstimate, android.app.Activity.RESULT_OK, shadowOf(estimated).getResultIntent());
-        System.out.println("DBG2 [" + toEstimate.getStringExtra("technology_type") + "] " + rows.getAdapter().getCount() + " " + ShadowToast.getTextOfLatestToast() + " " + estimated.selectedList.size() + " " + update.selectedmList.size() + " " + ViewIOTest.dialogs());
-
+        shadowOf(update).receiveResult(toEstimate, android.app.Activity.RESULT_OK, parceled(shadowOf(estimated).getResultIntent()));
         update.findViewById(R.id.updateIO).performClick();
         confirm();
-        try { StandIn.until(() -> LoginActivityTest.dialogText().contains("updated successfully")); }
-        catch (AssertionError e) { System.out.println("DBG " + ViewIOTest.dialogs() + " | " + ShadowToast.getTextOfLatestToast() + " | " + backend.first("ios", "IO_ID", "5011") + " | " + backend.table("app_log")); throw e; }
+        return update;
+    }
+
+    @Test
+    public void networkStepEstimatesMaterialAndSendsTheIOToAllocation() throws Exception {
+        networkEstimate("40");
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("updated successfully"));
         assertEquals("NETWORK_IO_ALLOCATE 104", backend.first("ios", "IO_ID", "5011").get("IO_STEP") + " " + backend.first("ios", "IO_ID", "5011").get("EXECUTIVE_ID"));
         assertEquals("40", backend.first("io_estimated_materials", "IO_ID", "5011").get("QUANTITY"));
+    }
+
+    @Test
+    public void estimateOverTheLimitGoesToTheBTH() throws Exception {
+        networkEstimate("500");
+        StandIn.until(() -> "BTH_APPROVAL".equals(backend.first("ios", "IO_ID", "5011").get("IO_STEP")));
+        assertEquals("103", backend.first("ios", "IO_ID", "5011").get("EXECUTIVE_ID"));
+    }
+
+    @Test
+    public void cablerBooksMaterialAndForwardsTheIOToTheEngineer() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            UpdateIOActivity update = update(list, "IO5002");
+            Spinner type = update.findViewById(R.id.materialTypeSpn), item = update.findViewById(R.id.erpMaterialSpinner);
+            StandIn.until(() -> update.userleafCode.getText().length() > 0 && update.lcoAutoCmplt.getText().length() > 0
+                    && update.helperAutoCompleteText.getAdapter() != null
+                    && type.getAdapter() != null && item.getAdapter() != null && !update.engID.isEmpty());
+            assertEquals("UPDATE & \nMOVE ENGINEER", ViewIOTest.text(update, R.id.updateIOWithForward));
+            AssignLeadTest.pickFirst(update.helperAutoCompleteText);
+            select(type, 2);
+            select(item, 2);
+            android.widget.ListView lots = update.findViewById(R.id.erpMaterilListview);
+            StandIn.until(() -> lots.getAdapter() != null);
+            ((android.widget.CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
+            android.app.Dialog add = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) add.findViewById(R.id.qua_edt)).setText("20");
+            add.findViewById(R.id.btn).performClick();
+            update.findViewById(R.id.updateIOWithForward).performClick();
+            confirm();
+            StandIn.until(() -> ViewIOTest.dialogs().contains("Feedback saved."));
+            Map<String, String> io = backend.first("ios", "IO_ID", "5002");
+            assertEquals("ENGINEER 104 102", io.get("IO_STEP") + " " + io.get("EXECUTIVE_ID") + " " + io.get("HELPER_ID"));
+            assertEquals("20", backend.first("erp_feedbacks", "ITEM_CODE", "2000000102").get("QUANTITY"));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
+    public void renewalTransferOpensTheTopUpOfTheRenewUser() throws Exception {
+        row(list, "IO5006").findViewById(R.id.topUp).performClick();
+        confirm();
+        TopupActivity topup = Robolectric.buildActivity(TopupActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        StandIn.until(() -> CustomerSearchTest.shown(topup, R.id.renewTextView) && !topup.unit_id.isEmpty());
+        assertEquals("kiran.patel 5006", topup.exUserID + " " + topup.ioID);
     }
 
     @Test

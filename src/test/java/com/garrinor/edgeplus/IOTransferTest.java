@@ -46,7 +46,7 @@ public class IOTransferTest {
     /** Picks the renewal transfer, its first reason and the customer's user id, and sends it. */
     void renewalTo(String username) throws Exception {
         choose(transfer.ioTransferTypeSpn, 1);
-        StandIn.until(() -> transfer.ioTransferReasonSpn.getAdapter() != null);
+        StandIn.until(() -> transfer.ioTransferReasonSpn.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
         choose(transfer.ioTransferReasonSpn, 1);
         assertEquals("1 11", transfer.transferTypeID + " " + transfer.transferReasonID);
         transfer.exUsername.setText(username);
@@ -69,7 +69,7 @@ public class IOTransferTest {
     @Test
     public void salesTransferredIOIsCancelled() throws Exception {
         choose(transfer.ioTransferTypeSpn, 2);
-        StandIn.until(() -> transfer.ioTransferReasonSpn.getAdapter() != null);
+        StandIn.until(() -> transfer.ioTransferReasonSpn.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
         choose(transfer.ioTransferReasonSpn, 1);
         transfer.ioTransferText.performClick();
         AssignedIOTest.confirm();

@@ -36,19 +36,19 @@ public class InstallationOrderTest {
         ViewIOTest.signIn();
         raise = Robolectric.buildActivity(InstallationOrderActivity.class, new Intent().putExtra("title", "Installation Order")).setup().get();
         Spinner status = raise.findViewById(R.id.statusSpinner);
-        StandIn.until(() -> status.getAdapter() != null);
+        NewInstallationOrderTest.until(raise, () -> status.getAdapter() != null);
         ((EditText) raise.findViewById(R.id.install_order_id)).setText("IO5009");
         raise.findViewById(R.id.inst_searchbtn).performClick();
         ListView list = raise.findViewById(R.id.inst_listview);
-        StandIn.until(() -> list.getAdapter() != null);
+        NewInstallationOrderTest.until(raise, () -> list.getAdapter() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
         Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), technology = raise.findViewById(R.id.technlgtyp_spinner);
-        StandIn.until(() -> feasibility.getAdapter() != null && technology.getAdapter() != null);
+        NewInstallationOrderTest.until(raise, () -> feasibility.getAdapter() != null && technology.getAdapter() != null);
         AssignedIOTest.select(feasibility, 1);
         Spinner reason = raise.findViewById(R.id.statusreasonSpinner), type = raise.findViewById(R.id.selectTyp_spn);
-        StandIn.until(() -> reason.getAdapter() != null);
+        NewInstallationOrderTest.until(raise, () -> reason.getAdapter() != null && reason.getAdapter().getCount() == 3); // "Select" and the answer's two reasons
         AssignedIOTest.select(reason, 1);
-        StandIn.until(() -> type.getAdapter() != null && ((Spinner) raise.findViewById(R.id.statusSpinner_inst)).getAdapter() != null);
+        NewInstallationOrderTest.until(raise, () -> type.getAdapter() != null && ((Spinner) raise.findViewById(R.id.statusSpinner_inst)).getAdapter() != null);
         AssignedIOTest.select(type, 1);
     }
 
@@ -60,11 +60,11 @@ public class InstallationOrderTest {
     /** Picks the ERP item at a position, ticks its first lot and puts the quantity in the cart. */
     Dialog addMaterial(int item, String quantity) throws Exception {
         Spinner items = raise.findViewById(R.id.materialSpinner);
-        StandIn.until(() -> items.getAdapter() != null);
+        NewInstallationOrderTest.until(raise, () -> items.getAdapter() != null);
         ListView lots = raise.findViewById(R.id.material_listview);
         lots.setAdapter(null);
         AssignedIOTest.select(items, item);
-        StandIn.until(() -> lots.getAdapter() != null);
+        NewInstallationOrderTest.until(raise, () -> lots.getAdapter() != null);
         ((CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.qua_edt)).setText(quantity);
@@ -80,7 +80,7 @@ public class InstallationOrderTest {
         assertEquals("2", ((TextView) raise.findViewById(R.id.count_text2)).getText().toString());
         raise.findViewById(R.id.updateBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.until(() -> backend.table("erp_feedbacks").size() == 2 && ViewIOTest.dialogs().contains("Feedback saved."));
+        NewInstallationOrderTest.until(raise, () -> backend.table("erp_feedbacks").size() == 2 && ViewIOTest.dialogs().contains("Feedback saved."));
 
         assertNotNull(backend.first("ios", "MSO_IO", "IO5009"));
         assertEquals("0", backend.first("erp_stock", "LOT_SL", "SN10011").get("QUANTITY"));

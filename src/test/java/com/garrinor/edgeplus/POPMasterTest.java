@@ -73,19 +73,24 @@ public class POPMasterTest {
 
     /** Opens a field's list through its frame and taps the entry shown as text. */
     static void pick(AutoCompleteTextView field, String text) throws Exception {
-        StandIn.until(() -> field.getAdapter() != null);
+        StandIn.until(() -> indexOf(field.getAdapter(), text) >= 0);
         ListAdapter adapter = field.getAdapter();
-        int at = -1;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            at = text.equals(item instanceof Map ? ((Map<?, ?>) item).get("name") : item.toString()) ? i : at;
-        }
+        int at = indexOf(adapter, text);
         ((android.view.View) field.getParent()).performClick();
         ListView list = new ListView(field.getContext());
         list.setAdapter(adapter);
         field.getOnItemClickListener().onItemClick(list, null, at, at);
         field.dismissDropDown();
         ShadowLooper.idleMainLooper();
+    }
+
+    static int indexOf(ListAdapter adapter, String text) {
+        int at = -1;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            at = text.equals(item instanceof Map ? ((Map<?, ?>) item).get("name") : item.toString()) ? i : at;
+        }
+        return at;
     }
 
     /** The message of the latest message dialog, once it shows; its OK (or YES) pressed. */

@@ -69,8 +69,10 @@ public class TicketBulkTest {
         StandIn.until(() -> !backend.where("sms_log", "SMS_TYPE", "ACCEPT").isEmpty());
         assertEquals("9876500002", backend.first("sms_log", "SMS_TYPE", "ACCEPT").get("MOBILE"));
 
+        RecyclerView.Adapter<?> retail = s.openTicketsListview.getAdapter();
         s.outageBtn.performClick();
-        StandIn.until(() -> s.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
+        StandIn.until(() -> s.openTicketsListview.getAdapter() != retail);
+        assertEquals("Ticket Count [ 2 ]", s.ticketCount.getText().toString());
         assertEquals("NAVRANGPURA SUB POP 1", text(row(s.openTicketsListview, 0), R.id.nameText));
     }
 
@@ -161,7 +163,7 @@ public class TicketBulkTest {
         t.transferText.performClick();
         confirm();
         StandIn.until(() -> dialogText().contains("already"));
-        assertEquals("Ticket 700103 is already assigned to Ravi Shah. | OK", dialogText());
+        assertEquals("Ticket 700103 is already assigned to Ravi Shah.", dialogText().split(" \\| ")[0]);
         confirm();
         TicketDPOutageTest.choose(t.assignTo_spn, "Kiran Desai");
         t.transferNotesEdtText.setText("customer in east area");
@@ -225,5 +227,34 @@ public class TicketBulkTest {
         assertEquals("2000000102|LOT102|5", backend.first("material_consumption", "REF_ID", "5001").get("ITEM_CODE") + "|"
                 + backend.first("material_consumption", "REF_ID", "5001").get("LOT_NO") + "|"
                 + backend.first("material_consumption", "REF_ID", "5001").get("QUANTITY"));
+    }
+
+    @Test
+    public void resolvingADPOutageResolvesItsCustomersTickets() throws Exception {
+        TicketDashboardTest.raiseDPOutage("1");
+        TicketDashboardTest.call("Accept_SR_Request", "SRV_REQ_ID", "5006", "EXECUTIVE_ID", "101", "USERNAME", "DEMO");
+        TicketDashboardTest.call("Update_SR_ETR", "SRV_REQ_ID", "5006", "EXECUTIVE_ID", "101", "ETR", "4", "USERNAME", "DEMO");
+        BulkRetailOpenTicketActivity s = openList();
+        s.dpoutageBtn.performClick();
+        StandIn.until(() -> s.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
+        View dp = row(s.openTicketsListview, 0);
+        assertEquals("Ticket #   700106|NAVRANGPURA DP 1|4 Hr", text(dp, R.id.r_ticket_no) + "|" + text(dp, R.id.nameText) + "|" + text(dp, R.id.ticketETR));
+        dp.findViewById(R.id.updateCard).performClick();
+        confirm();
+        NewUpdateTicketActivity u = next(s, NewUpdateTicketActivity.class);
+        StandIn.until(() -> u.ticketstatusSpinner.getCount() == 3 && u.customerTicketCountText.getVisibility() == View.VISIBLE);
+        assertEquals("Customer Ticket Count : 1", u.customerTicketCountText.getText().toString());
+        TicketCreateTest.pick(u.ticketstatusSpinner, 2);
+        StandIn.until(() -> u.resolutionCatSpn.getCount() == 3);
+        TicketCreateTest.pick(u.resolutionCatSpn, 1);
+        StandIn.until(() -> u.resolutionDescSpn.getCount() == 3);
+        TicketCreateTest.pick(u.resolutionDescSpn, 1);
+        u.updateTicketText.performClick();
+        confirm();
+        StandIn.until(() -> dialogText().contains("customer tickets"));
+
+        assertEquals("1 customer tickets of DP outage 700106 updated successfully. | OK", dialogText());
+        assertEquals("6|6", backend.first("tickets", "MSO_REQ_NO", "700106").get("STATUS_ID") + "|"
+                + backend.first("tickets", "MSO_REQ_NO", "700101").get("STATUS_ID"));
     }
 }

@@ -108,6 +108,13 @@ public class TicketCreateTest {
         Map<String, String> t = backend.first("tickets", "MSO_REQ_NO", "700106");
         assertEquals("ACC1001|38|382|4|NO INTERNET SINCE EVENING", t.get("CUSTOMER_NBR") + "|" + t.get("CATEGORY_ID") + "|"
                 + t.get("NATURE_ID") + "|" + t.get("STATUS_ID") + "|" + t.get("SUMMARY"));
+
+        SearchTicketActivity search = open(SearchTicketActivity.class, "Search Ticket");
+        StandIn.until(() -> search.ticketStatus.getCount() == 3);
+        search.ticketNo.setText("700106");
+        search.search.performClick();
+        StandIn.until(() -> search.ticketListview.getAdapter() != null);
+        assertEquals(1, search.ticketListview.getCount());
     }
 
     @Test

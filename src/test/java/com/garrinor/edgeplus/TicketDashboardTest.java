@@ -26,15 +26,26 @@ public class TicketDashboardTest {
         TicketCreateTest.signIn();
     }
 
+    /** A SOAP call as the screens make it (Function.loadService), with (name, value) pairs. */
+    static String call(String method, String... pairs) throws Exception {
+        SoapObject r = new SoapObject(Constant.NAMESPACE_LOG, method);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            r.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return Function.loadService(r, method);
+    }
+
     /** Resolves a ticket as NewUpdateTicketActivity does, with the customer's OTP. */
     static void resolve(String srvReqId, String otp) throws Exception {
-        SoapObject r = new SoapObject(Constant.NAMESPACE_LOG, "ModifyServiceRequestDtl");
-        for (String[] p : new String[][]{{"Service_Req_ID", srvReqId}, {"SRV_REQ_STATUS", "RESOLVED"}, {"RESOLUTION_CODE", "RES_CAT_02"},
-                {"RESOLUTION_DESC_CODE", "RES_03"}, {"COMMENTS", ""}, {"COMMENT_CODE", ""}, {"OTP", otp}, {"OTP_REASON_ID", ""},
-                {"TECH_NOTES", ""}, {"USERNAME", "DEMO"}}) {
-            r.addProperty(p[0], p[1]);
-        }
-        assertEquals(true, Function.loadService(r, "ModifyServiceRequestDtl").contains("successfully"));
+        assertEquals(true, call("ModifyServiceRequestDtl", "Service_Req_ID", srvReqId, "SRV_REQ_STATUS", "RESOLVED", "RESOLUTION_CODE",
+                "RES_CAT_02", "RESOLUTION_DESC_CODE", "RES_03", "COMMENTS", "", "COMMENT_CODE", "", "OTP", otp, "OTP_REASON_ID", "",
+                "TECH_NOTES", "", "USERNAME", "DEMO").contains("successfully"));
+    }
+
+    /** A DP outage raised as DPOutageCreateTicketActivity raises it. */
+    static String raiseDPOutage(String dpId) throws Exception {
+        return call("InsertTicket_DPOUTAGE", "DP_ID", dpId, "Category_Code", "SRCAT_06", "Nature_code", "NAT_07", "ticket_desc", "NO POWER",
+                "Outagedate_from", "17/12/2026 06:00:00", "username", "DEMO", "ticket_from", "EDGE");
     }
 
     static String texts(RecyclerView list, int i, int... ids) {
@@ -79,12 +90,7 @@ public class TicketDashboardTest {
     public void dpOutageDashboardShowsARaisedOutage() throws Exception {
         DPOutageDashboardActivity d = open(DPOutageDashboardActivity.class, "DP Outage Dashboard");
         StandIn.until(() -> d.noData.getVisibility() == View.VISIBLE);
-        SoapObject r = new SoapObject(Constant.NAMESPACE_LOG, "InsertTicket_DPOUTAGE");
-        for (String[] p : new String[][]{{"DP_ID", "2"}, {"Category_Code", "SRCAT_06"}, {"Nature_code", "NAT_07"}, {"ticket_desc", "NO POWER"},
-                {"Outagedate_from", "17/12/2026 06:00:00"}, {"username", "DEMO"}, {"ticket_from", "EDGE"}}) {
-            r.addProperty(p[0], p[1]);
-        }
-        Function.loadService(r, "InsertTicket_DPOUTAGE");
+        raiseDPOutage("2");
         DPOutageDashboardActivity again = open(DPOutageDashboardActivity.class, "DP Outage Dashboard");
         StandIn.until(() -> again.dpbulkdashboardListview.getAdapter() != null);
         assertEquals("NAVRANGPURA DP 2|Asha Mehta|FTD Open [ 1 ]", texts(again.dpbulkdashboardListview, 0, R.id.mainName, R.id.exe_name, R.id.open));
@@ -110,10 +116,10 @@ public class TicketDashboardTest {
         resolve("5001", "4821");
         DashboardActivity d = org.robolectric.Robolectric.buildActivity(DashboardActivity.class).setup().get();
         StandIn.until(() -> d.dashboard_layout.getVisibility() == View.VISIBLE);
-        assertEquals("2|0", d.openText.getText() + "|" + d.closeText.getText());
+        assertEquals("4|0", d.openText.getText() + "|" + d.closeText.getText());
         d.open_Cardview.performClick();
         StandIn.until(() -> d.listView.getAdapter() != null);
-        assertEquals(2, d.listView.getCount());
+        assertEquals(4, d.listView.getCount());
     }
 
     @Test

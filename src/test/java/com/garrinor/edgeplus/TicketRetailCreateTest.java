@@ -63,7 +63,7 @@ public class TicketRetailCreateTest {
         StandIn.until(() -> s.retailTicketCategorySpn.getCount() == 4 && s.assignToText.length() > 0);
         assertEquals("Asha Mehta|North Field Team", s.assignToText.getText() + "|" + s.teamNameText.getText());
         pick(s.retailTicketCategorySpn, 2);
-        StandIn.until(() -> s.retailTicketNatureSpn.getCount() == 2);
+        StandIn.until(() -> s.retailTicketNatureSpn.getCount() == 3);
         pick(s.retailTicketNatureSpn, 1);
         pick(s.retailTicketPrioritySpn, 2);
         pick(s.retailTicketSourceSpn, 3);

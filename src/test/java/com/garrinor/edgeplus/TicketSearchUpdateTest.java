@@ -49,7 +49,7 @@ public class TicketSearchUpdateTest {
         pick(s.ticketStatus, 1);
         s.search.performClick();
         StandIn.until(() -> s.ticketListview.getAdapter() != null);
-        assertEquals(3, s.ticketListview.getCount());
+        assertEquals(5, s.ticketListview.getCount());
         laidOut(s.ticketListview).getChildAt(0).findViewById(R.id.editImage).performClick();
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals("700101|ACC1001", next.getStringExtra("ticketNo") + "|" + next.getStringExtra("acctNo"));

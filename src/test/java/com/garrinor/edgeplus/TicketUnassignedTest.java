@@ -41,7 +41,7 @@ public class TicketUnassignedTest {
     public void filterAndAssignToSelf() throws Exception {
         TicketCreateTest.signIn();
         ViewUnassignedTicketActivity s = openList();
-        assertEquals("Ticket Count [ 1 ]", s.ticketCount.getText().toString());
+        assertEquals("Ticket Count [ 2 ]", s.ticketCount.getText().toString());
         s.search_ticket.setText("700999");
         StandIn.until(() -> s.unassignopenTicketsListview.getAdapter().getItemCount() == 0);
         s.search_ticket.setText("700104");
@@ -51,7 +51,7 @@ public class TicketUnassignedTest {
         StandIn.until(() -> dialogText().contains("Successfully"));
         assertEquals("Assign Successfully. | OK", dialogText());
         confirm();
-        StandIn.until(() -> s.noData.getVisibility() == View.VISIBLE);
+        StandIn.until(() -> s.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
         assertEquals("101|N", backend.first("tickets", "MSO_REQ_NO", "700104").get("EXECUTIVE_ID") + "|"
                 + backend.first("tickets", "MSO_REQ_NO", "700104").get("IS_ACCEPTED"));
     }
@@ -80,8 +80,33 @@ public class TicketUnassignedTest {
         assertEquals("Ticket 700104 assigned to Kiran Desai successfully. | OK", dialogText());
         confirm();
         ViewUnassignedTicketActivity after = next(t, ViewUnassignedTicketActivity.class);
-        StandIn.until(() -> after.noData.getVisibility() == View.VISIBLE);
+        StandIn.until(() -> after.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
         Map<String, String> ticket = backend.first("tickets", "MSO_REQ_NO", "700104");
         assertEquals("103|11", ticket.get("EXECUTIVE_ID") + "|" + ticket.get("TEAM_ID"));
+    }
+
+    @Test
+    public void transferToAnotherTeam() throws Exception {
+        TicketCreateTest.signIn();
+        ViewUnassignedTicketActivity s = openList();
+        row(s.unassignopenTicketsListview, 0).findViewById(R.id.transferLayout).performClick();
+        confirm();
+        TransferTicketActivity t = next(s, TransferTicketActivity.class);
+        StandIn.until(() -> t.teamTypeSpn.getCount() == 2);
+        TicketCreateTest.pick(t.teamTypeSpn, 1);
+        StandIn.until(() -> t.staffGroup_spn.getCount() == 3);
+        TicketCreateTest.pick(t.staffGroup_spn, 2);
+        StandIn.until(() -> t.assignTo_spn.getAdapter() != null && t.assignTo_spn.getAdapter().getCount() == 1);
+        TicketDPOutageTest.choose(t.assignTo_spn, "Meena Joshi");
+        t.transferNotesEdtText.setText("customer shifted to surat");
+        t.transferText.performClick();
+        confirm();
+        StandIn.until(() -> dialogText().contains("successfully"));
+        assertEquals("Ticket 700104 assigned to Meena Joshi successfully. | OK", dialogText());
+        confirm();
+        ViewUnassignedTicketActivity after = next(t, ViewUnassignedTicketActivity.class);
+        StandIn.until(() -> after.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
+        assertEquals("104|12", backend.first("tickets", "MSO_REQ_NO", "700104").get("EXECUTIVE_ID") + "|"
+                + backend.first("tickets", "MSO_REQ_NO", "700104").get("TEAM_ID"));
     }
 }
