@@ -367,6 +367,20 @@ class Customers {
             }
             return Start.answer("success", "Shifting order " + o.get("ACTIVITY_NO") + " updated successfully.", Map.of());
         });
+        // The geo group (io_leafs' GEO_GROUP) of an order's geo code, for the network point picker.
+        b.json("geo-group/view", req -> {
+            Map<String, String> g = b.first("geo_codes", "GEO_CODE", req.get("id"));
+            return g == null ? fail("Geo group not found.") : Start.answer("success", "Geo group.", Map.of("geogrpid", g.get("GEO_GROUP")));
+        });
+        // The notes added to an order (order/add-notes), oldest first.
+        b.json("order/notes", req -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, String> n : b.where("order_notes", "ORDER_ID", req.get("orderId"))) {
+                rows.add(Map.of("id", n.get("LOG_ID"), "notes", n.get("NOTES"), "lastModifiedBy", n.getOrDefault("CREATED_BY", ""),
+                        "lastModifiedDate", String.valueOf(LocalDateTime.parse(n.get("LOG_TIME")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())));
+            }
+            return Start.answer("success", "Notes.", rows);
+        });
         b.soap("INSERT_SHIFTING_DETAILS", in -> {
             Map<String, String> c = b.first("customers", "CUST_ACC", in.get("cust_acct"), "USERNAME", in.get("username"));
             if (c == null) {
@@ -444,7 +458,7 @@ class Customers {
             reasons.add(Backend.row("moduleId", "32", "statusId", r.get("STATUS_ID"), "reasonId", r.get("REASON_ID"), "reason", r.get("REASON"),
                     "reasonAlias", r.get("ALIAS"), "level", r.get("LEVEL"), "visibilityFlag", "0", "reasonIdentity", r.get("ALIAS")));
         }
-        v.put("orderVO", new LinkedHashMap<>(Map.of("assignedToGroup", Map.of("id", o.get("TEAM_ID"), "name", Tickets.team(b, o.get("TEAM_ID"))),
+        v.put("orderVO", new LinkedHashMap<>(Map.of("orderId", o.get("ACTIVITY_NO"), "assignedToGroup", Map.of("id", o.get("TEAM_ID"), "name", Tickets.team(b, o.get("TEAM_ID"))),
                 "reason", Map.of("id", reason.get("REASON_ID"), "name", reason.get("REASON")), "currentAssignmentLevel", o.get("LEVEL"),
                 "workflowReasonList", reasons)));
         return v;

@@ -497,8 +497,10 @@ class Orders {
         b.json("order/partners", req -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, String> p : b.where("partners", "GEO_CODE", req.get("id"))) {
+                Map<String, String> c = b.first("customers", "LCO", p.get("partnerName")); // the organization of the LCO's customers
                 list.add(Map.of("partnerAccountNumber", p.get("partnerAccountNumber"), "partnerName", p.get("partnerName"),
-                        "partnerCode", p.get("partnerCode"), "id", p.get("partnerAccountNumber"), "name", p.get("partnerName")));
+                        "partnerCode", p.get("partnerCode"), "id", p.get("partnerAccountNumber"), "name", p.get("partnerName"),
+                        "organizationId", c == null ? "" : c.get("ORG_ID"), "partnerType", "LCO"));
             }
             return Start.answer("success", "Partners.", list);
         });

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.stream.Stream;
 
 import backend.Backend;
 
@@ -100,7 +101,8 @@ public class AssignLeadTest {
         tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
 
         UpdateLeadActivity form = next(list, UpdateLeadActivity.class);
-        StandIn.until(() -> form.leadstatusSpinner.getAdapter() != null);
+        StandIn.until(() -> Stream.of(form.lead_title, form.lead_source_spn, form.lead_Category_spn, form.lead_priority_spn,
+                form.lead_planSpeed_spn, form.lead_plan_validity, form.leadstatusSpinner).allMatch(s -> s.getAdapter() != null));
         assertEquals("Mr|NIKHIL|WALK IN|HOME|HIGH|100 Mbps|3 Months|OPEN|NAVRANGPURA", selected(form.lead_title) + "|"
                 + form.lead_first_name.getText() + "|" + selected(form.lead_source_spn) + "|" + selected(form.lead_Category_spn) + "|"
                 + selected(form.lead_priority_spn) + "|" + selected(form.lead_planSpeed_spn) + "|" + selected(form.lead_plan_validity)

@@ -45,7 +45,7 @@ public class CustomerMacSmsTest {
         find(m, R.id.searchAccount, "ACC1001", R.id.macSearchBtn);
         StandIn.until(() -> shown(m, R.id.resultLayout) && shown(m, R.id.MACList));
         ListView macs = m.findViewById(R.id.MACList);
-        assertEquals("SI1001 kiran.patel 29/04/2027 2 A4:2B:B0:11:22:34", text(m, R.id.siNo) + " " + text(m, R.id.userName) + " "
+        assertEquals("SI1001 kiran.patel 29/04/2099 2 A4:2B:B0:11:22:34", text(m, R.id.siNo) + " " + text(m, R.id.userName) + " "
                 + text(m, R.id.expireDate) + " " + macs.getAdapter().getCount() + " " + macs.getAdapter().getItem(1));
         m.findViewById(R.id.resetMAC).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -75,8 +75,8 @@ public class CustomerMacSmsTest {
         RenewViaSMSActivity r = open(RenewViaSMSActivity.class, "Renew Via SMS");
         String[][] cases = {{"" + R.id.renewsms_custnbr, "ACC1002", "Meera Shah | Plan: HOME 50 GB 30 DAYS | Status: Deactivated | Expiry: 29/11/2026",
                 "******0002", "Dear Meera Shah, your plan HOME 50 GB 30 DAYS expired on 29/11/2026. Renew now to stay connected."},
-                {"" + R.id.renewsms_userid, "kiran.patel", "Kiran Patel | Plan: HOME UNLIMITED 100 MBPS 180 DAYS | Status: Active | Expiry: 29/04/2027",
-                        "******0001", "Dear Kiran Patel, your plan HOME UNLIMITED 100 MBPS 180 DAYS expires on 29/04/2027. Renew now to stay connected."}};
+                {"" + R.id.renewsms_userid, "kiran.patel", "Kiran Patel | Plan: HOME UNLIMITED 100 MBPS 180 DAYS | Status: Active | Expiry: 29/04/2099",
+                        "******0001", "Dear Kiran Patel, your plan HOME UNLIMITED 100 MBPS 180 DAYS expires on 29/04/2099. Renew now to stay connected."}};
         for (String[] c : cases) {
             r.findViewById(R.id.renewsms_cancelBtn).performClick();
             find(r, Integer.parseInt(c[0]), c[1], R.id.renewsms_searchBtn);

@@ -65,7 +65,7 @@ public class CustomerSearchTest {
         search(R.id.useridEdttxt, "kiran.patel");
         StandIn.until(() -> shown(s, R.id.POP_cardview) && shown(s, R.id.gst_cardView) && shown(s, R.id.inventory_cardView)
                 && text(s, R.id.branchname).length() > 0 && shown(s, R.id.shifting_cardview));
-        assertEquals("Kiran Patel | ACC1001 | 9825000001 | HOME UNLIMITED 100 MBPS 180 DAYS | 01/11/2026 - 29/04/2027 | Active | 0.00 Dr",
+        assertEquals("Kiran Patel | ACC1001 | 9825000001 | HOME UNLIMITED 100 MBPS 180 DAYS | 01/11/2026 - 29/04/2099 | Active | 0.00 Dr",
                 text(s, R.id.custmr_name) + " | " + text(s, R.id.customernumber) + " | " + text(s, R.id.MobileNo) + " | "
                         + text(s, R.id.planName) + " | " + text(s, R.id.startdate) + " - " + text(s, R.id.enddate) + " | "
                         + text(s, R.id.status) + " | " + text(s, R.id.Rupee));

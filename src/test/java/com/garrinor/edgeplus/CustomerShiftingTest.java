@@ -18,10 +18,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerShiftingTest {
     ShiftingOrderActivity s;
+    backend.Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        backend = StandIn.start();
         CustomerSearchTest.signIn();
         s = open(ShiftingOrderActivity.class, "Shifting Order");
         Spinner topic = s.findViewById(R.id.spinnerTopic);

@@ -135,8 +135,12 @@ public class POPMasterTest {
                 row.get("UNIT_NAME"), row.get("DISTRICT_ID"), row.get("CITY_ID"), row.get("LATITUDE"), row.get("STATUS")));
 
         pop.addEditGroup.check(R.id.update);
+        // GetPOP tells a list from a POP to edit by POP_ID when its answer arrives: the lists the
+        // save and the switch asked for must be in before a pick.
+        DPMasterTest.settle();
         pick(pop.pops, "SATELLITE POP");
-        StandIn.until(() -> pop.city.length() > 0);
+        StandIn.until(() -> pop.city.length() > 0 && pop.unit.length() > 0 && pop.district.length() > 0);
+        DPMasterTest.settle();
         assertEquals("GUJARAT/AHMEDABAD WEST/SATELLITE/AHMEDABAD", pop.state.getText() + "/" + pop.techBranch.getText()
                 + "/" + pop.unit.getText() + "/" + pop.district.getText());
         pop.address.setText("5 ASHRAM ROAD");

@@ -164,15 +164,15 @@ public class TopupRenewalTest {
         t.findViewById(R.id.renewTextView).performClick();
         StandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         RenewChangeActivity tabs = Robolectric.buildActivity(RenewChangeActivity.class, started()).setup().get();
-        assertEquals("30/04/2027 true", tabs.getIntent().getStringExtra("Ex_Date") + " " + tabs.getIntent().getStringExtra("isadvance"));
+        assertEquals("30/04/2099 true", tabs.getIntent().getStringExtra("Ex_Date") + " " + tabs.getIntent().getStringExtra("isadvance"));
         Activity unlimited = Robolectric.buildActivity(UnlimitedActivity.class, tab(tabs, "UNLIMITED")).setup().get();
         payCash(pick(unlimited, R.id.listview, "HOME UNLIMITED 50 MBPS 30 DAYS"), "MR2002");
-        assertEquals("Advance renewal booked successfully. HOME UNLIMITED 50 MBPS 30 DAYS starts on 30/04/2027.", shadowOf(alert()).getTitle().toString());
+        assertEquals("Advance renewal booked successfully. HOME UNLIMITED 50 MBPS 30 DAYS starts on 30/04/2099.", shadowOf(alert()).getTitle().toString());
 
         SearchActivity search = CustomerSearchTest.open(SearchActivity.class, "Customer Search");
         search.findViewById(R.id.searchBtn).performClick();
         StandIn.until(() -> shown(search, R.id.FUTURE_cardview));
-        assertEquals("HOME UNLIMITED 50 MBPS 30 DAYS 30/04/2027", text(search, R.id.future_pckge_name) + " " + text(search, R.id.future_event_date));
+        assertEquals("HOME UNLIMITED 50 MBPS 30 DAYS 30/04/2099", text(search, R.id.future_pckge_name) + " " + text(search, R.id.future_event_date));
 
         TopupActivity again = find("ACC1001");
         assertEquals("HOME UNLIMITED 100 MBPS 180 DAYS", text(again, R.id.plnname));
