@@ -31,7 +31,7 @@ public class AssignedIOTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        ViewIOTest.signIn();
+        StandIn.signIn();
         list = open();
     }
 

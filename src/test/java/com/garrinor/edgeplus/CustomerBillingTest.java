@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-import static com.garrinor.edgeplus.CustomerSearchTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.CustomerSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class CustomerBillingTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        CustomerSearchTest.signIn();
+        StandIn.signIn();
     }
 
     /** Picks a date in the field's date picker (month 1-12). */

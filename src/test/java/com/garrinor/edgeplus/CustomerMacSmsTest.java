@@ -16,7 +16,7 @@ import java.util.Map;
 import backend.Backend;
 
 import static com.garrinor.edgeplus.CustomerBillingTest.set;
-import static com.garrinor.edgeplus.CustomerSearchTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.CustomerSearchTest.shown;
 import static com.garrinor.edgeplus.CustomerSearchTest.text;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +31,7 @@ public class CustomerMacSmsTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        CustomerSearchTest.signIn();
+        StandIn.signIn();
     }
 
     static void find(Activity a, int field, String value, int button) {

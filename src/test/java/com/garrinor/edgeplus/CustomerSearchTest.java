@@ -1,19 +1,15 @@
 package com.garrinor.edgeplus;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garrinor.edgeplus.function.Globalclass;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,21 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class CustomerSearchTest {
     SearchActivity s;
 
-    /** Signed in as DEMO, as LoginActivity leaves the session. */
-    static Globalclass signIn() {
-        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
-        gc.setUserID("DEMO");
-        gc.setToken("tk-7f3a91c2-demo");
-        gc.setStaffName("Asha Mehta");
-        gc.setLoginExeID("101");
-        gc.setLogin(true);
-        return gc;
-    }
 
-    /** A menu screen opened as Bbmenubind opens it. */
-    static <T extends Activity> T open(Class<T> screen, String title) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", title)).setup().get();
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -50,8 +32,8 @@ public class CustomerSearchTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        signIn();
-        s = open(SearchActivity.class, "Customer Search");
+        StandIn.signIn();
+        s = StandIn.open(SearchActivity.class, "Customer Search");
     }
 
     void search(int field, String value) {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.garrinor.edgeplus.CustomerBillingTest.set;
-import static com.garrinor.edgeplus.CustomerSearchTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.CustomerSearchTest.shown;
 import static com.garrinor.edgeplus.CustomerSearchTest.text;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,7 @@ public class CustomerShiftingTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        CustomerSearchTest.signIn();
+        StandIn.signIn();
         s = open(ShiftingOrderActivity.class, "Shifting Order");
         Spinner topic = s.findViewById(R.id.spinnerTopic);
         StandIn.until(() -> topic.getAdapter() != null && s.listStatus.size() == 3);

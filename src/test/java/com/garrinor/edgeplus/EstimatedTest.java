@@ -28,7 +28,7 @@ public class EstimatedTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        ViewIOTest.signIn();
+        StandIn.signIn();
         AssignedIOActivity list = AssignedIOTest.open();
         AssignedIOTest.row(list, "IO5007").findViewById(R.id.updateIO).performClick();
         AssignedIOTest.confirm();

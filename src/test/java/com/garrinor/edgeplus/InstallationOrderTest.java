@@ -33,7 +33,7 @@ public class InstallationOrderTest {
     public void setUp() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         backend = StandIn.start();
-        ViewIOTest.signIn();
+        StandIn.signIn();
         raise = Robolectric.buildActivity(InstallationOrderActivity.class, new Intent().putExtra("title", "Installation Order")).setup().get();
         Spinner status = raise.findViewById(R.id.statusSpinner);
         NewInstallationOrderTest.until(raise, () -> status.getAdapter() != null);

@@ -55,7 +55,7 @@ public class MapNetworkTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        ViewIOTest.signIn();
+        StandIn.signIn();
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 

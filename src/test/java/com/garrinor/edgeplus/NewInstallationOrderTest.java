@@ -30,7 +30,7 @@ public class NewInstallationOrderTest {
     public void setUp() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         backend = StandIn.start();
-        ViewIOTest.signIn();
+        StandIn.signIn();
         raise = Robolectric.buildActivity(NewInstallationOrderActivity.class, new Intent().putExtra("title", "New Installation Order")).setup().get();
         Spinner status = raise.findViewById(R.id.statusSpinner);
         StandIn.until(() -> status.getAdapter() != null);

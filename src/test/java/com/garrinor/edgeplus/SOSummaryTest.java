@@ -36,7 +36,7 @@ public class SOSummaryTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        ViewIOTest.signIn();
+        StandIn.signIn();
         forSO = Robolectric.buildActivity(InstallationOrderForSOActivity.class, new Intent().putExtra("title", "IO For SO")).setup().get();
         RecyclerView rows = forSO.findViewById(R.id.io_soListview);
         StandIn.until(() -> rows.getAdapter() != null);

@@ -1,8 +1,14 @@
 package com.garrinor.edgeplus;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.garrinor.edgeplus.function.Globalclass;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -49,4 +55,27 @@ public final class StandIn {
             Thread.sleep(20);
         }
     }
+
+    /** Signed in as DEMO, the session as LoginActivity leaves it. */
+    public static Globalclass signIn() {
+        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
+        gc.setUserID("DEMO");
+        gc.setToken("tk-7f3a91c2-demo");
+        gc.setStaffName("Asha Mehta");
+        gc.setEmp_code("E1001");
+        gc.setLevel("1");
+        gc.setLoginExeID("101");
+        gc.setLoginMsoExeID("M101");
+        gc.setLoginTeamID("11");
+        gc.setLoginMsoTeamID("MT11");
+        gc.setAllowEdgePlus("Y");
+        gc.setLogin(true);
+        return gc;
+    }
+
+    /** A menu screen opened as Bbmenubind opens it. */
+    public static <T extends Activity> T open(Class<T> screen, String title) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", title)).setup().get();
+    }
+
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.confirm;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,7 @@ public class TicketBulkTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        TicketCreateTest.signIn();
+        StandIn.signIn();
     }
 
     /** The open tickets screen as the menu opens it, its first list loaded. */

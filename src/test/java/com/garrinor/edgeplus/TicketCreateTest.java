@@ -1,13 +1,10 @@
 package com.garrinor.edgeplus;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.garrinor.edgeplus.function.Globalclass;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,9 +12,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,26 +33,10 @@ public class TicketCreateTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        signIn();
+        StandIn.signIn();
     }
 
-    /** The session LoginActivity leaves for DEMO (executive 101, team leader). */
-    static Globalclass signIn() {
-        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
-        gc.setUserID("DEMO");
-        gc.setToken("tk-7f3a91c2-demo");
-        gc.setStaffName("Asha Mehta");
-        gc.setEmp_code("E1001");
-        gc.setLevel("1");
-        gc.setLoginExeID("101");
-        gc.setLogin(true);
-        return gc;
-    }
 
-    /** A menu screen opened as Bbmenubind opens it. */
-    static <T extends Activity> T open(Class<T> screen, String title) {
-        return Robolectric.buildActivity(screen, new Intent().putExtra("title", title)).setup().get();
-    }
 
     /**
      * Spinners select as real ones do, after a layout and with the row's view (the screens read
@@ -89,7 +68,7 @@ public class TicketCreateTest {
 
     @Test
     public void raiseTicketForACustomer() throws Exception {
-        CreateTicketActivity s = open(CreateTicketActivity.class, "Create Ticket");
+        CreateTicketActivity s = StandIn.open(CreateTicketActivity.class, "Create Ticket");
         s.custmrNo.setText("ACC1001");
         s.search.performClick();
         StandIn.until(() -> s.tickt_typSpn.getCount() == 3 && s.Groupgeo_ID.equals("101"));
@@ -109,7 +88,7 @@ public class TicketCreateTest {
         assertEquals("ACC1001|38|382|4|NO INTERNET SINCE EVENING", t.get("CUSTOMER_NBR") + "|" + t.get("CATEGORY_ID") + "|"
                 + t.get("NATURE_ID") + "|" + t.get("STATUS_ID") + "|" + t.get("SUMMARY"));
 
-        SearchTicketActivity search = open(SearchTicketActivity.class, "Search Ticket");
+        SearchTicketActivity search = StandIn.open(SearchTicketActivity.class, "Search Ticket");
         StandIn.until(() -> search.ticketStatus.getCount() == 3);
         search.ticketNo.setText("700106");
         search.search.performClick();
@@ -119,7 +98,7 @@ public class TicketCreateTest {
 
     @Test
     public void createNeedsANatureAndSearchAField() throws Exception {
-        CreateTicketActivity s = open(CreateTicketActivity.class, "Create Ticket");
+        CreateTicketActivity s = StandIn.open(CreateTicketActivity.class, "Create Ticket");
         s.search.performClick();
         assertEquals("Please Enter Any One Field.", ShadowToast.getTextOfLatestToast());
         ((EditText) s.custmrNo).setText("ACC1001");

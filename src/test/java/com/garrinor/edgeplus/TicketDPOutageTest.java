@@ -20,7 +20,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketCreateTest.pick;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +35,7 @@ public class TicketDPOutageTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        TicketCreateTest.signIn();
+        StandIn.signIn();
     }
 
     /** Types an entry's name and taps it in the field's list. */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.garrinor.edgeplus.TicketBulkTest.row;
 import static com.garrinor.edgeplus.TicketBulkTest.text;
-import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class TicketDashboardTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        TicketCreateTest.signIn();
+        StandIn.signIn();
     }
 
     /** A SOAP call as the screens make it (Function.loadService), with (name, value) pairs. */

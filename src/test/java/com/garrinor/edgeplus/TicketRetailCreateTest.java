@@ -15,7 +15,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketCreateTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +29,7 @@ public class TicketRetailCreateTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        TicketCreateTest.signIn();
+        StandIn.signIn();
     }
 
     /** The retail screen with a customer found and its lists loaded. */

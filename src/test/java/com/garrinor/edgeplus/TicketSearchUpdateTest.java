@@ -17,7 +17,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketCreateTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ public class TicketSearchUpdateTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        TicketCreateTest.signIn();
+        StandIn.signIn();
         UpdateTicketActivity.material_list.clear();
     }
 

@@ -15,7 +15,7 @@ import backend.Backend;
 
 import static com.garrinor.edgeplus.TicketBulkTest.next;
 import static com.garrinor.edgeplus.TicketBulkTest.row;
-import static com.garrinor.edgeplus.TicketCreateTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.confirm;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ public class TicketUnassignedTest {
 
     @Test
     public void filterAndAssignToSelf() throws Exception {
-        TicketCreateTest.signIn();
+        StandIn.signIn();
         ViewUnassignedTicketActivity s = openList();
         assertEquals("Ticket Count [ 2 ]", s.ticketCount.getText().toString());
         s.search_ticket.setText("700999");
@@ -58,7 +58,7 @@ public class TicketUnassignedTest {
 
     @Test
     public void aSupervisorAssignsToAnEngineer() throws Exception {
-        com.garrinor.edgeplus.function.Globalclass gc = TicketCreateTest.signIn();
+        com.garrinor.edgeplus.function.Globalclass gc = StandIn.signIn();
         gc.setUserID("RAVI");
         gc.setToken("tk-52be0d18-ravi");
         gc.setEmp_code("E1002");
@@ -87,7 +87,7 @@ public class TicketUnassignedTest {
 
     @Test
     public void transferToAnotherTeam() throws Exception {
-        TicketCreateTest.signIn();
+        StandIn.signIn();
         ViewUnassignedTicketActivity s = openList();
         row(s.unassignopenTicketsListview, 0).findViewById(R.id.transferLayout).performClick();
         confirm();

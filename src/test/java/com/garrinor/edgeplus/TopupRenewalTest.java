@@ -38,12 +38,12 @@ public class TopupRenewalTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        CustomerSearchTest.signIn();
+        StandIn.signIn();
     }
 
     /** The top-up screen with the customer of the account found. */
     static TopupActivity find(String account) throws Exception {
-        TopupActivity t = CustomerSearchTest.open(TopupActivity.class, "Top-up / Renewal");
+        TopupActivity t = StandIn.open(TopupActivity.class, "Top-up / Renewal");
         ((TextView) t.findViewById(R.id.top_up_custnbr)).setText(account);
         t.findViewById(R.id.topupsearchBtn).performClick();
         StandIn.until(() -> shown(t, R.id.renewTextView) && !t.unit_id.isEmpty() && !t.packageid.isEmpty());
@@ -169,7 +169,7 @@ public class TopupRenewalTest {
         payCash(pick(unlimited, R.id.listview, "HOME UNLIMITED 50 MBPS 30 DAYS"), "MR2002");
         assertEquals("Advance renewal booked successfully. HOME UNLIMITED 50 MBPS 30 DAYS starts on 30/04/2099.", shadowOf(alert()).getTitle().toString());
 
-        SearchActivity search = CustomerSearchTest.open(SearchActivity.class, "Customer Search");
+        SearchActivity search = StandIn.open(SearchActivity.class, "Customer Search");
         search.findViewById(R.id.searchBtn).performClick();
         StandIn.until(() -> shown(search, R.id.FUTURE_cardview));
         assertEquals("HOME UNLIMITED 50 MBPS 30 DAYS 30/04/2099", text(search, R.id.future_pckge_name) + " " + text(search, R.id.future_event_date));

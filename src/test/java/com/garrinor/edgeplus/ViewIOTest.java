@@ -7,14 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrinor.edgeplus.fragment.MultiIOFragment;
-import com.garrinor.edgeplus.function.Globalclass;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,22 +27,6 @@ public class ViewIOTest {
     Backend backend;
     ViewIO view;
 
-    /** Signed in as DEMO (team leader 101 of team 11), as LoginActivity leaves the session. */
-    static Globalclass signIn() {
-        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
-        gc.setUserID("DEMO");
-        gc.setToken("tk-7f3a91c2-demo");
-        gc.setStaffName("Asha Mehta");
-        gc.setEmp_code("E1001");
-        gc.setLevel("1");
-        gc.setLoginExeID("101");
-        gc.setLoginMsoExeID("M101");
-        gc.setLoginTeamID("11");
-        gc.setLoginMsoTeamID("MT11");
-        gc.setAllowEdgePlus("Y");
-        gc.setLogin(true);
-        return gc;
-    }
 
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -62,7 +44,7 @@ public class ViewIOTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        signIn();
+        StandIn.signIn();
         view = Robolectric.buildActivity(ViewIO.class, new Intent().putExtra("title", "View IO")).setup().get();
     }
 
