@@ -69,7 +69,7 @@ public class Backend {
 
     public final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
     final Map<String, Soap> soap = new LinkedHashMap<>();
-    final Map<String, Json> json = new LinkedHashMap<>();
+    public final Map<String, Json> json = new LinkedHashMap<>();
     HttpServer server;
     /** The base address that the app is pointed at, e.g. http://127.0.0.1:8780/ */
     public String base;

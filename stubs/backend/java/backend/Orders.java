@@ -98,7 +98,7 @@ class Orders {
             }
             List<String> pairs = new ArrayList<>();
             for (String col : List.of("CONNECTION_TYPE", "LCO_ID", "LCO_NAME", "FEASIBILITY_ID", "REASON_ID", "DP_ID", "TECHNICAL_TYPE",
-                    "TECHNOLOGY_TYPE", "LATITUDE", "LONGITUDE", "IO_STEP", "EXECUTIVE_ID")) {
+                    "TECHNOLOGY_TYPE", "LATITUDE", "LONGITUDE", "IO_STEP", "EXECUTIVE_ID", "INVENTORY_NO")) {
                 if (in.get(col) != null && !in.get(col).isEmpty()) {
                     pairs.add(col);
                     pairs.add(in.get(col));
@@ -488,6 +488,39 @@ class Orders {
             }
         });
 
+        // ---- engineer step: feasibility answers, the new user name, the add-on plan's inventory, the new customer
+        b.soap("Get_IO_FEASIBILITY", in -> b.table("io_feasibilities"));
+        // A user name is free while no customer's service holds it.
+        b.soap("CrossVerifyUsername", in -> in.get("USER_NAME").isEmpty() || b.first("customers", "USERNAME", in.get("USER_NAME")) != null
+                ? "Username " + in.get("USER_NAME") + " is not available." : "Success");
+        // The inventory items of a number, status and sub type; one kept for another account is not offered.
+        b.json("inventory/search", req -> {
+            List<Map<String, String>> found = new ArrayList<>();
+            for (Map<String, String> i : b.where("inventory", "INVENTORY_NO", req.get("inventoryNumber"), "STATUS", req.get("inventoryStatus"),
+                    "SUB_TYPE", req.get("inventorySubType"))) {
+                if (i.get("CUSTOMER_ACCT").isEmpty() || i.get("CUSTOMER_ACCT").equals(req.get("customerAccountNumber"))) {
+                    found.add(Backend.row("inventoryNumber", i.get("INVENTORY_NO"), "inventoryStatus", i.get("STATUS"), "inventorySubType", i.get("SUB_TYPE")));
+                }
+            }
+            return Start.answer("success", found.isEmpty() ? "Inventory " + req.get("inventoryNumber") + " not available." : "Inventory found.", found);
+        });
+        // The activated connection of an IO joins the customer master under its (free) user name.
+        b.soap("INSERT_CUSTOMER_MASTER", in -> {
+            synchronized (b) {
+                if (in.get("username").isEmpty() || b.first("customers", "USERNAME", in.get("username")) != null) {
+                    return "Username " + in.get("username") + " is not available.";
+                }
+                Map<String, String> c = new LinkedHashMap<>();
+                b.table("customers").get(0).keySet().forEach(k -> c.put(k, ""));
+                c.putAll(Backend.row("CUST_ACC", in.get("cust_acct"), "USERNAME", in.get("username"), "CUSTNAME", in.get("customer_name"),
+                        "ACCOUNTSTATUS", in.get("plan_status").equalsIgnoreCase("ACTIVE") ? "Active" : "Deactivated", "MOBILE", in.get("mobile"),
+                        "ADDRESS", in.get("address") + ", " + in.get("city") + " " + in.get("zipcode"), "LCO", in.get("ZONE_NAME"),
+                        "LCO_CODE", in.get("ENTITY_CODE"), "EMAIL", in.get("email"), "CREATED", LocalDate.now().toString()));
+                b.table("customers").add(c);
+                return "Customer " + in.get("username") + " added successfully.";
+            }
+        });
+
         // The order of the installation (MSO_IO), as the order system keeps it.
         b.json("customer/by-order", req -> {
             Map<String, String> o = b.first("orders", "MSO_IO", req.get("installationId"));
@@ -505,12 +538,72 @@ class Orders {
             return Start.answer("success", "Partners.", list);
         });
         b.json("order/add-notes", req -> {
-            if (Start.user(b, req) == null) {
+            Map<String, String> user = Start.user(b, req);
+            if (user == null) {
                 return Start.answer("failure", "Session expired. Please login again.", Map.of());
             }
-            Start.log(b, "order_notes", "ORDER_ID", req.get("orderId"), "NOTES", req.get("notes"));
+            Start.log(b, "order_notes", "ORDER_ID", req.get("orderId"), "NOTES", req.get("notes"), "CREATED_BY", user.get("USERNAME"));
             return Start.answer("success", "Notes added successfully.", Map.of());
         });
+
+        // ---- raising an IO: ready for activation (the connection's passive leaf and user name)
+        // The order system's passive inventory: the POPs of a geo group, or what hangs from a passive id.
+        b.json("inventory/passive", req -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> p : req.get("parentPassiveInvId").isEmpty() ? b.where("order_passive", "geoGroupId", req.get("geoGroupId"),
+                    "parentPassiveInvId", "") : b.where("order_passive", "parentPassiveInvId", req.get("parentPassiveInvId"))) {
+                rows.add(Backend.row("id", p.get("id"), "name", p.get("name")));
+            }
+            return Start.answer(rows.isEmpty() ? "failure" : "success", rows.isEmpty() ? "No passive inventory found." : "Passive inventory.", rows);
+        });
+        // Query 71: the leaves at the POP, sub-POP and DP sent (PILEVEL1-3).
+        b.json("inventory/passive-search", req -> {
+            Map<?, ?> p = (Map<?, ?>) ((Map<?, ?>) req.body).get("paremeterList");
+            List<Map<String, String>> result = new ArrayList<>();
+            for (Map<String, String> leaf : b.table("order_passive_leafs")) {
+                if (matches(leaf.get("PILEVEL1"), String.valueOf(p.get("PILEVEL1"))) && matches(leaf.get("PILEVEL2"), String.valueOf(p.get("PILEVEL2")))
+                        && matches(leaf.get("PILEVEL3"), String.valueOf(p.get("PILEVEL3")))) {
+                    result.add(Backend.row("LEAFID", leaf.get("LEAFID"), "LEAFCODE", leaf.get("LEAFCODE"), "USERLEAFCODE", leaf.get("USERLEAFCODE")));
+                }
+            }
+            return Start.answer("success", result.size() + " leaves.", Map.of("result", result, "count", result.size()));
+        });
+        // A leaf sent with an order's update (passiveInventoryId) puts its DP, sub-POP and POP on the order's IO.
+        Backend.Json orderUpdate = b.json.get("order/update");
+        b.json("order/update", req -> {
+            Object answer = orderUpdate.call(req);
+            Map<String, String> leaf = b.first("order_passive_leafs", "LEAFID", String.valueOf(field((Map<?, ?>) req.body, "passiveInventoryId", "id")));
+            Map<String, String> o = b.first("orders", "ORDER_ID", req.get("installationOrderId"));
+            Map<String, String> io = o == null ? null : b.first("ios", "MSO_IO", o.get("MSO_IO"));
+            if (leaf != null && io != null && "success".equals(((Map<?, ?>) answer).get("status"))) {
+                network(b, io, b.first("dps", "DP_NAME", b.first("order_passive", "id", leaf.get("PILEVEL3")).get("name")));
+            }
+            return answer;
+        });
+        // The IO system's customer master of a connection made ready for activation; the IO of the order that holds the
+        // user name is hung on the DP sent.
+        b.soap("INSERT_CUSTOMER_MASTER", in -> {
+            Map<String, String> dp = b.first("dps", "DP_ID", in.get("dp_id"), "SUBPOP_ID", in.get("subpopid"));
+            Map<String, String> o = in.get("username").isEmpty() ? null : b.first("orders", "USERNAME", in.get("username"));
+            Map<String, String> io = o == null ? null : b.first("ios", "MSO_IO", o.get("MSO_IO"));
+            if (dp == null || io == null) {
+                return dp == null ? "DP not found." : "No IO of user " + in.get("username") + ".";
+            }
+            synchronized (b) {
+                b.table("io_customer_master").add(new LinkedHashMap<>(in));
+                network(b, io, dp);
+            }
+            return "Customer " + in.get("username") + " inserted successfully.";
+        });
+    }
+
+    /** Hangs an IO on a DP of the masters, with the DP's sub-POP and POP. */
+    static void network(Backend b, Map<String, String> io, Map<String, String> dp) {
+        Map<String, String> sub = b.first("subpops", "SUB_POPID", dp.get("SUBPOP_ID")), pop = b.first("pops", "POPID", sub.get("POP_ID"));
+        synchronized (b) {
+            io.putAll(Backend.row("POPID", pop.get("POPID"), "POPNAME", pop.get("POPNAME"), "SUB_POPID", sub.get("SUB_POPID"),
+                    "SUB_POPNAME", sub.get("SUB_POPNAME"), "DP_ID", dp.get("DP_ID"), "DP_NAME", dp.get("DP_NAME"), "DP_TYPE", dp.get("DP_TYPE")));
+        }
     }
 
     /** An order as the order system answers it (customer/by-order): every field that the IO screens read or post back. */

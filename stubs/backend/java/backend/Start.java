@@ -44,6 +44,8 @@ class Start {
             Map<String, String> user = b.first("users", "USERNAME", in.get("Username"));
             return user == null ? "User not found." : user.get("SID");
         });
+        // The employees and vendors who may fit material in a unit (the material dialogs' list).
+        b.soap("Getemployeedetail", in -> b.where("unit_employees", "UNIT_NAME", in.get("UNITNAME")));
         b.soap("App_login_log", in -> log(b, "app_login_log", "USER_NAME", in.get("userName"), "USER_IP", in.get("userIp")));
         b.soap("Insert_App_Log", in -> log(b, "app_log", "LOG_TYPE", in.get("LOG_TYPE"), "REQUEST", in.get("REQUEST"),
                 "RESPONSE", in.get("RESPONSE")));

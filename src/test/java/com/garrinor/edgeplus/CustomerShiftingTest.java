@@ -78,4 +78,62 @@ public class CustomerShiftingTest {
         assertEquals("Invalid Pincode Enter 6 charater must be", ShadowToast.getTextOfLatestToast());
         assertEquals(true, shown(s, R.id.layout_detail));
     }
+
+    @Test
+    public void anEditedOrderIsSentAndShowsTheChangeWhenReopened() throws Exception {
+        // The screen asks for the states and the order at once and finds the districts only when
+        // the states came first, as they do on a network that answers in order: hold the order's
+        // answer until the states have gone out.
+        java.util.Map<String, backend.Backend.Json> handlers = new java.util.HashMap<>(backend.json);
+        java.util.concurrent.Semaphore statesSent = new java.util.concurrent.Semaphore(0);
+        backend.json("location/states", req -> {
+            Object answer = handlers.get("location/states").call(req);
+            statesSent.release();
+            return answer;
+        });
+        backend.json("shifting/view", req -> {
+            statesSent.tryAcquire(10, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(300);
+            return handlers.get("shifting/view").call(req);
+        });
+        try {
+            edit(search("ACC1003"), 0);
+            StandIn.until(() -> text(s, R.id.lco_name).equals("Metro Net LCO")
+                    && ((android.widget.AutoCompleteTextView) s.findViewById(R.id.taluka_city)).getAdapter() != null);
+            set(s, R.id.notes, "CUSTOMER MOVED");
+            s.findViewById(R.id.notes_add).performClick();
+            StandIn.until(() -> "Notes added successfully.".equals(ShadowToast.getTextOfLatestToast()));
+            set(s, R.id.flatHouseNumber, "14");
+            set(s, R.id.lco_name, "City Cable LCO");
+            s.findViewById(R.id.pop_sub_pop_dp).performClick(); // the network point: POP, sub-POP and DP
+            android.view.View sheet = s.getSupportFragmentManager().findFragmentByTag("SearchPassiveInventory").getView();
+            Spinner pop = sheet.findViewById(R.id.pop);
+            android.widget.AutoCompleteTextView sub = sheet.findViewById(R.id.sub_pop), dp = sheet.findViewById(R.id.dp);
+            StandIn.until(() -> pop.getAdapter() != null);
+            TopupRenewalTest.select(pop, 1);
+            StandIn.until(() -> sub.getAdapter() != null);
+            TopupRenewalTest.choose(sub, 0);
+            StandIn.until(() -> dp.getAdapter() != null);
+            TopupRenewalTest.choose(dp, 0);
+            sheet.findViewById(R.id.passive_search).performClick();
+            StandIn.until(() -> text(s, R.id.pop_sub_pop_dp).equals("LF-NORTH-01"));
+            TopupRenewalTest.select(s.findViewById(R.id.status_reason), 2);
+            Spinner payment = s.findViewById(R.id.payment_type);
+            StandIn.until(() -> payment.getAdapter() != null && payment.getAdapter().getCount() == 3);
+            TopupRenewalTest.select(payment, 2);
+            s.findViewById(R.id.update).performClick();
+            StandIn.until(() -> LoginActivityTest.dialogText().contains("Shifting order 880102 updated successfully."));
+            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+            edit(search("ACC1003"), 0);
+            android.widget.ListView notes = s.findViewById(R.id.listNotes);
+            StandIn.until(() -> text(s, R.id.lco_name).equals("City Cable LCO") && notes.getAdapter() != null);
+            java.util.Map<String, String> o = backend.first("shifting_orders", "ACTIVITY_NO", "880102");
+            java.util.Map<?, ?> note = (java.util.Map<?, ?>) notes.getAdapter().getItem(0);
+            assertEquals("14 LCO1001 L1101 104 CASH 590.0 | 14 CUSTOMER MOVED Shifting Updated From EDGE DEMO", o.get("HOUSE_NO") + " " + o.get("LCO_ACC") + " "
+                    + o.get("LEAF_ID") + " " + o.get("REASON_ID") + " " + o.get("PAY_TYPE") + " " + o.get("AMOUNT") + " | "
+                    + text(s, R.id.flatHouseNumber) + " " + note.get("notes") + " " + note.get("lastModifiedBy"));
+        } finally {
+            backend.json.putAll(handlers);
+        }
+    }
 }
