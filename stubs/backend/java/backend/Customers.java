@@ -46,6 +46,13 @@ class Customers {
             Map<String, String> c = b.first("customers", "CUST_ACC", req.get("customerAccountNumber"));
             return c == null ? fail("Customer not found.") : Start.answer("success", "Customer unit.", c.get("UNIT_ID"));
         });
+        // The account's status and address details (customer_addresses).
+        b.json("customer/personal-data", req -> {
+            Map<String, String> c = b.first("customers", "CUST_ACC", req.get("customerAccountNumber"));
+            Map<String, String> a = c == null ? null : b.first("customer_addresses", "CUST_ACC", c.get("CUST_ACC"));
+            return a == null ? fail("Customer not found.") : Start.answer("success", "Personal data.", Map.of("status", c.get("ACCOUNTSTATUS"),
+                    "addressDetails", Backend.row("city", a.get("CITY"), "state", a.get("STATE"), "country", a.get("COUNTRY"), "zipPostalCode", a.get("ZIP"))));
+        });
         // The login session, from the service's latest usage session.
         b.json("customer/fup", req -> {
             Map<String, String> last = null;

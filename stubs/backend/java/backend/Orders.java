@@ -488,11 +488,11 @@ class Orders {
             }
         });
 
-        // ---- engineer step: feasibility answers, the new user name, the add-on plan's inventory, the new customer
+        // ---- engineer step: feasibility answers, the new user name, the add-on plan's inventory
         b.soap("Get_IO_FEASIBILITY", in -> b.table("io_feasibilities"));
-        // A user name is free while no customer's service holds it.
+        // A user name is free while no customer's service or connection of the customer master holds it.
         b.soap("CrossVerifyUsername", in -> in.get("USER_NAME").isEmpty() || b.first("customers", "USERNAME", in.get("USER_NAME")) != null
-                ? "Username " + in.get("USER_NAME") + " is not available." : "Success");
+                || b.first("io_customer_master", "username", in.get("USER_NAME")) != null ? "Username " + in.get("USER_NAME") + " is not available." : "Success");
         // The inventory items of a number, status and sub type; one kept for another account is not offered.
         b.json("inventory/search", req -> {
             List<Map<String, String>> found = new ArrayList<>();
@@ -503,22 +503,6 @@ class Orders {
                 }
             }
             return Start.answer("success", found.isEmpty() ? "Inventory " + req.get("inventoryNumber") + " not available." : "Inventory found.", found);
-        });
-        // The activated connection of an IO joins the customer master under its (free) user name.
-        b.soap("INSERT_CUSTOMER_MASTER", in -> {
-            synchronized (b) {
-                if (in.get("username").isEmpty() || b.first("customers", "USERNAME", in.get("username")) != null) {
-                    return "Username " + in.get("username") + " is not available.";
-                }
-                Map<String, String> c = new LinkedHashMap<>();
-                b.table("customers").get(0).keySet().forEach(k -> c.put(k, ""));
-                c.putAll(Backend.row("CUST_ACC", in.get("cust_acct"), "USERNAME", in.get("username"), "CUSTNAME", in.get("customer_name"),
-                        "ACCOUNTSTATUS", in.get("plan_status").equalsIgnoreCase("ACTIVE") ? "Active" : "Deactivated", "MOBILE", in.get("mobile"),
-                        "ADDRESS", in.get("address") + ", " + in.get("city") + " " + in.get("zipcode"), "LCO", in.get("ZONE_NAME"),
-                        "LCO_CODE", in.get("ENTITY_CODE"), "EMAIL", in.get("email"), "CREATED", LocalDate.now().toString()));
-                b.table("customers").add(c);
-                return "Customer " + in.get("username") + " added successfully.";
-            }
         });
 
         // The order of the installation (MSO_IO), as the order system keeps it.
@@ -580,18 +564,21 @@ class Orders {
             }
             return answer;
         });
-        // The IO system's customer master of a connection made ready for activation; the IO of the order that holds the
-        // user name is hung on the DP sent.
+        // The IO system's customer master of an activated connection, under its (free) user name; the IO of the order
+        // that holds the user name is hung on the DP sent.
         b.soap("INSERT_CUSTOMER_MASTER", in -> {
-            Map<String, String> dp = b.first("dps", "DP_ID", in.get("dp_id"), "SUBPOP_ID", in.get("subpopid"));
-            Map<String, String> o = in.get("username").isEmpty() ? null : b.first("orders", "USERNAME", in.get("username"));
+            Map<String, String> dp = b.first("dps", "DP_ID", in.get("dp_id"));
+            Map<String, String> o = b.first("orders", "USERNAME", in.get("username"));
             Map<String, String> io = o == null ? null : b.first("ios", "MSO_IO", o.get("MSO_IO"));
-            if (dp == null || io == null) {
-                return dp == null ? "DP not found." : "No IO of user " + in.get("username") + ".";
-            }
             synchronized (b) {
+                if (in.get("username").isEmpty() || b.first("customers", "USERNAME", in.get("username")) != null
+                        || b.first("io_customer_master", "username", in.get("username")) != null) {
+                    return "Username " + in.get("username") + " is not available.";
+                }
                 b.table("io_customer_master").add(new LinkedHashMap<>(in));
-                network(b, io, dp);
+                if (dp != null && io != null) {
+                    network(b, io, dp);
+                }
             }
             return "Customer " + in.get("username") + " inserted successfully.";
         });

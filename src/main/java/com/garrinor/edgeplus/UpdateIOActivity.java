@@ -675,6 +675,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
         ioTechnicaltypeTxt.setText(ioData.getTECH_TYPE_DESC());
         custIOBranch.setText(ioData.getBRANCH_NAME());
         custIOUnit.setText(ioData.getUNIT_NAME());
+        new GetEmpDtl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         ioCpePlan.setText(ioData.getCPE_PLAN());
         ioStaticPlan.setText(ioData.getSTATIC_IP());
 
@@ -4458,7 +4459,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
         {
             SoapObject result = null;
             SoapObject request = new SoapObject(Constant.NAMESPACE_LOG, "Getemployeedetail");
-            request.addProperty("UNITNAME",     "UNITNAME");
+            request.addProperty("UNITNAME",     ioData.getUNIT_NAME());
 
             try {
                 result = Function.loadServiceObject(request, "Getemployeedetail");

@@ -161,7 +161,7 @@ public class AssignedIOTest {
             Spinner type = update.findViewById(R.id.materialTypeSpn), item = update.findViewById(R.id.erpMaterialSpinner);
             StandIn.until(() -> update.userleafCode.getText().length() > 0 && update.lcoAutoCmplt.getText().length() > 0
                     && update.helperAutoCompleteText.getAdapter() != null
-                    && type.getAdapter() != null && item.getAdapter() != null && !update.engID.isEmpty());
+                    && type.getAdapter() != null && item.getAdapter() != null && !update.engID.isEmpty() && update.emp_vndr_list != null);
             assertEquals("UPDATE & \nMOVE ENGINEER", ViewIOTest.text(update, R.id.updateIOWithForward));
             AssignLeadTest.pickFirst(update.helperAutoCompleteText);
             select(type, 2);
@@ -171,6 +171,7 @@ public class AssignedIOTest {
             ((android.widget.CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
             android.app.Dialog add = ShadowDialog.getLatestDialog();
             ((android.widget.EditText) add.findViewById(R.id.qua_edt)).setText("20");
+            ((android.widget.EditText) add.findViewById(R.id.str5)).setText("Fibrelink Services - VENDOR"); // the unit's vendor
             add.findViewById(R.id.btn).performClick();
             update.findViewById(R.id.updateIOWithForward).performClick();
             confirm();

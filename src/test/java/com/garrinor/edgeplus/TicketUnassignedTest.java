@@ -96,7 +96,7 @@ public class TicketUnassignedTest {
         TicketCreateTest.pick(t.teamTypeSpn, 1);
         StandIn.until(() -> t.staffGroup_spn.getCount() == 3);
         TicketCreateTest.pick(t.staffGroup_spn, 2);
-        StandIn.until(() -> t.assignTo_spn.getAdapter() != null && t.assignTo_spn.getAdapter().getCount() == 1);
+        StandIn.until(() -> t.assignTo_spn.getAdapter() != null && t.assignTo_spn.getAdapter().getCount() == 2);
         TicketDPOutageTest.choose(t.assignTo_spn, "Meena Joshi");
         t.transferNotesEdtText.setText("customer shifted to surat");
         t.transferText.performClick();
