@@ -3,6 +3,7 @@ package com.garrinor.edgeplus;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ public class IOTransferTest {
 
     @Before
     public void setUp() throws Exception {
+        // one selection event a pick (the shadow's own would load the reasons twice, and the later answer undoes the pick)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         backend = StandIn.start();
         AssignedIOActivity list = IOAssignmentTest.supervisor();
         AssignedIOTest.row(list, "IO5004").findViewById(R.id.ioTransferLayout).performClick();
@@ -34,6 +37,11 @@ public class IOTransferTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         transfer = Robolectric.buildActivity(IOTransferActivity.class, next).setup().get();
         StandIn.until(() -> transfer.ioTransferTypeSpn.getAdapter() != null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Picks a spinner's row and lets the frames run, so the screen has the pick before it goes on. */
