@@ -249,4 +249,16 @@ public class UpdateIOStepsTest {
                 + " " + io.get("INVENTORY_NO"));
         assertEquals("sunita.r21 Closed", backend.first("orders", "MSO_IO", "IO5021").get("USERNAME") + " " + backend.first("orders", "MSO_IO", "IO5021").get("STATUS"));
     }
+
+    @Test
+    public void aUserNameTakenByACustomerIsRefusedForAnExecutiveOutsideEdgePlus() throws Exception {
+        ((Globalclass) org.robolectric.RuntimeEnvironment.getApplication()).setAllowEdgePlus("N");
+        UpdateIOActivity update = update("IO5021");
+        reason(update, 2);
+        update.userNameEdtTxt.setText("kiran.patel");
+        update.userNameEdtTxt.getOnFocusChangeListener().onFocusChange(update.userNameEdtTxt, false);
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("That username is taken. Try another."));
+        AssignedIOTest.confirm();
+        assertEquals("", update.userNameEdtTxt.getText().toString());
+    }
 }
