@@ -158,19 +158,22 @@ class Masters {
             synchronized (b) {
                 Map<String, String> lot = b.first("erp_stock", "LOC_CODE", in.get("emp_code"), "ITEM_CODE", in.get("item_code"),
                         "LOT_NO", in.get("lot_no"), "LOT_SL", in.get("lot_sl"));
+                // An IO (number or id), a DP (the IO's network steps) or a ticket (number or id).
                 boolean ref = "IO".equals(in.get("TYPE")) ? b.first("ios", "MSO_IO", in.get("REF_ID")) != null
                         || b.first("ios", "IO_ID", in.get("REF_ID")) != null
+                        : "NETWORK_DP".equals(in.get("TYPE")) ? b.first("dps", "DP_ID", in.get("REF_ID")) != null
                         : b.first("tickets", "MSO_REQ_NO", in.get("REF_ID")) != null || b.first("tickets", "SRV_REQ_NUMBER", in.get("REF_ID")) != null;
+                // STATUS carries the ERP's answer where the material was already booked there, which
+                // took it off the stock.
+                boolean booked = !in.getOrDefault("STATUS", "").isEmpty();
                 if (!ref) {
                     return "Invalid " + in.get("TYPE") + " number " + in.get("REF_ID") + ".";
                 } else if (lot == null) {
                     return "Material not found in your stock.";
-                } else if (Integer.parseInt(in.get("quantity")) > Integer.parseInt(lot.get("QUANTITY"))) {
+                } else if (!booked && Integer.parseInt(in.get("quantity")) > Integer.parseInt(lot.get("QUANTITY"))) {
                     return "Only " + lot.get("QUANTITY") + " of " + in.get("item_code") + " in your stock.";
                 }
-                // STATUS carries the ERP's answer where the material was already booked there, which
-                // took it off the stock.
-                if (in.getOrDefault("STATUS", "").isEmpty()) {
+                if (!booked) {
                     lot.put("QUANTITY", String.valueOf(Integer.parseInt(lot.get("QUANTITY")) - Integer.parseInt(in.get("quantity"))));
                 }
                 b.table("material_consumption").add(Backend.row("TYPE", in.get("TYPE"), "REF_ID", in.get("REF_ID"), "EMP_CODE",

@@ -137,6 +137,7 @@ public class UpdateIOStepsTest {
         addMaterial(update, 2, "120");
         booked(update, R.id.updateIOWithForward);
         assertEquals("NETWORK_SPLICER 103", io("5024").get("IO_STEP") + " " + io("5024").get("EXECUTIVE_ID"));
+        StandIn.until(() -> backend.first("material_consumption", "TYPE", "NETWORK_DP", "REF_ID", io("5024").get("DP_ID")) != null);
         assertEquals("180", backend.first("erp_stock", "LOC_CODE", "E1005", "ITEM_CODE", "2000000102").get("QUANTITY"));
     }
 
