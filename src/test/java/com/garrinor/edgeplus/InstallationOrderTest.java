@@ -60,7 +60,8 @@ public class InstallationOrderTest {
     /** Picks the ERP item at a position, ticks its first lot and puts the quantity in the cart. */
     Dialog addMaterial(int item, String quantity) throws Exception {
         Spinner items = raise.findViewById(R.id.materialSpinner);
-        NewInstallationOrderTest.until(raise, () -> items.getAdapter() != null);
+        // every load that the earlier picks started has answered (none still to reset the items)
+        NewInstallationOrderTest.until(raise, () -> items.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         ListView lots = raise.findViewById(R.id.material_listview);
         lots.setAdapter(null);
         AssignedIOTest.select(items, item);
