@@ -115,10 +115,16 @@ public class AssignedIOTest {
         return update;
     }
 
+    /** Answers the network step's feasibility once the step has set it up (its choice put back to none). */
+    static void yesNo(UpdateIOActivity update, int position) throws Exception {
+        StandIn.until(() -> update.findViewById(R.id.yesnofeasibilityLayout).getVisibility() == View.VISIBLE);
+        select(update.findViewById(R.id.yesnoFeasibilitySpn), position);
+    }
+
     /** At the network step of IO5011: YES, the estimate made in EstimatedActivity (first item, the quantity), update. */
     UpdateIOActivity networkEstimate(String quantity) throws Exception {
         UpdateIOActivity update = update(list, "IO5011");
-        select(update.findViewById(R.id.yesnoFeasibilitySpn), 1);
+        yesNo(update, 1);
         update.findViewById(R.id.updateIO).performClick();
         assertEquals("Please Select Estimated Material.", ShadowToast.getTextOfLatestToast());
 

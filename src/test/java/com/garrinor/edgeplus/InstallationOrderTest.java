@@ -36,20 +36,20 @@ public class InstallationOrderTest {
         StandIn.signIn();
         raise = Robolectric.buildActivity(InstallationOrderActivity.class, new Intent().putExtra("title", "Installation Order")).setup().get();
         Spinner status = raise.findViewById(R.id.statusSpinner);
-        NewInstallationOrderTest.until(raise, () -> status.getAdapter() != null);
+        RaiseIOPathsTest.until(raise, () -> status.getAdapter() != null);
         ((EditText) raise.findViewById(R.id.install_order_id)).setText("IO5009");
         raise.findViewById(R.id.inst_searchbtn).performClick();
         ListView list = raise.findViewById(R.id.inst_listview);
-        NewInstallationOrderTest.until(raise, () -> list.getAdapter() != null);
+        RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
         Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), technology = raise.findViewById(R.id.technlgtyp_spinner);
-        NewInstallationOrderTest.until(raise, () -> feasibility.getAdapter() != null && technology.getAdapter() != null);
-        AssignedIOTest.select(feasibility, 1);
+        RaiseIOPathsTest.until(raise, () -> feasibility.getAdapter() != null && technology.getAdapter() != null);
+        RaiseIOPathsTest.select(raise, feasibility, 1);
         Spinner reason = raise.findViewById(R.id.statusreasonSpinner), type = raise.findViewById(R.id.selectTyp_spn);
-        NewInstallationOrderTest.until(raise, () -> reason.getAdapter() != null && reason.getAdapter().getCount() == 3); // "Select" and the answer's two reasons
-        AssignedIOTest.select(reason, 1);
-        NewInstallationOrderTest.until(raise, () -> type.getAdapter() != null && ((Spinner) raise.findViewById(R.id.statusSpinner_inst)).getAdapter() != null);
-        AssignedIOTest.select(type, 1);
+        RaiseIOPathsTest.until(raise, () -> reason.getAdapter() != null && reason.getAdapter().getCount() == 3); // "Select" and the answer's two reasons
+        RaiseIOPathsTest.select(raise, reason, 1);
+        RaiseIOPathsTest.until(raise, () -> type.getAdapter() != null && ((Spinner) raise.findViewById(R.id.statusSpinner_inst)).getAdapter() != null);
+        RaiseIOPathsTest.select(raise, type, 1);
     }
 
     @After
@@ -61,11 +61,11 @@ public class InstallationOrderTest {
     Dialog addMaterial(int item, String quantity) throws Exception {
         Spinner items = raise.findViewById(R.id.materialSpinner);
         // every load that the earlier picks started has answered (none still to reset the items)
-        NewInstallationOrderTest.until(raise, () -> items.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        RaiseIOPathsTest.until(raise, () -> items.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         ListView lots = raise.findViewById(R.id.material_listview);
         lots.setAdapter(null);
-        AssignedIOTest.select(items, item);
-        NewInstallationOrderTest.until(raise, () -> lots.getAdapter() != null);
+        RaiseIOPathsTest.select(raise, items, item);
+        RaiseIOPathsTest.until(raise, () -> lots.getAdapter() != null);
         ((CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.qua_edt)).setText(quantity);
@@ -81,7 +81,7 @@ public class InstallationOrderTest {
         assertEquals("2", ((TextView) raise.findViewById(R.id.count_text2)).getText().toString());
         raise.findViewById(R.id.updateBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        NewInstallationOrderTest.until(raise, () -> backend.table("erp_feedbacks").size() == 2 && ViewIOTest.dialogs().contains("Feedback saved."));
+        RaiseIOPathsTest.until(raise, () -> backend.table("erp_feedbacks").size() == 2 && ViewIOTest.dialogs().contains("Feedback saved."));
 
         assertNotNull(backend.first("ios", "MSO_IO", "IO5009"));
         assertEquals("0", backend.first("erp_stock", "LOT_SL", "SN10011").get("QUANTITY"));

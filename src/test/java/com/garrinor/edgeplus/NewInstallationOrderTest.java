@@ -36,16 +36,6 @@ public class NewInstallationOrderTest {
         StandIn.until(() -> status.getAdapter() != null);
     }
 
-    /** StandIn.until with the screen laid out before each turn of the looper, as a device draws it, so spinners hold their rows. */
-    static void until(android.app.Activity a, java.util.function.BooleanSupplier done) throws Exception {
-        View root = a.getWindow().getDecorView();
-        StandIn.until(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return done.getAsBoolean();
-        });
-    }
-
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
@@ -56,7 +46,7 @@ public class NewInstallationOrderTest {
         ((EditText) raise.findViewById(R.id.install_order_id)).setText(msoIO);
         raise.findViewById(R.id.inst_searchbtn).performClick();
         ListView list = raise.findViewById(R.id.inst_listview);
-        until(raise, () -> list.getAdapter() != null);
+        RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
     }
 
@@ -64,15 +54,15 @@ public class NewInstallationOrderTest {
     public void orderUpdateRaisesTheIO() throws Exception {
         openOrder("IO5009");
         Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), technology = raise.findViewById(R.id.technlgtyp_spinner);
-        until(raise, () -> feasibility.getAdapter() != null && technology.getAdapter() != null);
+        RaiseIOPathsTest.until(raise, () -> feasibility.getAdapter() != null && technology.getAdapter() != null);
         assertEquals("Meera Pillai", ViewIOTest.text(raise, R.id.Propect_name));
-        AssignedIOTest.select(feasibility, 1);
+        RaiseIOPathsTest.select(raise, feasibility, 1);
         Spinner reason = raise.findViewById(R.id.statusreasonSpinner), status = raise.findViewById(R.id.statusSpinner_inst);
-        until(raise, () -> reason.getAdapter() != null && reason.getAdapter().getCount() == 3); // "Select" and the answer's two reasons
-        AssignedIOTest.select(reason, 1);
-        until(raise, () -> status.getAdapter() != null);
+        RaiseIOPathsTest.until(raise, () -> reason.getAdapter() != null && reason.getAdapter().getCount() == 3); // "Select" and the answer's two reasons
+        RaiseIOPathsTest.select(raise, reason, 1);
+        RaiseIOPathsTest.until(raise, () -> status.getAdapter() != null);
         raise.findViewById(R.id.updateBtn).performClick();
-        until(raise, () -> ViewIOTest.dialogs().contains("IO # IO5009"));
+        RaiseIOPathsTest.until(raise, () -> ViewIOTest.dialogs().contains("IO # IO5009"));
 
         Map<String, String> io = backend.first("ios", "MSO_IO", "IO5009");
         assertEquals("FEASIBILITY 101 NAVRANGPURA", io.get("IO_STEP") + " " + io.get("EXECUTIVE_ID") + " " + io.get("UNIT_NAME"));
@@ -86,19 +76,19 @@ public class NewInstallationOrderTest {
         ((EditText) raise.findViewById(R.id.install_order_id)).setText("IO5012");
         raise.findViewById(R.id.inst_searchbtn).performClick();
         ListView list = raise.findViewById(R.id.inst_listview);
-        until(raise, () -> list.getAdapter() != null);
+        RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageAssign).performClick();
-        until(raise, () -> "Asha Mehta".equals(backend.first("orders", "ORDER_ID", "80012").get("ASSIGNED_TO")));
-        until(raise, () -> list.getAdapter() != null && list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).getVisibility() == View.VISIBLE);
+        RaiseIOPathsTest.until(raise, () -> "Asha Mehta".equals(backend.first("orders", "ORDER_ID", "80012").get("ASSIGNED_TO")));
+        RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null && list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).getVisibility() == View.VISIBLE);
         assertEquals("Successfully assigned.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void ordersOfTheOtherLineOrWithAnIOAreRefused() throws Exception {
         openOrder("IO5010");
-        until(raise, () -> ViewIOTest.dialogs().contains("GTPL GIGA HD"));
+        RaiseIOPathsTest.until(raise, () -> ViewIOTest.dialogs().contains("GTPL GIGA HD"));
         openOrder("IO5001");
-        until(raise, () -> ViewIOTest.dialogs().contains("This Installation Order Allow From New Process."));
+        RaiseIOPathsTest.until(raise, () -> ViewIOTest.dialogs().contains("This Installation Order Allow From New Process."));
         assertTrue(raise.findViewById(R.id.feasibilitySpinner).getVisibility() == View.VISIBLE);
         assertEquals(null, ((Spinner) raise.findViewById(R.id.feasibilitySpinner)).getAdapter());
     }

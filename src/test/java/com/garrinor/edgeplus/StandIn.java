@@ -32,6 +32,19 @@ public final class StandIn {
             backend = new Backend(Backend.defaultData()).start(0);
             System.setProperty("edgeplus.server", backend.base);
         }
+        // The screens of the test before may still be loading: their answers come in now, and
+        // what they break on screens that are gone is left behind, before this test begins.
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 5000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 100 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            try {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException leftOver) {
+                // a callback of an earlier test's screen
+            }
+        }
         backend.reset();
         // FileProvider keeps each authority's roots in a static cache, made under the first
         // test's storage folders; each test has new ones.

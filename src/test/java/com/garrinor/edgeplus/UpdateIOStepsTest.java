@@ -116,7 +116,7 @@ public class UpdateIOStepsTest {
     @Test
     public void networkNoSendsTheIOBackToTheSalesManager() throws Exception {
         UpdateIOActivity update = update("IO5030");
-        AssignedIOTest.select(update.findViewById(R.id.yesnoFeasibilitySpn), 2);
+        AssignedIOTest.yesNo(update, 2);
         Spinner reason = update.findViewById(R.id.noReasonSpn);
         StandIn.until(() -> reason.getAdapter() != null);
         update.findViewById(R.id.updateIO).performClick();
@@ -217,7 +217,7 @@ public class UpdateIOStepsTest {
     public void feasibleAtTheSoStepConvertsTheIOIntoADropCaseForTheDpEngineer() throws Exception {
         UpdateIOActivity update = update("IO5029");
         StandIn.until(() -> update.userleafCode.getText().length() > 0 && !update.engIDFromDP.isEmpty());
-        AssignedIOTest.select(update.findViewById(R.id.yesnoFeasibilitySpn), 1);
+        AssignedIOTest.yesNo(update, 1);
         AssignedIOTest.select(update.findViewById(R.id.connectionTypeSpn), 1);
         Spinner technology = update.findViewById(R.id.technologytypeSpn);
         StandIn.until(() -> technology.getAdapter() != null && "DSL".equals(((Map<?, ?>) technology.getAdapter().getItem(0)).get("TECHNOLOGY_DESC")));
