@@ -490,9 +490,7 @@ class Orders {
 
         // ---- engineer step: feasibility answers, the new user name, the add-on plan's inventory
         b.soap("Get_IO_FEASIBILITY", in -> b.table("io_feasibilities"));
-        // A user name is free while no customer's service or connection of the customer master holds it.
-        b.soap("CrossVerifyUsername", in -> in.get("USER_NAME").isEmpty() || b.first("customers", "USERNAME", in.get("USER_NAME")) != null
-                || b.first("io_customer_master", "username", in.get("USER_NAME")) != null ? "Username " + in.get("USER_NAME") + " is not available." : "Success");
+        b.soap("CrossVerifyUsername", in -> taken(b, in.get("USER_NAME")) ? "Username " + in.get("USER_NAME") + " is not available." : "Success");
         // The inventory items of a number, status and sub type; one kept for another account is not offered.
         b.json("inventory/search", req -> {
             List<Map<String, String>> found = new ArrayList<>();
@@ -571,8 +569,7 @@ class Orders {
             Map<String, String> o = b.first("orders", "USERNAME", in.get("username"));
             Map<String, String> io = o == null ? null : b.first("ios", "MSO_IO", o.get("MSO_IO"));
             synchronized (b) {
-                if (in.get("username").isEmpty() || b.first("customers", "USERNAME", in.get("username")) != null
-                        || b.first("io_customer_master", "username", in.get("username")) != null) {
+                if (taken(b, in.get("username"))) {
                     return "Username " + in.get("username") + " is not available.";
                 }
                 b.table("io_customer_master").add(new LinkedHashMap<>(in));
@@ -582,6 +579,11 @@ class Orders {
             }
             return "Customer " + in.get("username") + " inserted successfully.";
         });
+    }
+
+    /** A user name is free while no customer's service or connection of the customer master holds it (an empty one never is). */
+    static boolean taken(Backend b, String username) {
+        return username.isEmpty() || b.first("customers", "USERNAME", username) != null || b.first("io_customer_master", "username", username) != null;
     }
 
     /** Hangs an IO on a DP of the masters, with the DP's sub-POP and POP. */
