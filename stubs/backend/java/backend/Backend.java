@@ -203,8 +203,7 @@ public class Backend {
         try (InputStream in = ex.getRequestBody()) {
             byte[] raw = in.readAllBytes();
             String path = ex.getRequestURI().getPath().substring(1);
-            // LimitedActivity and UnlimitedActivity post JSON to the SOAP address.
-            if (path.equalsIgnoreCase("service.asmx") && !new String(raw, StandardCharsets.UTF_8).trim().startsWith("{")) {
+            if (path.equalsIgnoreCase("service.asmx")) {
                 type = "text/xml; charset=utf-8";
                 try {
                     out = soapCall(raw).getBytes(StandardCharsets.UTF_8);

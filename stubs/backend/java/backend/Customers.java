@@ -107,18 +107,6 @@ class Customers {
 
         // ---- top-up and renewal
 
-        // Posted as JSON to service.asmx: the plans of a type (unlimited / limited) for the customer type.
-        b.json("service.asmx", req -> {
-            if (b.first("customers", "CUST_ACC", req.get("customerAccountNumber"), "SERVICE_NO", req.get("serviceInstanceNumber")) == null) {
-                return fail("Customer not found.");
-            }
-            List<Object> plans = new ArrayList<>();
-            for (Map<String, String> p : b.where("plans", "PLAN_TYPE", req.get("addServiceValue"), "CUSTOMER_TYPE", req.get("customerTypeValue"))) {
-                plans.add(Map.of("planId", p.get("PLAN_ID"), "planName", p.get("PLAN_NAME"), "packageValidityDays", p.get("VALIDITY_DAYS"),
-                        "amount", p.get("AMOUNT")));
-            }
-            return Start.answer("success", "Plans.", plans);
-        });
         // The price of each package with 18% GST.
         b.json("plan/amount", req -> {
             List<Object> rows = new ArrayList<>();
@@ -432,12 +420,21 @@ class Customers {
             }
             return Start.answer("success", "Payment modes.", list);
         });
-        // Plans whose name holds the text searched for (the shifting charge).
+        // The plans whose name holds the text searched for (the shifting charge), or a customer's
+        // plans of a type (unlimited / limited) for the customer type (renewal); an empty field
+        // filters nothing.
         b.json("plan/list", req -> {
+            if (!req.get("customerAccountNumber").isEmpty()
+                    && b.first("customers", "CUST_ACC", req.get("customerAccountNumber"), "SERVICE_NO", req.get("serviceInstanceNumber")) == null) {
+                return fail("Customer not found.");
+            }
             List<Object> list = new ArrayList<>();
             for (Map<String, String> p : b.table("plans")) {
-                if (p.get("PLAN_NAME").contains(req.get("searchPlan").toUpperCase())) {
-                    list.add(Map.of("planId", p.get("PLAN_ID"), "planName", p.get("PLAN_NAME"), "amount", p.get("AMOUNT")));
+                if (p.get("PLAN_NAME").contains(req.get("searchPlan").toUpperCase())
+                        && (req.get("addServiceValue").isEmpty() || p.get("PLAN_TYPE").equalsIgnoreCase(req.get("addServiceValue")))
+                        && (req.get("customerTypeValue").isEmpty() || p.get("CUSTOMER_TYPE").equalsIgnoreCase(req.get("customerTypeValue")))) {
+                    list.add(Map.of("planId", p.get("PLAN_ID"), "planName", p.get("PLAN_NAME"), "packageValidityDays", p.get("VALIDITY_DAYS"),
+                            "amount", p.get("AMOUNT")));
                 }
             }
             return Start.answer("success", "Plans.", list);

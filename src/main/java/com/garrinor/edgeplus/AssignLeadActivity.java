@@ -121,8 +121,7 @@ public class AssignLeadActivity extends MenuActivity {
             }
         });
 
-        // This box drives the same filter as search_lead, and that filter compares the typed text
-        // with LEAD_ID only.
+        // This box drives the same filter as search_lead, which matches LEAD_ID or MOBILE.
         search_mobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -421,8 +420,8 @@ public class AssignLeadActivity extends MenuActivity {
             return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
-                    // Matching is a plain, case-sensitive substring test on LEAD_ID after
-                    // trimming. For example, "12" keeps leads 1203 and 4512. Empty or blank text
+                    // Matching is a plain, case-sensitive substring test on LEAD_ID or MOBILE
+                    // after trimming. For example, "12" keeps leads 1203 and 4512. Empty or blank text
                     // restores the full list.
                     searchString = charSequence.toString().trim();
                     if (searchString.isEmpty()) {
@@ -430,7 +429,7 @@ public class AssignLeadActivity extends MenuActivity {
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         for (HashMap<String, String> row : data) {
-                            if (row.get("LEAD_ID").contains(searchString)) {
+                            if (row.get("LEAD_ID").contains(searchString) || row.get("MOBILE").contains(searchString)) {
                                 filteredList.add(row);
                             }
                         }

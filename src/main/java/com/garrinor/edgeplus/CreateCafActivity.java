@@ -294,13 +294,15 @@ public class CreateCafActivity extends MenuActivity implements View.OnClickListe
         @Override
         protected String doInBackground(String... strings) {
             // The detail gives the follow-up date as yyyy-MM-dd'T'HH:mm:ssZ; update_lead_dtl takes
-            // it as UpdateLeadActivity sends it.
-            String followUpDate = "";
-            try {
-                followUpDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(
-                        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(value(detail, "FOLLOW_UP_DATE")));
-            } catch (Exception e) {
-                e.printStackTrace();
+            // it as UpdateLeadActivity sends it. An empty date stays empty.
+            String followUpDate = value(detail, "FOLLOW_UP_DATE");
+            if (!followUpDate.isEmpty()) {
+                try {
+                    followUpDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(
+                            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(followUpDate));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             SoapObject request = new SoapObject(Constant.NAMESPACE_LOG, "update_lead_dtl");
             request.addProperty("LEAD_ID", leadId);

@@ -445,6 +445,8 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
         UNIT_ID ="";
         dpUnit.setText("");
         EXECUTIVE_ID ="";
+        IO_EXECUTIVE_ID ="";
+        NET_EXECUTIVE_ID ="";
         dpExecutive.setText("");
         // The executive adapters are dropped so that lists from a previous unit cannot be picked.
         dpExecutive.setAdapter(null);

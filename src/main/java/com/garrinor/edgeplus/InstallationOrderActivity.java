@@ -3332,11 +3332,6 @@ public class InstallationOrderActivity extends MenuActivity {
                                         // first material is selected. There is no "Select" row, so
                                         // i is the spinner index directly.
                                         String ser = rootObject.getString("customField7");
-                                        // substring(0, 4) throws StringIndexOutOfBoundsException
-                                        // when customField7 has fewer than 4 characters. That is
-                                        // not a JSONException, so the catch below does not handle
-                                        // it.
-                                        String sub = rootObject.getString("customField7").substring(0, 4);
                                         for (int i = 0; i < usageHistoryArray.length(); i++) {
                                             JSONObject jsonObject = usageHistoryArray.getJSONObject(i);
                                             HashMap<String, String> map = new HashMap<>();

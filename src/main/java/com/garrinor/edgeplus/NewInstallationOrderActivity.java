@@ -3089,7 +3089,6 @@ public class NewInstallationOrderActivity extends MenuActivity {
                                 JSONObject object = response.getJSONObject("data");
                                 JSONArray array = object.getJSONArray("materialInforamtion");
                                 rootObject.getString("customField7");
-                                rootObject.getString("customField7").substring(0, 4);
                                 int k = 0;
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object1 = array.getJSONObject(i);

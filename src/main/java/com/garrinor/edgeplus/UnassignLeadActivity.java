@@ -351,10 +351,10 @@ public class UnassignLeadActivity extends MenuActivity {
                         dataFiltered = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
-                        // The match is a substring of LEAD_ID only, e.g. "12" keeps leads 120 and
-                        // 512.
+                        // The match is a substring of LEAD_ID or MOBILE, e.g. "12" keeps leads 120
+                        // and 512.
                         for (HashMap<String, String> androidVersion : data) {
-                            if (androidVersion.get("LEAD_ID").contains(searchString)) {
+                            if (androidVersion.get("LEAD_ID").contains(searchString) || androidVersion.get("MOBILE").contains(searchString)) {
                                 filteredList.add(androidVersion);
                             }
                         }

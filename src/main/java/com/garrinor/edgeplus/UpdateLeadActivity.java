@@ -324,8 +324,6 @@ public class UpdateLeadActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     statusReason = "";
                     statusReasonCode = "";
-                    leadStatusCode = "";
-                    leadStatus = "";
                     leadstatusReasonSpinner.setAdapter(null);
                     statusReasonLayout.setVisibility(View.GONE);
                 }

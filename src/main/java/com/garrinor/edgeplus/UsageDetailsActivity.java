@@ -660,12 +660,15 @@ public class UsageDetailsActivity extends MenuActivity {
             final Calendar calendar = Calendar.getInstance();
             calendar.set(year, month, day);
 
-            // Both fields are written on every pick, so the start date always holds the day last
-            // chosen in either picker.
+            // The end date's picker writes the end date alone.
+            if (flag == FLAG_END_DATE) {
+                UsageDetailsActivity.enddate.setText(sf.format(calendar.getTime()));
+                return;
+            }
             UsageDetailsActivity.startdate.setText(sf.format(calendar.getTime()));
 
-            // The end date is always 15 days after the day picked, whichever field opened the
-            // picker; picking day 1 of a 31-day month gives day 16 of that month.
+            // Picking the start date sets the end date 15 days after it; picking day 1 of a
+            // 31-day month gives day 16 of that month.
             calendar.add(Calendar.DAY_OF_YEAR, 15);
             view.setMinDate(calendar.getTimeInMillis());
             UsageDetailsActivity.enddate.setText(sf.format(calendar.getTime()));

@@ -129,7 +129,7 @@ public class AssignLeadTest {
         signedIn("RAVI");
         AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
         assertEquals("Lead Count [ 3 ]", list.leadCount.getText().toString());
-        list.search_lead.setText("5004");
+        list.search_mobile.setText("9824000104");
         StandIn.until(() -> list.assignLeadListview.getAdapter().getItemCount() == 1);
         assertEquals(true, rows(list.assignLeadListview).contains("Kiran Desai"));
         tapRow(list.assignLeadListview, 0, R.id.lead_assignToExeLayout);

@@ -69,6 +69,8 @@ public class CustomerBillingTest {
         set(u, R.id.usage_userid, "ACC1001");
         pickDate(u, R.id.usageStrtDate, 2026, 12, 5);
         assertEquals("2026-12-20", text(u, R.id.usage_endDate));
+        pickDate(u, R.id.usage_endDate, 2026, 12, 18);
+        assertEquals("2026-12-05 2026-12-18", text(u, R.id.usageStrtDate) + " " + text(u, R.id.usage_endDate));
         u.findViewById(R.id.usageShowDataBtn).performClick();
         ListView lv = rows(u, R.id.listview_bbusage);
         android.widget.ListAdapter first = lv.getAdapter();

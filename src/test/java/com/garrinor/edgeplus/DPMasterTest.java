@@ -57,6 +57,11 @@ public class DPMasterTest {
         backend = StandIn.start();
         dp = POPMasterTest.open(DPMaster.class, "19");
         StandIn.until(() -> dp.latitude.length() > 0);
+        fill();
+    }
+
+    /** The DP's place, type, name, address and unit. */
+    void fill() throws Exception {
         pick(dp.popName, "NAVRANGPURA POP");
         pick(dp.subPOPName, "NAVRANGPURA SUB POP 1");
         select(dp.dpType, "POLE");
@@ -100,6 +105,18 @@ public class DPMasterTest {
     public void executiveIsRequired() throws Exception {
         dp.findViewById(R.id.saveBtn).performClick();
         assertEquals("Please select executive for this DP", ShadowToast.getTextOfLatestToast());
+        // Executives picked before the form is cleared are not saved with the next DP.
+        pick(dp.dpExecutive, "Kiran Desai");
+        pick(dp.ioExecutive, "Ravi Shah");
+        pick(dp.netExecutive, "Kiran Desai");
+        dp.addEditGroup.check(R.id.update);
+        dp.addEditGroup.check(R.id.insert);
+        fill();
+        dp.latitude.setText("23.0300");
+        dp.longitude.setText("72.5600");
+        pick(dp.dpExecutive, "Kiran Desai");
+        dp.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Please select IO executive for this DP", ShadowToast.getTextOfLatestToast());
         assertNull(backend.first("dps", "DP_NAME", "NAVRANGPURA DP 3"));
     }
 }

@@ -88,6 +88,14 @@ public class InstallationOrderTest {
         assertEquals("170", backend.first("erp_stock", "LOC_CODE", "E1001", "ITEM_CODE", "2000000102").get("QUANTITY"));
     }
 
+    /** The fiber answer shows the fiber materials, for an order with no material chosen yet. */
+    @Test
+    public void fiberShowsItsMaterials() throws Exception {
+        Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), material = raise.findViewById(R.id.material_spn);
+        RaiseIOPathsTest.select(raise, feasibility, 2);
+        RaiseIOPathsTest.until(raise, () -> material.getAdapter() != null && material.getCount() == 2);
+    }
+
     @Test
     public void moreThanTheLotHoldsIsRefused() throws Exception {
         Dialog add = addMaterial(2, "500");

@@ -48,6 +48,25 @@ public class LeadRulesTest {
         assertEquals("Lead Count [ 2 ]", team.leadCount.getText().toString());
     }
 
+    /** A lead kept OPEN saves; its follow-up date reads back as it was picked (India time). */
+    @Test
+    public void openLeadKeepsItsFollowUpDate() throws Exception {
+        signedIn("DEMO");
+        Intent intent = new Intent().putExtra("LEAD_ID", "5001").putExtra("SCREEN", "ASSIGNLEAD").putExtra("type", "")
+                .putExtra("title", "Assign Lead");
+        UpdateLeadActivity form = Robolectric.buildActivity(UpdateLeadActivity.class, intent).setup().get();
+        StandIn.until(() -> form.leadstatusSpinner.getAdapter() != null && form.lead_area.length() > 0);
+        UpdateLeadActivity.leadfollowupEdtText.setText("24/12/2026 10:30:00");
+        form.updateLeadText.performClick();
+        yes();
+        StandIn.until(() -> dialogText().contains("successfully"));
+        assertEquals("OPEN|2026-12-24T10:30:00+0530", StandIn.backend.first("leads", "LEAD_ID", "5001").get("STATUS") + "|"
+                + StandIn.backend.first("leads", "LEAD_ID", "5001").get("FOLLOW_UP_DATE"));
+        Robolectric.buildActivity(UpdateLeadActivity.class, intent).setup();
+        StandIn.until(() -> UpdateLeadActivity.leadfollowupEdtText.length() > 0);
+        assertEquals("24/12/2026 10:30:00", UpdateLeadActivity.leadfollowupEdtText.getText().toString());
+    }
+
     /** Level "1" may not assign: the unassigned rows offer no action. */
     @Test
     public void levelOneCannotAssign() throws Exception {

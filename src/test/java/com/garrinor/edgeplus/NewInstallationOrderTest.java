@@ -50,6 +50,16 @@ public class NewInstallationOrderTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
     }
 
+    /** The fiber answer shows the fiber materials, for an order with no material chosen yet. */
+    @Test
+    public void fiberShowsItsMaterials() throws Exception {
+        openOrder("IO5009");
+        Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), material = raise.findViewById(R.id.material_spn);
+        RaiseIOPathsTest.until(raise, () -> feasibility.getAdapter() != null);
+        RaiseIOPathsTest.select(raise, feasibility, 2);
+        RaiseIOPathsTest.until(raise, () -> material.getAdapter() != null && material.getCount() == 2);
+    }
+
     @Test
     public void orderUpdateRaisesTheIO() throws Exception {
         openOrder("IO5009");

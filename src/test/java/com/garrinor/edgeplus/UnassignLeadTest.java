@@ -31,9 +31,10 @@ public class UnassignLeadTest {
     public void unassignedLeadsAreTakenAndAssigned() throws Exception {
         UnassignLeadActivity list = open(UnassignLeadActivity.class, "Unassigned Lead");
         assertEquals("Lead Count [ 2 ]", list.leadCount.getText().toString());
-        list.search_lead.setText("9999");
-        StandIn.until(() -> list.unassignLeadListview.getAdapter().getItemCount() == 0);
-        list.search_lead.setText("");
+        list.search_mobile.setText("9824000110");
+        StandIn.until(() -> list.unassignLeadListview.getAdapter().getItemCount() == 1);
+        assertEquals("Lead # 5010", rows(list.unassignLeadListview).split(" \\| ")[0]);
+        list.search_mobile.setText("");
         StandIn.until(() -> list.unassignLeadListview.getAdapter().getItemCount() == 2);
         assertEquals("Lead # 5005", rows(list.unassignLeadListview).split(" \\| ")[0]);
 

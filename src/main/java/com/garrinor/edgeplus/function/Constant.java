@@ -10,7 +10,7 @@ public class Constant {
     public static final String SERVER = endWithSlash(System.getProperty("edgeplus.server", "http://127.0.0.1:8780/"));
 
     // SOAP web service
-    public static final String URL = SERVER + "service.asmx";
+    public static final String SOAP_URL = SERVER + "service.asmx";
     public static final String NAMESPACE_LOG = "http://tempuri.org/";
 
     // ERP posting and the material photo page
@@ -39,7 +39,7 @@ public class Constant {
     public static String USAGE_URL, view_srvc_blanc, accnt_statment_url, search_bill, getReceipt, DOWNLOAD_BILL_URL,
             DOWNLOAD_RECEIPT_URL, downloadInvoiceUrl;
     public static String GET_MAC_DETAILS, UPDATE_MAC;
-    public static String PlanUrl, SUBTYPE_URL, AMOUT_URL, getPackageID, checkTopUpPolicy, futureDatedURL, TopUp_URL,
+    public static String URL, PlanUrl, SUBTYPE_URL, AMOUT_URL, getPackageID, checkTopUpPolicy, futureDatedURL, TopUp_URL,
             Bank_URL, getDepositbank, PAYMENT_MODE;
     public static String ticket_url, searchTicket, viewTicket_URL, ticketDetail_URL, ticketStatus, ticketCategory_url,
             searchCategory, resDesc_URL, updateTicket, CreateTicket_URL, geoGroupid_URL, GEO_GROUP;
@@ -89,6 +89,8 @@ public class Constant {
         GET_MAC_DETAILS = mainUrl + "mac/details";
         UPDATE_MAC = mainUrl + "mac/update";
 
+        // LimitedActivity and UnlimitedActivity read the plan list as URL.
+        URL = mainUrl + "plan/list";
         PlanUrl = mainUrl + "plan/list";
         SUBTYPE_URL = mainUrl + "plan/subtypes";
         AMOUT_URL = mainUrl + "plan/amount";

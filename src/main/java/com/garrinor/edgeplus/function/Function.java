@@ -23,7 +23,7 @@ import java.util.Collections;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Shared helpers: connectivity, toasts and dialogs, the SOAP calls to Constant.URL and reading
+ * Shared helpers: connectivity, toasts and dialogs, the SOAP calls to Constant.SOAP_URL and reading
  * their rows, and the background tasks that write the request log and send ticket SMS.
  */
 public class Function {
@@ -144,14 +144,14 @@ public class Function {
 
 
     /**
-     * Posts request to Constant.URL with the SOAPAction NAMESPACE_LOG + methodName. Network errors
+     * Posts request to Constant.SOAP_URL with the SOAPAction NAMESPACE_LOG + methodName. Network errors
      * and SOAP faults are thrown to the caller.
      */
     private static SoapSerializationEnvelope call(SoapObject request, String methodName) throws Exception {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
-        HttpTransportSE transport = new HttpTransportSE(Constant.URL, TIMEOUT);
+        HttpTransportSE transport = new HttpTransportSE(Constant.SOAP_URL, TIMEOUT);
         transport.call(Constant.NAMESPACE_LOG + methodName, envelope);
         return envelope;
     }
