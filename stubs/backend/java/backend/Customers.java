@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * The backend stand-in's methods of customers and billing (search, top-up and renewal, usage,
- * invoices, account statement, MAC reset, shifting, renewal by SMS). A customer (customers) has one
- * billing account (BILL_ACC) and one service (SERVICE_NO) on a plan (plans).
+ * invoices, account statement, MAC reset, shifting; the renewal SMS is Tickets' Send_SMS_To_Customer).
+ * A customer (customers) has one billing account (BILL_ACC) and one service (SERVICE_NO) on a plan (plans).
  */
 class Customers {
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
@@ -22,7 +22,8 @@ class Customers {
     static void register(Backend b) {
         // ---- search and details
 
-        // Saved query 92: customers matching every filter sent (account, mobile, user id, name, status).
+        // Saved query 92: customers matching every filter sent (account, mobile, user id, name, status), each with the
+        // DP it hangs on (LEAFID, which the ticket screens read).
         b.json("customer/search", req -> {
             Map<String, String> p = Tickets.params(req);
             List<Object> rows = new ArrayList<>();
@@ -30,8 +31,9 @@ class Customers {
                 if (Tickets.match(p, "CUSTNUMBER", c.get("CUST_ACC")) && Tickets.match(p, "PHONENUMBER", c.get("MOBILE"))
                         && Tickets.match(p, "username", c.get("USERNAME")) && Tickets.match(p, "STATUS", c.get("ACCOUNTSTATUS"))
                         && c.get("CUSTNAME").toLowerCase().contains(p.getOrDefault("CUSTNAME", "").toLowerCase())) {
-                    rows.add(Backend.row("CUST_ACC", c.get("CUST_ACC"), "CUSTNAME", c.get("CUSTNAME"),
-                            "ACCOUNTSTATUS", c.get("ACCOUNTSTATUS"), "USERNAME", c.get("USERNAME")));
+                    Map<String, String> dp = Tickets.dp(b, c);
+                    rows.add(Backend.row("CUST_ACC", c.get("CUST_ACC"), "CUSTNAME", c.get("CUSTNAME"), "ACCOUNTSTATUS", c.get("ACCOUNTSTATUS"),
+                            "USERNAME", c.get("USERNAME"), "LEAFID", dp == null ? "" : dp.get("DP_ID"), "ACCOUNTID", c.get("CUST_ACC")));
                 }
             }
             int from = Math.max(1, num(p.get("OFFSETSTART"), 1)), to = Math.min(rows.size(), num(p.get("OFFSETEND"), rows.size()));
@@ -137,8 +139,22 @@ class Customers {
             }
             return Start.answer("success", "Future dated plans.", rows);
         });
-        b.json("plan/subtypes", req -> Start.answer("success", "Payment modes.", Map.of("cafPaymentMode", items(b, "payment_modes"))));
+        // Each list the request names: the payment modes (cafPaymentMode), the order system's technology types (technologyType).
+        b.json("plan/subtypes", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (!req.get("cafPaymentMode").isEmpty()) {
+                data.put("cafPaymentMode", items(b, "payment_modes"));
+            }
+            if (!req.get("technologyType").isEmpty()) {
+                data.put("technologyType", b.table("order_technology_types"));
+            }
+            return Start.answer("success", "Sub types.", data);
+        });
+        // The banks and their branches, for a payment mode paid through a bank (BANKS Y).
         b.json("payment/banks", req -> {
+            if (b.first("payment_modes", "ALIAS", req.get("paymentMode"), "BANKS", "Y") == null) {
+                return fail("No banks for payment mode " + req.get("paymentMode") + ".");
+            }
             Map<String, Object> branches = new LinkedHashMap<>();
             for (Map<String, String> bank : b.table("banks")) {
                 List<Object> list = new ArrayList<>();
@@ -274,7 +290,7 @@ class Customers {
             return Start.answer("success", "Account statement.", Map.of("accountStatementVO", rows));
         });
 
-        // ---- MAC reset, renewal SMS
+        // ---- MAC reset (the renewal SMS is Tickets' Send_SMS_To_Customer)
 
         b.json("mac/details", req -> {
             Map<String, String> c = b.first("customers", "SERVICE_NO", req.get("serviceInstanceNumber"));
@@ -291,26 +307,21 @@ class Customers {
             }
             return Start.answer("success", "MAC reset successfully.", Map.of());
         });
-        // SMS_TYPE RENEWAL: tells the customer (USER_ID) the plan and its expiry.
-        b.soap("Send_SMS_To_Customer", in -> {
-            Map<String, String> c = b.first("customers", "USERNAME", in.get("USER_ID"));
-            if (!"RENEWAL".equals(in.get("SMS_TYPE")) || c == null) {
-                return c == null ? "Customer not found." : "Invalid SMS type.";
-            }
-            String text = "Dear " + c.get("CUSTNAME") + ", your plan " + b.first("plans", "PLAN_ID", c.get("PLAN_ID")).get("PLAN_NAME")
-                    + (c.get("ACCOUNTSTATUS").equals("Active") ? " expires on " : " expired on ") + dmy(c.get("VALID_TO"))
-                    + ". Renew now to stay connected.";
-            Start.log(b, "sms_log", "USER_ID", c.get("USERNAME"), "MOBILE", c.get("MOBILE"), "SMS_TYPE", "RENEWAL", "TEXT", text,
-                    "SENT_BY", in.get("EXECUTIVE_NAME"));
-            return "Renewal SMS sent successfully to ******" + c.get("MOBILE").substring(6) + ".";
-        });
         shifting(b);
     }
 
     /** Shifting orders (activity topic 32): masters, searches, the order's view and its update. */
     static void shifting(Backend b) {
-        b.json("shifting/masters", req -> Start.answer("success", "Shifting masters.", Map.of("activityTopic", items(b, "shifting_topics"),
-                "activityStatus", items(b, "shifting_statuses"))));
+        // Each list the request names (activityTopic, activityStatus).
+        b.json("shifting/masters", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (String[] l : new String[][]{{"activityTopic", "shifting_topics"}, {"activityStatus", "shifting_statuses"}}) {
+                if (!req.get(l[0]).isEmpty()) {
+                    data.put(l[0], items(b, l[1]));
+                }
+            }
+            return Start.answer("success", "Shifting masters.", data);
+        });
         // Saved queries 90 (a customer's orders) and 72 (the search): orders matching every filter sent.
         Backend.Json search = req -> {
             Map<String, String> p = Tickets.params(req);
@@ -357,7 +368,9 @@ class Customers {
                     Map<?, ?> cheque = pay.get("chequeMethodRequest") instanceof Map ? (Map<?, ?>) pay.get("chequeMethodRequest") : Map.of();
                     o.putAll(Backend.row("PAY_TYPE", str(pay, "paymentMode"), "AMOUNT", str(pay, "totalTransactionAmount"),
                             "PAY_DESC", str(pay, "description"), "PAY_DATE", str(pay, "paymentDate"), "RECEIPT_NO", next(b, "shifting_orders", "RECEIPT_NO", "SHF"),
-                            "CHEQUE_NO", str(cheque, "chequeNumber"), "BANK_ID", str(cheque, "instituteMasterId"), "DEPOSIT_BANK_ID", str(pay, "depositBankName")));
+                            "CHEQUE_NO", str(cheque, "chequeNumber"), "CHEQUE_DATE", str(cheque, "chequeDate").isEmpty() ? ""
+                            : LocalDate.parse(str(cheque, "chequeDate"), DateTimeFormatter.ofPattern("u-M-d")).toString(),
+                            "BANK_ID", str(cheque, "instituteMasterId"), "DEPOSIT_BANK_ID", str(pay, "depositBankName")));
                 }
             }
             return Start.answer("success", "Shifting order " + o.get("ACTIVITY_NO") + " updated successfully.", Map.of());
@@ -454,8 +467,9 @@ class Customers {
         for (String[] f : fields) {
             v.put(f[0], o.getOrDefault(f[1], "").isEmpty() ? null : o.get(f[1]));
         }
-        v.put("strParam5", o.getOrDefault("PAY_DATE", "").isEmpty() ? null : String.valueOf(millis(o.get("PAY_DATE"))));
-        v.put("strParam12", null);
+        for (String[] f : new String[][]{{"strParam5", "PAY_DATE"}, {"strParam12", "CHEQUE_DATE"}}) {
+            v.put(f[0], o.getOrDefault(f[1], "").isEmpty() ? null : String.valueOf(millis(o.get(f[1]))));
+        }
         Map<String, String> reason = b.first("shifting_reasons", "REASON_ID", o.get("REASON_ID"));
         List<Object> reasons = new ArrayList<>();
         for (Map<String, String> r : b.table("shifting_reasons")) {
@@ -468,7 +482,7 @@ class Customers {
         return v;
     }
 
-    /** The three details objects of a customer, each keyed by its own number. */
+    /** The details objects of a customer, each keyed by its own number (the ticket screens read geoId, technologyType and the installation address). */
     static Map<String, Object> details(Backend b, Map<String, String> c) {
         Map<String, String> plan = b.first("plans", "PLAN_ID", c.get("PLAN_ID"));
         Map<String, Object> cust = new LinkedHashMap<>(Backend.row("customerAccountNumber", c.get("CUST_ACC"), "name", c.get("CUSTNAME"),
@@ -486,8 +500,13 @@ class Customers {
         Map<String, String> next = b.first("plan_changes", "SERVICE_NO", c.get("SERVICE_NO"), "STATUS", "PENDING");
         service.put("pendingChangePlan", next == null ? null : Map.of("packageName", b.first("plans", "PLAN_ID", next.get("PLAN_ID"))
                 .get("PLAN_NAME"), "futureEventDate", String.valueOf(millis(next.get("EFFECTIVE")))));
+        Map<String, String> g = b.first("customer_geo", "CUST_ACC", c.get("CUST_ACC"));
+        if (g != null) {
+            cust.putAll(Backend.row("geoId", g.get("GEO_ID"), "technologyType", g.get("TECHNOLOGY")));
+        }
         return Map.of("customerAccountDetails", Map.of(c.get("CUST_ACC"), cust), "billingAccountDetails", Map.of(c.get("BILL_ACC"), bill),
-                "serviceInstanceDetails", Map.of(c.get("SERVICE_NO"), service));
+                "serviceInstanceDetails", Map.of(c.get("SERVICE_NO"), service),
+                "serviceAccountDetails", Map.of(c.get("SERVICE_NO"), Map.of("installationAddress", c.get("ADDRESS"))));
     }
 
     /** What the account owes: its bills less its receipts (a credit is negative). */

@@ -185,7 +185,7 @@ class Masters {
         });
     }
 
-    /** The employee's lots of an item with stock left, when the item's serial need is the given one. */
+    /** The employee's lots of an item with stock left, when the item's serial need is the given one; SER_REQ the service request that issued the lot. */
     static List<Map<String, String>> lots(Backend b, Map<String, String> in, String serialised) {
         Map<String, String> item = b.first("erp_items", "ITEM_CODE", in.get("ItemCode"), "INV_SRNO_REQD", serialised);
         Map<String, String> emp = b.first("erp_employees", "EMP_CODE", in.get("EmpCode"));
@@ -194,7 +194,7 @@ class Masters {
                 "ITEM_CODE", in.get("ItemCode"))) {
             if (Integer.parseInt(r.get("QUANTITY")) > 0) {
                 out.add(Backend.row("ITEM_CODE", r.get("ITEM_CODE"), "SITE_NAME", item.get("DESCR"), "LOT_NO", r.get("LOT_NO"),
-                        "LOT_SL", r.get("LOT_SL"), "EMP_LOC", r.get("LOC_CODE"), "SER_REQ", serialised, "SITE_CODE", r.get("SITE_CODE"),
+                        "LOT_SL", r.get("LOT_SL"), "EMP_LOC", r.get("LOC_CODE"), "SER_REQ", r.get("SER_REQ"), "SITE_CODE", r.get("SITE_CODE"),
                         "SITE_DESCR", emp == null ? "" : emp.get("SITE_NAME"), "QUANTITY", r.get("QUANTITY")));
             }
         }

@@ -90,7 +90,7 @@ class Orders {
             }
             return rows;
         });
-        // An IO's update at any step: the filled-in columns are written, IO_STEP / EXECUTIVE_ID move it on.
+        // An IO's update at any step: the filled-in columns are written (update names them), IO_STEP / EXECUTIVE_ID move it on.
         b.soap("update_IO_dtl", in -> {
             Map<String, String> io = b.first("ios", "IO_ID", in.get("IO_ID"));
             if (io == null) {
@@ -172,39 +172,29 @@ class Orders {
             return Start.answer("success", "Feasibility.", data);
         });
         // A user name is free when no other order or customer holds it.
-        if (!b.json.containsKey("customer/verify-username")) {
-            b.json("customer/verify-username", req -> {
-                Map<String, String> o = b.first("orders", "USERNAME", req.get("name"));
-                boolean free = req.get("name").isEmpty() || o == null && b.first("customers", "USERNAME", req.get("name")) == null
-                        || o != null && o.get("USERNAME").equals(req.get("id"));
-                return Start.answer("success", free ? "Available." : "Taken.", free);
-            });
-        }
+        b.json("customer/verify-username", req -> {
+            Map<String, String> o = b.first("orders", "USERNAME", req.get("name"));
+            boolean free = req.get("name").isEmpty() || o == null && b.first("customers", "USERNAME", req.get("name")) == null
+                    || o != null && o.get("USERNAME").equals(req.get("id"));
+            return Start.answer("success", free ? "Available." : "Taken.", free);
+        });
         // An order nobody holds yet is taken by the signed-in user.
-        if (!b.json.containsKey("order/assign-to-me")) {
-            b.json("order/assign-to-me", req -> {
-                Map<String, String> o = b.first("orders", "ORDER_ID", req.get("orderId")), user = Start.user(b, req);
-                if (user == null || o == null) {
-                    return Start.answer("failure", user == null ? "Session expired. Please login again." : "Order not found.", Map.of());
-                }
-                o.put("ASSIGNED_TO", Start.staff(b, user).get("STAFF_NAME"));
-                return Start.answer("success", "Assigned to " + o.get("ASSIGNED_TO") + ".", Map.of("orderId", o.get("ORDER_ID")));
-            });
-        }
-        if (!b.json.containsKey("order/assign-to-group")) {
-            b.json("order/assign-to-group", req -> {
-                Map<String, String> o = b.first("orders", "ORDER_ID", req.get("orderId"));
-                if (o == null) {
-                    return Start.answer("failure", "Order not found.", Map.of());
-                }
-                o.put("ASSIGNED_TO", o.get("GEO_GROUP"));
-                return Start.answer("success", "Assigned to group.", Map.of());
-            });
-        }
-        // The order screens ask plan/subtypes for the technology types; other asks go to the customers' handler.
-        Backend.Json subtypes = b.json.get("plan/subtypes");
-        b.json("plan/subtypes", req -> req.get("technologyType").isEmpty() && subtypes != null ? subtypes.call(req)
-                : Start.answer("success", "Technology types.", Map.of("technologyType", b.table("order_technology_types"))));
+        b.json("order/assign-to-me", req -> {
+            Map<String, String> o = b.first("orders", "ORDER_ID", req.get("orderId")), user = Start.user(b, req);
+            if (user == null || o == null) {
+                return Start.answer("failure", user == null ? "Session expired. Please login again." : "Order not found.", Map.of());
+            }
+            o.put("ASSIGNED_TO", Start.staff(b, user).get("STAFF_NAME"));
+            return Start.answer("success", "Assigned to " + o.get("ASSIGNED_TO") + ".", Map.of("orderId", o.get("ORDER_ID")));
+        });
+        b.json("order/assign-to-group", req -> {
+            Map<String, String> o = b.first("orders", "ORDER_ID", req.get("orderId"));
+            if (o == null) {
+                return Start.answer("failure", "Order not found.", Map.of());
+            }
+            o.put("ASSIGNED_TO", o.get("GEO_GROUP"));
+            return Start.answer("success", "Assigned to group.", Map.of());
+        });
 
         // ---- field steps (cabler, splicer, engineer)
         // The passive network leaf of a geo group, which a connection's user is attached to.
@@ -214,7 +204,7 @@ class Orders {
             return e.isEmpty() ? List.of() : List.of(e);
         });
 
-        // The executives of the IO's unit who take its cabling, splicing or a transfer (EXE_TYPE; SalesOrders' table),
+        // The executives of the IO's unit who take its cabling, splicing or a transfer (EXE_TYPE),
         // with the columns both the update and the assignment screens read.
         b.soap("Get_IO_ALLOCATE_EXECUTIVE", in -> {
             List<Map<String, String>> rows = new ArrayList<>();
@@ -277,16 +267,21 @@ class Orders {
         });
 
         // ---- assignment and allocation (the lists and transfers are in SalesOrders)
-        // The teams an IO, a lead or a ticket may be assigned to: every team of the executives.
+        // The teams an IO, a lead or a ticket may go to: for an assignment (ASSIGN, IOASSIGN) the employee's own
+        // team, for a transfer every team; only those with executives of the team type, when one is sent.
         b.soap("Get_Team", in -> {
             Map<String, Map<String, String>> teams = new LinkedHashMap<>();
-            for (Map<String, String> e : b.table("executives")) {
-                teams.putIfAbsent(e.get("TEAM_ID"), Backend.row("TEAM_ID", e.get("TEAM_ID"), "TEAM_NAME", e.get("TEAM_NAME"), "TEAM_CODE",
-                        e.get("TEAM_MSO_ID"), "MSO_ID", e.get("TEAM_MSO_ID")));
+            Map<String, String> me = b.first("executives", "EMP_CODE", in.get("EmpCode"));
+            for (Map<String, String> e : me == null ? List.<Map<String, String>>of() : b.table("executives")) {
+                if ((in.get("Type").equals("TRANSFER") || e.get("TEAM_ID").equals(me.get("TEAM_ID")))
+                        && (in.get("TeamType").isEmpty() || e.get("EXECUTIVE_TYPE_CODE").equals(in.get("TeamType")))) {
+                    teams.putIfAbsent(e.get("TEAM_ID"), Backend.row("TEAM_ID", e.get("TEAM_ID"), "TEAM_NAME", e.get("TEAM_NAME"), "TEAM_CODE",
+                            e.get("TEAM_MSO_ID"), "MSO_ID", e.get("TEAM_MSO_ID")));
+                }
             }
             return new ArrayList<>(teams.values());
         });
-        // The IO's cabler, splicer and engineer ("-" for none); the IO then waits for its SO.
+        // The IO's cabler, splicer and engineer ("-" for none); the IO then waits for its SO, and may be ticked for it (ALLOW_MOVE).
         b.soap("Allocate_IO_Executive", in -> {
             String[] ioDp = in.get("IO_ID").split("\\|", -1);
             Map<String, String> io = b.first("ios", "IO_ID", ioDp[0]);
@@ -299,7 +294,8 @@ class Orders {
             if (io == null || !io.get("IO_STEP").endsWith("IO_ALLOCATE")) {
                 return "IO can not be allocated.";
             }
-            List<String> pairs = new ArrayList<>(List.of("CABLER_ID", in.get("CABLER_ID"), "IO_STEP", in.get("IO_STEP").replace("IO_ALLOCATE", "SO")));
+            List<String> pairs = new ArrayList<>(List.of("CABLER_ID", in.get("CABLER_ID"), "IO_STEP", in.get("IO_STEP").replace("IO_ALLOCATE", "SO"),
+                    "ALLOW_MOVE", "TRUE"));
             for (String col : List.of("SPLICER_ID", "ENGINEER_ID")) {
                 if (!in.getOrDefault(col, "-").equals("-") && !in.get(col).isEmpty()) {
                     pairs.addAll(List.of(col, in.get(col)));
@@ -311,7 +307,8 @@ class Orders {
             update(b, io, in.get("UPDATED_BY"), "Allocated", pairs.toArray(new String[0]));
             return "IO " + io.get("MSO_IO") + " allocated success.";
         });
-        // The order system's update of an order: its assignee, reason, LCO, location and custom fields.
+        // The order system's update of an order: its assignee, reason, LCO, technology, location and custom fields. A leaf
+        // sent (passiveInventoryId) puts its DP, sub-POP and POP on the order's IO when the IO has no DP yet.
         b.json("order/update", req -> {
             Map<String, String> o = b.first("orders", "ORDER_ID", req.get("installationOrderId"));
             if (Start.user(b, req) == null || o == null) {
@@ -334,6 +331,9 @@ class Orders {
                     o.put("LCO_ID", String.valueOf(field(body, "lcoDetails", "id")));
                     o.put("LCO_NAME", String.valueOf(field(body, "lcoDetails", "name")));
                 }
+                if (field(body, "technologyType", "id") != null && !String.valueOf(field(body, "technologyType", "id")).isEmpty()) {
+                    o.put("TECHNOLOGY_TYPE", String.valueOf(field(body, "technologyType", "id")));
+                }
                 for (String[] k : new String[][]{{"latitude", "LATITUDE"}, {"longitude", "LONGITUDE"}, {"userName", "USERNAME"},
                         {"feasibility", "FEASIBILITY"}, {"customField7", "CUSTOM_FIELD7"}, {"customField8", "CUSTOM_FIELD8"}}) {
                     if (body.get(k[0]) != null && !String.valueOf(body.get(k[0])).isEmpty()) {
@@ -354,6 +354,11 @@ class Orders {
                             "STATIC_IP", "", "IO_STEP", "FEASIBILITY", "IO_STATUS", "1", "STATUS_DESC", "Open", "ALLOW_MOVE", "FALSE"));
                     b.table("ios").add(io);
                     update(b, io, Start.user(b, req).get("USERNAME"), "IO raised from order " + o.get("ORDER_ID"));
+                }
+                Map<String, String> leaf = b.first("order_passive_leafs", "LEAFID", String.valueOf(field(body, "passiveInventoryId", "id")));
+                Map<String, String> io = b.first("ios", "MSO_IO", o.get("MSO_IO"));
+                if (leaf != null && io.get("DP_ID").isEmpty()) {
+                    network(b, io, b.first("dps", "DP_NAME", b.first("order_passive", "id", leaf.get("PILEVEL3")).get("name")));
                 }
             }
             return Start.answer("success", "Installation Order updated successfully. IO # " + o.get("MSO_IO"), Map.of("installationId", o.get("MSO_IO")));
@@ -414,8 +419,17 @@ class Orders {
             }
             return new ArrayList<>(lines.values());
         });
-        // The ERP's items that may be added to an IO or an SO.
-        b.soap("Get_IO_OTHER_MATERIAL", in -> b.where("erp_items", "PHY_ATTRIB_8", "IO"));
+        // The ERP's items that may be added to an IO of the technology at the step, or to an SO (neither sent): those the
+        // technology's estimate lacks.
+        b.soap("Get_IO_OTHER_MATERIAL", in -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> item : stepItems(b, in.get("IO_STEP"))) {
+                if (b.first("io_technology_materials", "TECHNOLOGY_TYPE", in.get("technology_type"), "ITEM_CODE", item.get("ITEM_CODE")) == null) {
+                    rows.add(item);
+                }
+            }
+            return rows;
+        });
         b.soap("Insert_IO_SO_DTL", in -> {
             Start.log(b, "io_sos", "SO_NO", in.get("SO_NO"), "EXECUTIVE_ID", in.get("EXECUTIVE_ID"), "SO_REQUEST", in.get("SO_REQUEST"),
                     "SO_RESPONSE", in.get("SO_RESPONSE"), "CREATED_BY", in.get("CREATED_BY"));
@@ -550,18 +564,6 @@ class Orders {
             }
             return Start.answer("success", result.size() + " leaves.", Map.of("result", result, "count", result.size()));
         });
-        // A leaf sent with an order's update (passiveInventoryId) puts its DP, sub-POP and POP on the order's IO.
-        Backend.Json orderUpdate = b.json.get("order/update");
-        b.json("order/update", req -> {
-            Object answer = orderUpdate.call(req);
-            Map<String, String> leaf = b.first("order_passive_leafs", "LEAFID", String.valueOf(field((Map<?, ?>) req.body, "passiveInventoryId", "id")));
-            Map<String, String> o = b.first("orders", "ORDER_ID", req.get("installationOrderId"));
-            Map<String, String> io = o == null ? null : b.first("ios", "MSO_IO", o.get("MSO_IO"));
-            if (leaf != null && io != null && "success".equals(((Map<?, ?>) answer).get("status"))) {
-                network(b, io, b.first("dps", "DP_NAME", b.first("order_passive", "id", leaf.get("PILEVEL3")).get("name")));
-            }
-            return answer;
-        });
         // The IO system's customer master of an activated connection, under its (free) user name; the IO of the order
         // that holds the user name is hung on the DP sent.
         b.soap("INSERT_CUSTOMER_MASTER", in -> {
@@ -579,6 +581,18 @@ class Orders {
             }
             return "Customer " + in.get("username") + " inserted successfully.";
         });
+    }
+
+    /** The ERP's IO items of the material types that the step's screen takes (NETWORK_DP for a network step, else IO). */
+    static List<Map<String, String>> stepItems(Backend b, String step) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> item : b.where("erp_items", "PHY_ATTRIB_8", "IO")) {
+            if (b.first("erp_material_types", "SCREENCODE", step.startsWith("NETWORK") ? "NETWORK_DP" : "IO", "CUST_TYPE", "RETAIL",
+                    "MATERIAL_TYPE", item.get("MATERIAL_TYPE")) != null) {
+                rows.add(item);
+            }
+        }
+        return rows;
     }
 
     /** A user name is free while no customer's service or connection of the customer master holds it (an empty one never is). */
@@ -718,10 +732,30 @@ class Orders {
         return exe == null ? Map.of() : exe;
     }
 
-    /** Sets the IO's columns (pairs) and adds the step it now stands at to its history. */
+    /**
+     * Sets the IO's columns (pairs), with the names of the technical type, technology and DP (and its
+     * sub-POP and POP) that they name, and adds the step it now stands at to its history. The step
+     * and executive that an IO leaves for its first *_TRANSFER step are kept (LAST_STEP, LAST_EXECUTIVE_ID).
+     */
     static void update(Backend b, Map<String, String> io, String by, String remarks, String... pairs) {
         synchronized (b) {
-            io.putAll(Backend.row(pairs));
+            Map<String, String> set = Backend.row(pairs);
+            if (set.getOrDefault("IO_STEP", "").endsWith("_TRANSFER") && !io.get("IO_STEP").endsWith("_TRANSFER")) {
+                io.putAll(Backend.row("LAST_STEP", io.get("IO_STEP"), "LAST_EXECUTIVE_ID", io.get("EXECUTIVE_ID")));
+            }
+            io.putAll(set);
+            Map<String, String> tech = b.first("io_tech_types", "TECH_ID", io.get("TECHNICAL_TYPE"));
+            Map<String, String> technology = b.first("io_technologies", "TECH_ID", io.get("TECHNOLOGY_TYPE"));
+            Map<String, String> dp = b.first("dps", "DP_ID", io.get("DP_ID"));
+            if (tech != null) {
+                io.putAll(Backend.row("TECH_TYPE_DESC", tech.get("TECH_TYPE_DESC"), "TECH_MSO_ID", tech.get("MSO_ID")));
+            }
+            if (technology != null) {
+                io.putAll(Backend.row("TECHNOLOGY_DESC", technology.get("TECHNOLOGY_DESC"), "TECHNOLOGY_MSO_ID", technology.get("MSO_ID")));
+            }
+            if (dp != null) {
+                network(b, io, dp);
+            }
             Map<String, String> exe = exe(b, io.get("EXECUTIVE_ID"));
             Map<String, String> user = b.first("users", "USERNAME", by == null ? "" : by);
             Map<String, String> staff = user == null ? null : b.first("staff", "STAFF_ID", user.get("STAFF_ID"));

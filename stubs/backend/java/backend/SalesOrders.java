@@ -7,9 +7,8 @@ import java.util.Map;
 /**
  * The backend stand-in's methods of the installation orders' later steps: sales orders (SO) and
  * their posting to the ERP, IO assignment and transfer, the estimated material and the network
- * mapping sheets. The SO lists, Get_SO_SUMMARY, Insert_IO_SO_DTL and the ERP (erp/post) are in
- * Orders; the two methods that the IO update screen shares are registered here only while Orders
- * lacks them.
+ * mapping sheets. The SO lists, Get_SO_SUMMARY, Insert_IO_SO_DTL, the ERP (erp/post) and
+ * Get_IO_ALLOCATE_EXECUTIVE, which the IO update screen shares, are in Orders.
  */
 class SalesOrders {
 
@@ -29,11 +28,14 @@ class SalesOrders {
 
         // ---- transfer
         b.soap("Get_IO_TRANSFER_PARENT_TYPE", in -> in.get("IO_STEP").endsWith("_TRANSFER") ? b.table("io_transfer_parent_types") : List.of());
-        // The transfer types, but the one to the step the IO is at.
+        // The transfer types but the one to the step the IO is at; under a parent type that sends the IO back
+        // (NEW_STEP N), that one alone, whose reasons the return gives.
         b.soap("Get_IO_TRANSFER_TYPE", in -> {
+            Map<String, String> parent = b.first("io_transfer_parent_types", "TRANS_ID", in.get("PARENT_TYPE_ID"));
+            boolean back = parent != null && parent.get("NEW_STEP").equals("N");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> t : b.table("io_transfer_types")) {
-                if (!t.get("IO_STEP").equals(in.get("IO_STEP"))) {
+                if (t.get("IO_STEP").equals(in.get("IO_STEP")) == back) {
                     rows.add(Backend.row("TRANS_ID", t.get("TRANS_ID"), "TRANS_TYPE", t.get("TRANS_TYPE")));
                 }
             }
@@ -48,54 +50,38 @@ class SalesOrders {
             Map<String, String> sales = io == null ? Map.of() : Orders.exe(b, io.get("SALES_EXE_ID"));
             return sales.isEmpty() ? List.of() : b.where("executives", "TEAM_ID", sales.get("TEAM_ID"), "TEAM_LEVEL", "1");
         });
-        // The last executive and step of the IO before it was transferred.
+        // The step and executive that the IO left for its first transfer (Orders.update keeps them).
         b.soap("Get_IO_LAST_EXECUTIVE", in -> {
-            List<Map<String, String>> steps = b.where("io_history", "IO_ID", in.get("IO_ID"));
-            for (int i = steps.size() - 1; i >= 0; i--) {
-                Map<String, String> exe = b.first("executives", "EXECUTIVE_NAME", steps.get(i).get("ASSIGN_TO"));
-                if (!steps.get(i).get("IO_STEP").endsWith("_TRANSFER") && exe != null) {
-                    return List.of(Backend.row("EXECUTIVE_ID", exe.get("EXECUTIVE_ID"), "IO_STEP", steps.get(i).get("IO_STEP")));
+            Map<String, String> io = b.first("ios", "IO_ID", in.get("IO_ID"));
+            return io == null || io.get("LAST_STEP").isEmpty() ? List.of()
+                    : List.of(Backend.row("EXECUTIVE_ID", io.get("LAST_EXECUTIVE_ID"), "IO_STEP", io.get("LAST_STEP")));
+        });
+        // The IO moves to the step (and executive, when given) with its transfer reason.
+        b.soap("Transfer_IO_dtl", in -> {
+            Map<String, String> io = b.first("ios", "IO_ID", in.get("IO_ID"));
+            if (io == null || in.get("IO_STEP").isEmpty()) {
+                return "IO not found or no step given.";
+            }
+            Map<String, String> reason = b.first("io_reasons", "RES_ID", in.get("TRANSFER_REASON"));
+            List<String> pairs = new ArrayList<>(List.of("IO_STEP", in.get("IO_STEP"), "TRANSFER_REASON_DESC", reason == null ? "" : reason.get("REASON_DESC")));
+            for (String col : List.of("EXECUTIVE_ID", "RENEW_USERID", "CONNECTION_TYPE")) {
+                if (!in.getOrDefault(col, "").isEmpty()) {
+                    pairs.addAll(List.of(col, in.get(col)));
                 }
             }
-            return List.of();
+            pairs.addAll("CLOSED".equals(in.get("IO_STATUS")) ? List.of("IO_STATUS", "5", "STATUS_DESC", "Closed") : List.of());
+            Orders.update(b, io, in.get("UPDATED_BY"), in.get("REMARKS"), pairs.toArray(new String[0]));
+            return "IO " + io.get("MSO_IO") + " transferred successfully.";
         });
-        // The executives of a unit who take an IO of the given type (CABLER, SPLICER, *_TR).
-        if (!b.soap.containsKey("Get_IO_ALLOCATE_EXECUTIVE")) {
-            b.soap("Get_IO_ALLOCATE_EXECUTIVE", in -> {
-                List<Map<String, String>> rows = new ArrayList<>();
-                for (Map<String, String> a : b.where("io_allocate_executives", "UNIT_ID", in.get("UNIT_ID"), "EXE_TYPE", in.get("EXE_TYPE"))) {
-                    Map<String, String> e = Orders.exe(b, a.get("EXECUTIVE_ID"));
-                    rows.add(Backend.row("EXECUTIVE_ID", a.get("EXECUTIVE_ID"), "EXECUTIVE_NAME_EMP_CODE", nameCode(e), "TYPE", a.get("TYPE")));
-                }
-                return rows;
-            });
-        }
-        // The IO moves to the step (and executive, when given) with its transfer reason.
-        if (!b.soap.containsKey("Transfer_IO_dtl")) {
-            b.soap("Transfer_IO_dtl", in -> {
-                Map<String, String> io = b.first("ios", "IO_ID", in.get("IO_ID"));
-                if (io == null || in.get("IO_STEP").isEmpty()) {
-                    return "IO not found or no step given.";
-                }
-                Map<String, String> reason = b.first("io_reasons", "RES_ID", in.get("TRANSFER_REASON"));
-                List<String> pairs = new ArrayList<>(List.of("IO_STEP", in.get("IO_STEP"), "TRANSFER_REASON_DESC", reason == null ? "" : reason.get("REASON_DESC")));
-                for (String col : List.of("EXECUTIVE_ID", "RENEW_USERID", "CONNECTION_TYPE")) {
-                    if (!in.getOrDefault(col, "").isEmpty()) {
-                        pairs.addAll(List.of(col, in.get(col)));
-                    }
-                }
-                pairs.addAll("CLOSED".equals(in.get("IO_STATUS")) ? List.of("IO_STATUS", "5", "STATUS_DESC", "Closed") : List.of());
-                Orders.update(b, io, in.get("UPDATED_BY"), in.get("REMARKS"), pairs.toArray(new String[0]));
-                return "IO " + io.get("MSO_IO") + " transferred successfully.";
-            });
-        }
 
         // ---- estimated material and network mapping
-        // The material that an IO of the technology usually takes, with the items' ERP details.
+        // The material that an IO of the technology usually takes at the step, with the items' ERP details.
         b.soap("Get_IO_EASTIMATED_MATERIAL", in -> {
             List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> m : b.where("io_technology_materials", "TECHNOLOGY_TYPE", in.get("technology_type"))) {
-                rows.add(b.first("erp_items", "ITEM_CODE", m.get("ITEM_CODE")));
+            for (Map<String, String> item : Orders.stepItems(b, in.get("IO_STEP"))) {
+                if (b.first("io_technology_materials", "TECHNOLOGY_TYPE", in.get("technology_type"), "ITEM_CODE", item.get("ITEM_CODE")) != null) {
+                    rows.add(item);
+                }
             }
             return rows;
         });

@@ -17,7 +17,6 @@ class Tickets {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(Backend b) {
-        extendCustomers(b);
         // ---- JSON API: masters, geo group, natures, create, search, view, update
 
         // Each list the request names (with "0") is answered, as {id, alias, name} items.
@@ -267,7 +266,10 @@ class Tickets {
             return e == null ? List.of() : List.of(Backend.row("EXECUTIVE_ID", e.get("EXECUTIVE_ID"), "TEAM_ID", e.get("TEAM_ID"),
                     "TEAM_TYPE", e.get("EXECUTIVE_TYPE_CODE")));
         });
-        b.soap("Get_Team_Type", in -> b.table("executive_types"));
+        // The team types that the action (Type) may send a ticket to, for a known employee.
+        b.soap("Get_Team_Type", in -> b.first("executives", "EMP_CODE", in.get("EmpCode")) == null ? List.of()
+                : rows(b.where("executive_types", "TYPE", in.get("Type")), "EXECUTIVE_TYPE_CODE", "EXECUTIVE_TYPE_CODE",
+                "EXECUTIVE_TYPE_DESC", "EXECUTIVE_TYPE_DESC"));
         b.soap("Get_TeamMember", in -> rows(b.where("executives", "TEAM_ID", in.get("TeamID")), "EXECUTIVE_ID", "EXECUTIVE_ID",
                 "EXECUTIVE_NAME", "EXECUTIVE_NAME", "EXECUTIVE_MSO_ID", "EXECUTIVE_MSO_ID"));
 
@@ -321,8 +323,8 @@ class Tickets {
             return t == null ? "0" : String.valueOf(underDp(b, t).size());
         });
 
-        // ---- dashboards: counts of the tickets of the caller's team (a team leader, level 1) or
-        // of his own (others), per executive, unit or outage location
+        // ---- dashboards: counts of the tickets of the caller's own (a field executive, level 1) or
+        // of his team (others), per executive, unit or outage location
 
         b.soap("Get_Retail_Dashboard_new", in -> dashboard(b, in, "RETAIL", "EXE"));
         b.soap("Get_Retail_Dashboard", in -> dashboard(b, in, "RETAIL", in.get("type").equals("TICKETPENDANCY") ? "UNIT" : "EXE"));
@@ -347,20 +349,21 @@ class Tickets {
         b.soap("Get_ETR_History", in -> b.where("etr_history", "SRV_REQ_NUMBER", in.get("SRV_REQ_ID")));
         b.soap("Update_SR_ETR", in -> etr(b, in, false));
         b.soap("SR_ETR_Reshedule", in -> etr(b, in, true));
-        // The renewal reminder of RenewViaSMSActivity, which names no ticket, stays the Customers area's.
-        Backend.Soap renewal = b.soap.get("Send_SMS_To_Customer");
+        // A ticket's SMS to its customer (RESOLVED, ETR, the reschedule), or, naming no ticket, the renewal reminder of
+        // RenewViaSMSActivity (RENEWAL: the plan and its expiry).
         b.soap("Send_SMS_To_Customer", in -> {
             String type = in.get("SMS_TYPE");
-            if (type.equals("RENEWAL") && renewal != null) {
-                return renewal.call(in);
-            }
             Map<String, String> t = b.first("tickets", "MSO_REQ_NO", in.get("MSO_TICKET_NO"));
             Map<String, String> cust = b.first("customers", "USERNAME", in.get("USER_ID"));
             if (cust == null || (t == null && !type.equals("RENEWAL"))) {
                 return cust == null ? "Customer not found." : "Ticket not found.";
+            } else if (type.equals("RENEWAL")) {
+                sms(b, cust.get("USERNAME"), cust.get("MOBILE"), type, "Dear " + cust.get("CUSTNAME") + ", your plan "
+                        + b.first("plans", "PLAN_ID", cust.get("PLAN_ID")).get("PLAN_NAME") + (cust.get("ACCOUNTSTATUS").equals("Active")
+                        ? " expires on " : " expired on ") + Customers.dmy(cust.get("VALID_TO")) + ". Renew now to stay connected.", in.get("EXECUTIVE_NAME"));
+                return "Renewal SMS sent successfully to ******" + cust.get("MOBILE").substring(6) + ".";
             }
-            String text = type.equals("RENEWAL") ? "Dear " + cust.get("CUSTNAME") + ", your plan is valid till " + cust.get("VALID_TO")
-                    + ". Please renew it to stay connected." : type.equals("RESOLVED") ? "Your ticket " + t.get("MSO_REQ_NO") + " has been resolved."
+            String text = type.equals("RESOLVED") ? "Your ticket " + t.get("MSO_REQ_NO") + " has been resolved."
                     : type.equals("ETR") ? "Your ticket " + t.get("MSO_REQ_NO") + " will be resolved within " + t.get("ETR") + " hours by "
                     + in.get("EXECUTIVE_NAME") + "." : "The resolution time of your ticket " + t.get("MSO_REQ_NO")
                     + " is rescheduled; " + in.get("EXECUTIVE_NAME") + " will share the new time.";
@@ -371,53 +374,6 @@ class Tickets {
             return e == null ? "Executive not found." : sms(b, e.get("USERNAME"), e.get("MOBILE"), in.get("SMS_TYPE"),
                     "You have accepted ticket " + in.get("MSO_TICKET_NO") + ".", "");
         });
-    }
-
-    /**
-     * The ticket screens read fields of the Customers area's customer search and details that no
-     * other screen reads: LEAFID and ACCOUNTID of a search row; geoId, emailAddress, technologyType
-     * and serviceAccountDetails (installationAddress) of the details. They are added here to what
-     * those methods answer, from customer_geo and the customer's DP.
-     */
-    static void extendCustomers(Backend b) {
-        Backend.Json search = b.json.get("customer/search");
-        Backend.Json detail = b.json.get("customer/detail");
-        if (search != null) {
-            b.json("customer/search", req -> {
-                Map<String, Object> a = copy(search.call(req));
-                if (a.get("data") instanceof Map && ((Map<?, ?>) a.get("data")).get("result") instanceof List) {
-                    for (Object o : (List<?>) ((Map<?, ?>) a.get("data")).get("result")) {
-                        @SuppressWarnings("unchecked") Map<String, Object> r = (Map<String, Object>) o;
-                        Map<String, String> dp = dp(b, customer(b, String.valueOf(r.get("CUST_ACC"))));
-                        r.put("LEAFID", dp == null ? "" : dp.get("DP_ID"));
-                        r.put("ACCOUNTID", r.get("CUST_ACC"));
-                    }
-                }
-                return a;
-            });
-        }
-        if (detail != null) {
-            b.json("customer/detail", req -> {
-                Map<String, Object> a = copy(detail.call(req));
-                Map<String, String> c = customer(b, req.get("customerAccountNumber"));
-                Map<String, String> g = c == null ? null : b.first("customer_geo", "CUST_ACC", c.get("CUST_ACC"));
-                if (g != null && a.get("data") instanceof Map) {
-                    @SuppressWarnings("unchecked") Map<String, Object> d = (Map<String, Object>) a.get("data");
-                    for (Object o : ((Map<?, ?>) d.get("customerAccountDetails")).values()) {
-                        @SuppressWarnings("unchecked") Map<String, Object> ca = (Map<String, Object>) o;
-                        ca.putAll(Backend.row("geoId", g.get("GEO_ID"), "emailAddress", g.get("EMAIL"), "technologyType", g.get("TECHNOLOGY")));
-                    }
-                    d.put("serviceAccountDetails", Map.of(c.get("SERVICE_NO"), Map.of("installationAddress", c.get("ADDRESS"))));
-                }
-                return a;
-            });
-        }
-    }
-
-    /** A JSON answer as mutable maps and lists. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> copy(Object answer) {
-        return (Map<String, Object>) new Backend.JsonReader(answer instanceof String ? (String) answer : Backend.toJson(answer)).value();
     }
 
     // ---- tickets
@@ -646,8 +602,8 @@ class Tickets {
         Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();
         LocalDateTime now = LocalDateTime.now();
         for (Map<String, String> t : b.where("tickets", "KIND", kind)) {
-            boolean mine = me != null && (in.get("EMP_LEVEL").equals("1") ? t.get("TEAM_ID").equals(me.get("TEAM_ID"))
-                    : t.get("EXECUTIVE_ID").equals(me.get("EXECUTIVE_ID")));
+            boolean mine = me != null && (in.get("EMP_LEVEL").equals("1") ? t.get("EXECUTIVE_ID").equals(me.get("EXECUTIVE_ID"))
+                    : t.get("TEAM_ID").equals(me.get("TEAM_ID")));
             if (mine && (!closed(t) || t.get("CLOSED").startsWith(now.toLocalDate().toString()))) {
                 String key = by.equals("UNIT") ? t.get("UNIT_NAME") : by.equals("EXE") ? t.get("EXECUTIVE_ID")
                         : (by.equals("DEVICE") ? t.get("DEVICE_NAME") : t.get("LOCATION_NAME")) + "|" + t.get("EXECUTIVE_ID");

@@ -58,10 +58,10 @@ public class TicketDashboardTest {
     }
 
     @Test
-    public void retailDashboardCountsTheTeamsTickets() throws Exception {
+    public void retailDashboardCountsTheExecutivesOwnTickets() throws Exception {
         RetailDashboardNewActivity d = open(RetailDashboardNewActivity.class, "Retail Dashboard");
         StandIn.until(() -> d.dashboardListview.getAdapter() != null);
-        assertEquals(3, d.dashboardListview.getAdapter().getItemCount());
+        assertEquals(1, d.dashboardListview.getAdapter().getItemCount());
         assertEquals("Asha Mehta [ E1001 ]|FTD Resolved [ 0 ]|In Progress [ 0 ]",
                 texts(d.dashboardListview, 0, R.id.exe_name, R.id.resolved, R.id.inprogress));
         resolve("5001", "4821");
@@ -105,7 +105,8 @@ public class TicketDashboardTest {
     }
 
     @Test
-    public void oldRetailDashboardCountsPerUnit() throws Exception {
+    public void oldRetailDashboardCountsTheTeamPerUnit() throws Exception {
+        AssignLeadTest.signedIn("RAVI");
         assertEquals("NAVRANGPURA|3", texts(pendency().dashboardListview, 0, R.id.unitName, R.id.dashTicketCountText));
         resolve("5003", "1657");
         assertEquals("NAVRANGPURA|2", texts(pendency().dashboardListview, 0, R.id.unitName, R.id.dashTicketCountText));
