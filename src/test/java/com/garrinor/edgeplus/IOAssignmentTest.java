@@ -80,6 +80,15 @@ public class IOAssignmentTest {
         StandIn.until(() -> LoginActivityTest.dialogText().contains("allocated success"));
         Map<String, String> io = backend.first("ios", "IO_ID", "5005");
         assertEquals("SO 103 103", io.get("IO_STEP") + " " + io.get("CABLER_ID") + " " + io.get("SPLICER_ID"));
+
+        // Allocated, it may be ticked for its SO in menu 41.
+        AssignedIOTest.confirm();
+        StandIn.signIn();
+        InstallationOrderForSOActivity forSO = StandIn.open(InstallationOrderForSOActivity.class, "IO For SO");
+        android.support.v7.widget.RecyclerView rows = forSO.findViewById(R.id.io_soListview);
+        StandIn.until(() -> rows.getAdapter() != null);
+        SOSummaryTest.layout(rows);
+        assertEquals(true, SOSummaryTest.pick(forSO, "IO5005").isEnabled());
     }
 
     @Test

@@ -74,21 +74,23 @@ public class IOTransferTest {
         assertEquals(AssignedIOActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void salesTransferredIOIsCancelled() throws Exception {
-        choose(transfer.ioTransferTypeSpn, 2);
-        StandIn.until(() -> transfer.ioTransferReasonSpn.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
-        choose(transfer.ioTransferReasonSpn, 1);
-        transfer.ioTransferText.performClick();
+    /** Picks the transfer type at the position and its first reason and sends the transfer; answers the IO's step and executive then. */
+    String transferred(IOTransferActivity t, int type, String ioId) throws Exception {
+        StandIn.until(() -> t.ioTransferTypeSpn.getAdapter() != null && t.ioTransferTypeSpn.getCount() > type);
+        choose(t.ioTransferTypeSpn, type);
+        StandIn.until(() -> t.ioTransferReasonSpn.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+        choose(t.ioTransferReasonSpn, 1);
+        t.ioTransferText.performClick();
         AssignedIOTest.confirm();
         StandIn.until(() -> LoginActivityTest.dialogText().contains("transferred successfully"));
-        assertEquals("SALES_TRANSFER 103", backend.first("ios", "IO_ID", "5004").get("IO_STEP") + " " + backend.first("ios", "IO_ID", "5004").get("EXECUTIVE_ID"));
+        return backend.first("ios", "IO_ID", ioId).get("IO_STEP") + " " + backend.first("ios", "IO_ID", ioId).get("EXECUTIVE_ID");
+    }
 
-        AssignedIOActivity list = AssignedIOTest.open();
-        StandIn.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        AssignedIOTest.row(list, "IO5004").findViewById(R.id.commonTransferLayout).performClick();
-        AssignedIOTest.confirm();
-        IOTransferActivity cancel = Robolectric.buildActivity(IOTransferActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    @Test
+    public void salesTransferredIOIsCancelled() throws Exception {
+        assertEquals("SALES_TRANSFER 103", transferred(transfer, 2, "5004"));
+
+        IOTransferActivity cancel = transferOf("IO5004", R.id.commonTransferLayout);
         StandIn.until(() -> cancel.ioParentTransferTypeSpn.getAdapter() != null);
         choose(cancel.ioParentTransferTypeSpn, 1);
         cancel.transferDescEdttxt.setText("customer moved away");
@@ -97,6 +99,27 @@ public class IOTransferTest {
         StandIn.until(() -> LoginActivityTest.dialogText().contains("updated successfully") && !backend.table("order_notes").isEmpty());
         assertEquals("CLOSED Closed", backend.first("ios", "IO_ID", "5004").get("IO_STEP") + " " + backend.first("orders", "ORDER_ID", "80004").get("STATUS"));
         assertEquals("CUSTOMER MOVED AWAY IO Updated From EDGE", backend.table("order_notes").get(0).get("NOTES"));
+    }
+
+    /** An IO's transfer screen opened from its row of the assigned list (the transfer panel that its step shows). */
+    static IOTransferActivity transferOf(String msoIO, int panel) throws Exception {
+        AssignedIOActivity list = AssignedIOTest.open();
+        StandIn.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AssignedIOTest.row(list, msoIO).findViewById(panel).performClick();
+        AssignedIOTest.confirm();
+        return Robolectric.buildActivity(IOTransferActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void ugTransferredIOGoesBackToItsLastExecutive() throws Exception {
+        assertEquals("UG_TRANSFER 104", transferred(transferOf("IO5002", R.id.ioTransferLayout), 4, "5002"));
+        AssignedIOTest.confirm();
+        IOTransferActivity back = transferOf("IO5002", R.id.commonTransferLayout);
+        StandIn.until(() -> back.ioParentTransferTypeSpn.getAdapter() != null);
+        choose(back.ioParentTransferTypeSpn, 1);
+        assertEquals("CABLER 101", transferred(back, 1, "5002"));
+        // going back gives the reason of the transfer the IO stands at, the one type offered
+        assertEquals("2 UG TRANSFER", back.ioTransferTypeSpn.getCount() + " " + ((Map<?, ?>) back.ioTransferTypeSpn.getSelectedItem()).get("TRANS_TYPE"));
     }
 
     @Test

@@ -48,7 +48,8 @@ public class SOSummaryTest {
         rows.layout(0, 0, 1000, 100000);
     }
 
-    CheckBox pick(String msoIO) {
+    /** The tick box of an IO's row in menu 41's list. */
+    static CheckBox pick(InstallationOrderForSOActivity forSO, String msoIO) {
         RecyclerView rows = forSO.findViewById(R.id.io_soListview);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i).findViewById(R.id.ioNumber)).getText().toString().equals("IO # " + msoIO)) {
@@ -61,8 +62,8 @@ public class SOSummaryTest {
     @Test
     public void soIsPostedToTheErpAndTheIOMovesToItsCabler() throws Exception {
         assertEquals("Total Count [ 4 ]", ViewIOTest.text(forSO, R.id.io_soCountText));
-        assertFalse(pick("IO5008").isEnabled());
-        pick("IO5007").performClick();
+        assertFalse(pick(forSO, "IO5008").isEnabled());
+        pick(forSO, "IO5007").performClick();
         forSO.findViewById(R.id.viewSoSummaryCard).performClick();
         AssignedIOTest.confirm();
         Intent next = shadowOf(forSO).getNextStartedActivity();

@@ -185,8 +185,8 @@ public class UpdateIOStepsTest {
         AssignedIOTest.confirm();
         StandIn.until(() -> LoginActivityTest.dialogText().contains("updated successfully"));
         Map<String, String> io = io("5028");
-        assertEquals("ENGINEER 104 104 1 1 3", io.get("IO_STEP") + " " + io.get("EXECUTIVE_ID") + " " + io.get("ENGINEER_ID") + " "
-                + io.get("DP_ID") + " " + io.get("CONNECTION_TYPE") + " " + io.get("TECHNOLOGY_TYPE"));
+        assertEquals("ENGINEER 104 104 1 1 3 NAVRANGPURA DP 1 GPON", io.get("IO_STEP") + " " + io.get("EXECUTIVE_ID") + " " + io.get("ENGINEER_ID") + " "
+                + io.get("DP_ID") + " " + io.get("CONNECTION_TYPE") + " " + io.get("TECHNOLOGY_TYPE") + " " + io.get("DP_NAME") + " " + io.get("TECHNOLOGY_DESC"));
     }
 
     @Test
