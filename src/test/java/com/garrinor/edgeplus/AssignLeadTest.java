@@ -1,8 +1,6 @@
 package com.garrinor.edgeplus;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -10,61 +8,20 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.garrinor.edgeplus.function.Globalclass;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 import java.util.stream.Stream;
 
-import backend.Backend;
-
+import static com.garrinor.edgeplus.StandIn.next;
+import static com.garrinor.edgeplus.StandIn.open;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AssignLeadTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
-    }
-
-    /** The session LoginActivity leaves for a user (Get_Executive_Level's row of the executives table). */
-    static void signedIn(String user) {
-        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
-        Map<String, String> exe = StandIn.backend.first("executives", "USERNAME", user);
-        gc.setUserID(user);
-        gc.setStaffName(exe.get("EXECUTIVE_NAME"));
-        gc.setEmp_code(exe.get("EMP_CODE"));
-        gc.setLevel(exe.get("TEAM_LEVEL"));
-        gc.setLoginExeID(exe.get("EXECUTIVE_ID"));
-        gc.setLogin(true);
-    }
-
-    /** A menu screen opened as Bbmenubind opens it, once its first load is shown. */
-    static <T extends Activity> T open(Class<T> screen, String title) throws Exception {
-        T activity = Robolectric.buildActivity(screen, new Intent().putExtra("title", title)).setup().get();
-        StandIn.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        return activity;
-    }
-
-    /** Starts the screen the activity started last, with that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StandIn.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        return activity;
-    }
+public class AssignLeadTest extends AppTest {
 
     /** The shown rows' texts; the list is laid out first. */
     static String rows(RecyclerView list) {
@@ -92,7 +49,7 @@ public class AssignLeadTest {
 
     @Test
     public void leadIsUpdatedFromTheAssignedList() throws Exception {
-        signedIn("DEMO");
+        StandIn.signIn();
         AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
         assertEquals("Lead Count [ 2 ]", list.leadCount.getText().toString());
         list.search_lead.setText("5001");
@@ -100,7 +57,7 @@ public class AssignLeadTest {
         assertEquals("Lead # 5001", rows(list.assignLeadListview).split(" \\| ")[0]);
         tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
 
-        UpdateLeadActivity form = next(list, UpdateLeadActivity.class);
+        UpdateLeadActivity form = next(UpdateLeadActivity.class);
         StandIn.until(() -> Stream.of(form.lead_title, form.lead_source_spn, form.lead_Category_spn, form.lead_priority_spn,
                 form.lead_planSpeed_spn, form.lead_plan_validity, form.leadstatusSpinner).allMatch(s -> s.getAdapter() != null));
         assertEquals("Mr|NIKHIL|WALK IN|HOME|HIGH|100 Mbps|3 Months|OPEN|NAVRANGPURA", selected(form.lead_title) + "|"
@@ -118,7 +75,7 @@ public class AssignLeadTest {
         StandIn.until(() -> !backend.where("app_log", "LOG_TYPE", "UPDATE LEAD").isEmpty());
         yes();
 
-        AssignLeadActivity again = next(form, AssignLeadActivity.class);
+        AssignLeadActivity again = next(AssignLeadActivity.class);
         again.leadStatusSpn.setSelection(2);
         StandIn.until(() -> again.leadCount.getText().toString().equals("Lead Count [ 2 ]")
                 && rows(again.assignLeadListview).contains("5001"));
@@ -126,7 +83,7 @@ public class AssignLeadTest {
 
     @Test
     public void supervisorMovesALeadToAnotherExecutive() throws Exception {
-        signedIn("RAVI");
+        StandIn.signIn("RAVI");
         AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
         assertEquals("Lead Count [ 3 ]", list.leadCount.getText().toString());
         list.search_mobile.setText("9824000104");
@@ -134,7 +91,7 @@ public class AssignLeadTest {
         assertEquals(true, rows(list.assignLeadListview).contains("Kiran Desai"));
         tapRow(list.assignLeadListview, 0, R.id.lead_assignToExeLayout);
 
-        LeadAssignToExecutiveActivity assign = next(list, LeadAssignToExecutiveActivity.class);
+        LeadAssignToExecutiveActivity assign = next(LeadAssignToExecutiveActivity.class);
         assertEquals("Lead # 5004|Ms. RIYA JOSHI", assign.assign_leadNo.getText() + "|" + assign.leadCustName.getText());
         assign.reAssignText.performClick();
         assertEquals("Plese Select Valid Team.", ShadowToast.getTextOfLatestToast());
@@ -148,7 +105,7 @@ public class AssignLeadTest {
         StandIn.until(() -> dialogText().contains("successfully"));
         yes();
 
-        AssignLeadActivity again = next(assign, AssignLeadActivity.class);
+        AssignLeadActivity again = next(AssignLeadActivity.class);
         again.search_lead.setText("5004");
         StandIn.until(() -> again.assignLeadListview.getAdapter().getItemCount() == 1);
         assertEquals(true, rows(again.assignLeadListview).contains("Asha Mehta"));

@@ -17,28 +17,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
+import static com.garrinor.edgeplus.StandIn.next;
+import static com.garrinor.edgeplus.StandIn.parceled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AssignedIOTest {
-    Backend backend;
+public class AssignedIOTest extends AppTest {
     AssignedIOActivity list;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
         StandIn.signIn();
         list = open();
     }
 
+    /** The assigned IOs' list, its rows laid out. */
     static AssignedIOActivity open() throws Exception {
-        AssignedIOActivity a = Robolectric.buildActivity(AssignedIOActivity.class, new Intent().putExtra("title", "Assigned IO")).setup().get();
+        AssignedIOActivity a = StandIn.open(AssignedIOActivity.class, "Assigned IO");
         RecyclerView rows = a.findViewById(R.id.ioListview);
-        StandIn.until(() -> rows.getAdapter() != null);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 100000);
         return a;
@@ -74,16 +72,10 @@ public class AssignedIOTest {
     @Test
     public void feasibilityMovesTheIOToTheNetworkTeam() throws Exception {
         assertEquals("IO Count [ 8 ]", ViewIOTest.text(list, R.id.ioCountText));
-        row(list, "IO5004").findViewById(R.id.updateIO).performClick();
-        confirm();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals("ASSIGNED_IO", next.getStringExtra("SCREEN"));
-
-        UpdateIOActivity update = Robolectric.buildActivity(UpdateIOActivity.class, next).setup().get();
-        Spinner connection = update.findViewById(R.id.connectionTypeSpn);
-        StandIn.until(() -> connection.getAdapter() != null && update.findViewById(R.id.mainLayOut).getVisibility() == View.VISIBLE);
+        UpdateIOActivity update = update(list, "IO5004");
+        assertEquals("ASSIGNED_IO " + View.VISIBLE, update.getIntent().getStringExtra("SCREEN") + " " + update.mainLayOut.getVisibility());
         assertEquals("IO # IO5004", ViewIOTest.text(update, R.id.ioNO));
-        select(connection, 2);
+        select(update.findViewById(R.id.connectionTypeSpn), 2);
         Spinner technology = update.findViewById(R.id.technologytypeSpn);
         StandIn.until(() -> technology.getAdapter() != null);
         update.findViewById(R.id.updateIO).performClick();
@@ -95,24 +87,16 @@ public class AssignedIOTest {
         assertEquals("104", backend.first("ios", "IO_ID", "5004").get("EXECUTIVE_ID"));
     }
 
-    /** The intent as another activity gets it on a device: its extras copied through a Parcel. */
-    static Intent parceled(Intent intent) {
-        android.os.Parcel p = android.os.Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
+    /** Taps a card of the IO's row, YES on the question, and opens the screen it starts, once its loads have answered. */
+    static <T extends android.app.Activity> T tap(AssignedIOActivity list, String msoIO, int card, Class<T> screen) throws Exception {
+        row(list, msoIO).findViewById(card).performClick();
+        confirm();
+        return next(screen);
     }
 
-    /** Opens UpdateIOActivity for an IO of the list as its update card does, once its masters are loaded. */
+    /** Opens UpdateIOActivity for an IO of the list as its update card does. */
     static UpdateIOActivity update(AssignedIOActivity list, String msoIO) throws Exception {
-        row(list, msoIO).findViewById(R.id.updateIO).performClick();
-        confirm();
-        UpdateIOActivity update = Robolectric.buildActivity(UpdateIOActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        Spinner technology = update.findViewById(R.id.technologytypeSpn);
-        StandIn.until(() -> technology.getAdapter() != null && update.findViewById(R.id.mainLayOut).getVisibility() == View.VISIBLE);
-        return update;
+        return tap(list, msoIO, R.id.updateIO, UpdateIOActivity.class);
     }
 
     /** Answers the network step's feasibility once the step has set it up (its choice put back to none). */
@@ -128,6 +112,14 @@ public class AssignedIOTest {
         update.findViewById(R.id.updateIO).performClick();
         assertEquals("Please Select Estimated Material.", ShadowToast.getTextOfLatestToast());
 
+        estimate(update, quantity);
+        update.findViewById(R.id.updateIO).performClick();
+        confirm();
+        return update;
+    }
+
+    /** The estimate made in EstimatedActivity, opened from the update screen: the first item's quantity, done. */
+    static void estimate(UpdateIOActivity update, String quantity) throws Exception {
         update.findViewById(R.id.estimatedCardView).performClick();
         Intent toEstimate = shadowOf(update).getNextStartedActivity();
         EstimatedActivity estimated = Robolectric.buildActivity(EstimatedActivity.class, parceled(toEstimate)).setup().get();
@@ -139,9 +131,6 @@ public class AssignedIOTest {
         confirm();
         estimated.findViewById(R.id.doneMaterialCard).performClick();
         shadowOf(update).receiveResult(toEstimate, android.app.Activity.RESULT_OK, parceled(shadowOf(estimated).getResultIntent()));
-        update.findViewById(R.id.updateIO).performClick();
-        confirm();
-        return update;
     }
 
     @Test
@@ -164,14 +153,10 @@ public class AssignedIOTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             UpdateIOActivity update = update(list, "IO5002");
-            Spinner type = update.findViewById(R.id.materialTypeSpn), item = update.findViewById(R.id.erpMaterialSpinner);
-            StandIn.until(() -> update.userleafCode.getText().length() > 0 && update.lcoAutoCmplt.getText().length() > 0
-                    && update.helperAutoCompleteText.getAdapter() != null
-                    && type.getAdapter() != null && item.getAdapter() != null && !update.engID.isEmpty() && update.emp_vndr_list != null);
             assertEquals("UPDATE & \nMOVE ENGINEER", ViewIOTest.text(update, R.id.updateIOWithForward));
             AssignLeadTest.pickFirst(update.helperAutoCompleteText);
-            select(type, 2);
-            select(item, 2);
+            select(update.findViewById(R.id.materialTypeSpn), 2);
+            select(update.findViewById(R.id.erpMaterialSpinner), 2);
             android.widget.ListView lots = update.findViewById(R.id.erpMaterilListview);
             StandIn.until(() -> lots.getAdapter() != null);
             ((android.widget.CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
@@ -192,10 +177,8 @@ public class AssignedIOTest {
 
     @Test
     public void renewalTransferOpensTheTopUpOfTheRenewUser() throws Exception {
-        row(list, "IO5006").findViewById(R.id.topUp).performClick();
-        confirm();
-        TopupActivity topup = Robolectric.buildActivity(TopupActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        StandIn.until(() -> CustomerSearchTest.shown(topup, R.id.renewTextView) && !topup.unit_id.isEmpty());
+        TopupActivity topup = tap(list, "IO5006", R.id.topUp, TopupActivity.class);
+        assertTrue(CustomerSearchTest.shown(topup, R.id.renewTextView) && !topup.unit_id.isEmpty());
         assertEquals("kiran.patel 5006", topup.exUserID + " " + topup.ioID);
     }
 
@@ -211,11 +194,7 @@ public class AssignedIOTest {
 
     @Test
     public void updateWithoutConnectionTypeIsRefused() throws Exception {
-        row(list, "IO5004").findViewById(R.id.updateIO).performClick();
-        confirm();
-        UpdateIOActivity update = Robolectric.buildActivity(UpdateIOActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        Spinner connection = update.findViewById(R.id.connectionTypeSpn);
-        StandIn.until(() -> connection.getAdapter() != null);
+        UpdateIOActivity update = update(list, "IO5004");
         update.findViewById(R.id.updateIO).performClick();
         assertEquals("Please Select Connection Type.", ShadowToast.getTextOfLatestToast());
     }

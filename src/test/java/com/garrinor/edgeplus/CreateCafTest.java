@@ -10,24 +10,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.AssignLeadTest.dialogText;
-import static com.garrinor.edgeplus.AssignLeadTest.next;
-import static com.garrinor.edgeplus.AssignLeadTest.open;
 import static com.garrinor.edgeplus.AssignLeadTest.rows;
 import static com.garrinor.edgeplus.AssignLeadTest.tapRow;
 import static com.garrinor.edgeplus.AssignLeadTest.yes;
+import static com.garrinor.edgeplus.StandIn.next;
+import static com.garrinor.edgeplus.StandIn.open;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreateCafTest {
-    Backend backend;
+public class CreateCafTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
-        AssignLeadTest.signedIn("DEMO");
+    public void setUp() {
+        StandIn.signIn();
     }
 
     @Test
@@ -37,7 +33,7 @@ public class CreateCafTest {
         assertEquals("Lead # 5003", rows(list.readyLeadListview).split(" \\| ")[0]);
         tapRow(list.readyLeadListview, 0, R.id.converToCafCard);
 
-        CreateCafActivity caf = next(list, CreateCafActivity.class);
+        CreateCafActivity caf = next(CreateCafActivity.class);
         assertEquals("e-CAF|Lead # 5003|HARSH|Customer Type : BUSINESS|" + View.GONE, caf.toolbar.getTitle() + "|"
                 + caf.cafLeadNo.getText() + "|" + caf.cafFirstName.getText() + "|" + caf.cafCustType.getText() + "|"
                 + caf.cafSearchLayout.getVisibility());
@@ -52,7 +48,7 @@ public class CreateCafTest {
 
         Map<String, String> lead = backend.first("leads", "LEAD_ID", "5003");
         assertEquals("CONVERT_TO_ECAF|CAF90002", lead.get("STATUS") + "|" + lead.get("CAF_NO"));
-        ReadyForCAFActivity after = next(caf, ReadyForCAFActivity.class);
+        ReadyForCAFActivity after = next(ReadyForCAFActivity.class);
         assertEquals("Lead Count [ 1 ]", after.leadCount.getText().toString());
     }
 

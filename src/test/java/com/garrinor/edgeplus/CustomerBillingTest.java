@@ -31,11 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Usage details, invoices and receipts, and the account statement. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerBillingTest {
+public class CustomerBillingTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 

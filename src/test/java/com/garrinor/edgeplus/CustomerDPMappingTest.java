@@ -13,13 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomerDPMappingTest {
+public class CustomerDPMappingTest extends AppTest {
     CustomerDPMapping mapping;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
-        mapping = POPMasterTest.open(CustomerDPMapping.class, "15");
+        mapping = POPMasterTest.open(CustomerDPMapping.class, "Customer DP Mapping");
     }
 
     void search(String account) throws Exception {

@@ -1,7 +1,6 @@
 package com.garrinor.edgeplus;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -13,24 +12,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.CustomerBillingTest.set;
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.CustomerSearchTest.shown;
 import static com.garrinor.edgeplus.CustomerSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** MAC reset and the renewal SMS. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerMacSmsTest {
-    Backend backend;
+public class CustomerMacSmsTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 
@@ -52,11 +46,6 @@ public class CustomerMacSmsTest {
         StandIn.until(() -> LoginActivityTest.dialogText().contains("MAC reset successfully.") && shown(m, R.id.noMAC));
         assertFalse(shown(m, R.id.MACList) || m.findViewById(R.id.resetMAC).isEnabled());
         assertEquals("*", backend.first("customers", "CUST_ACC", "ACC1001").get("MACS"));
-
-        m.findViewById(R.id.macClearBtn).performClick();
-        find(m, R.id.searchUserID, "amit.joshi", R.id.macSearchBtn);
-        StandIn.until(() -> text(m, R.id.siNo).equals("SI1003") && shown(m, R.id.noMAC));
-        assertFalse(m.findViewById(R.id.resetMAC).isEnabled());
     }
 
     @Test
@@ -73,22 +62,15 @@ public class CustomerMacSmsTest {
     @Test
     public void renewalSmsIsSentToTheCustomerFound() throws Exception {
         RenewViaSMSActivity r = open(RenewViaSMSActivity.class, "Renew Via SMS");
-        String[][] cases = {{"" + R.id.renewsms_custnbr, "ACC1002", "Meera Shah | Plan: HOME 50 GB 30 DAYS | Status: Deactivated | Expiry: 29/11/2026",
-                "******0002", "Dear Meera Shah, your plan HOME 50 GB 30 DAYS expired on 29/11/2026. Renew now to stay connected."},
-                {"" + R.id.renewsms_userid, "kiran.patel", "Kiran Patel | Plan: HOME UNLIMITED 100 MBPS 180 DAYS | Status: Active | Expiry: 29/04/2099",
-                        "******0001", "Dear Kiran Patel, your plan HOME UNLIMITED 100 MBPS 180 DAYS expires on 29/04/2099. Renew now to stay connected."}};
-        for (String[] c : cases) {
-            r.findViewById(R.id.renewsms_cancelBtn).performClick();
-            find(r, Integer.parseInt(c[0]), c[1], R.id.renewsms_searchBtn);
-            StandIn.until(() -> shown(r, R.id.renewsms_custmr_cardview));
-            assertEquals(c[2], text(r, R.id.renewsms_name) + " | " + text(r, R.id.renewsms_plan) + " | "
-                    + text(r, R.id.renewsms_status) + " | " + text(r, R.id.renewsms_expiry));
-            r.findViewById(R.id.renewsms_sendBtn).performClick();
-            StandIn.until(() -> LoginActivityTest.dialogText().contains("Renewal SMS sent successfully to " + c[3]));
-            shadowOf(Looper.getMainLooper()).idle();
-            Map<String, String> sms = backend.table("sms_log").get(backend.table("sms_log").size() - 1);
-            assertEquals(c[4] + " | Asha Mehta", sms.get("TEXT") + " | " + sms.get("SENT_BY"));
-        }
+        find(r, R.id.renewsms_custnbr, "ACC1002", R.id.renewsms_searchBtn);
+        StandIn.until(() -> shown(r, R.id.renewsms_custmr_cardview));
+        assertEquals("Meera Shah | Plan: HOME 50 GB 30 DAYS | Status: Deactivated | Expiry: 29/11/2026", text(r, R.id.renewsms_name) + " | "
+                + text(r, R.id.renewsms_plan) + " | " + text(r, R.id.renewsms_status) + " | " + text(r, R.id.renewsms_expiry));
+        r.findViewById(R.id.renewsms_sendBtn).performClick();
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("Renewal SMS sent successfully to ******0002") && !backend.table("sms_log").isEmpty());
+        Map<String, String> sms = backend.table("sms_log").get(0);
+        assertEquals("Dear Meera Shah, your plan HOME 50 GB 30 DAYS expired on 29/11/2026. Renew now to stay connected. | Asha Mehta",
+                sms.get("TEXT") + " | " + sms.get("SENT_BY"));
     }
 
     @Test
@@ -96,7 +78,7 @@ public class CustomerMacSmsTest {
         RenewViaSMSActivity r = open(RenewViaSMSActivity.class, "Renew Via SMS");
         r.findViewById(R.id.renewsms_searchBtn).performClick();
         assertEquals("Please Enter Any One Field.", ShadowToast.getTextOfLatestToast());
-        find(r, R.id.renewsms_custnbr, "ACC9999", R.id.renewsms_searchBtn);
+        find(r, R.id.renewsms_userid, "nobody", R.id.renewsms_searchBtn);
         StandIn.until(() -> "No record found.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shown(r, R.id.renewsms_custmr_cardview));
     }

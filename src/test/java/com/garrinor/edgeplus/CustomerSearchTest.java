@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomerSearchTest {
+public class CustomerSearchTest extends AppTest {
     SearchActivity s;
 
 
@@ -31,7 +31,6 @@ public class CustomerSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
         StandIn.signIn();
         s = StandIn.open(SearchActivity.class, "Customer Search");
     }

@@ -1,6 +1,7 @@
 package com.garrinor.edgeplus;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -14,15 +15,14 @@ import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.CustomerSearchTest.shown;
 import static com.garrinor.edgeplus.CustomerSearchTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomerShiftingTest {
+public class CustomerShiftingTest extends AppTest {
     ShiftingOrderActivity s;
-    backend.Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
         StandIn.signIn();
         s = open(ShiftingOrderActivity.class, "Shifting Order");
         Spinner topic = s.findViewById(R.id.spinnerTopic);
@@ -38,12 +38,27 @@ public class CustomerShiftingTest {
         return list;
     }
 
-    /** Opens the order in the list's row for editing. */
-    void edit(RecyclerView list, int row) {
+    /** Opens the order in the list's row for editing, once its loads have answered. */
+    void edit(RecyclerView list, int row) throws Exception {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, row);
         holder.itemView.findViewById(R.id.imageEdit).performClick();
+        StandIn.settle();
+    }
+
+    /**
+     * Opens the account's order for editing with its district suggestions. The screen asks for the
+     * states and the order at once and loads the districts only when the states answered first;
+     * else it shows no suggestions and refuses the district on update, and the user opens the
+     * order again.
+     */
+    void editWithDistricts(String account) throws Exception {
+        AutoCompleteTextView district = s.findViewById(R.id.district);
+        for (int tries = 0; tries < 10 && district.getAdapter() == null; tries++) {
+            edit(search(account), 0);
+        }
+        assertNotNull(district.getAdapter());
     }
 
     @Test
@@ -81,59 +96,39 @@ public class CustomerShiftingTest {
 
     @Test
     public void anEditedOrderIsSentAndShowsTheChangeWhenReopened() throws Exception {
-        // The screen asks for the states and the order at once and finds the districts only when
-        // the states came first, as they do on a network that answers in order: hold the order's
-        // answer until the states have gone out.
-        java.util.Map<String, backend.Backend.Json> handlers = new java.util.HashMap<>(backend.json);
-        java.util.concurrent.Semaphore statesSent = new java.util.concurrent.Semaphore(0);
-        backend.json("location/states", req -> {
-            Object answer = handlers.get("location/states").call(req);
-            statesSent.release();
-            return answer;
-        });
-        backend.json("shifting/view", req -> {
-            statesSent.tryAcquire(10, java.util.concurrent.TimeUnit.SECONDS);
-            Thread.sleep(300);
-            return handlers.get("shifting/view").call(req);
-        });
-        try {
-            edit(search("ACC1003"), 0);
-            StandIn.until(() -> text(s, R.id.lco_name).equals("Metro Net LCO")
-                    && ((android.widget.AutoCompleteTextView) s.findViewById(R.id.taluka_city)).getAdapter() != null);
-            set(s, R.id.notes, "CUSTOMER MOVED");
-            s.findViewById(R.id.notes_add).performClick();
-            StandIn.until(() -> "Notes added successfully.".equals(ShadowToast.getTextOfLatestToast()));
-            set(s, R.id.flatHouseNumber, "14");
-            set(s, R.id.lco_name, "City Cable LCO");
-            s.findViewById(R.id.pop_sub_pop_dp).performClick(); // the network point: POP, sub-POP and DP
-            android.view.View sheet = s.getSupportFragmentManager().findFragmentByTag("SearchPassiveInventory").getView();
-            Spinner pop = sheet.findViewById(R.id.pop);
-            android.widget.AutoCompleteTextView sub = sheet.findViewById(R.id.sub_pop), dp = sheet.findViewById(R.id.dp);
-            StandIn.until(() -> pop.getAdapter() != null);
-            TopupRenewalTest.select(pop, 1);
-            StandIn.until(() -> sub.getAdapter() != null);
-            TopupRenewalTest.choose(sub, 0);
-            StandIn.until(() -> dp.getAdapter() != null);
-            TopupRenewalTest.choose(dp, 0);
-            sheet.findViewById(R.id.passive_search).performClick();
-            StandIn.until(() -> text(s, R.id.pop_sub_pop_dp).equals("LF-NORTH-01"));
-            TopupRenewalTest.select(s.findViewById(R.id.status_reason), 2);
-            Spinner payment = s.findViewById(R.id.payment_type);
-            StandIn.until(() -> payment.getAdapter() != null && payment.getAdapter().getCount() == 3);
-            TopupRenewalTest.select(payment, 2);
-            s.findViewById(R.id.update).performClick();
-            StandIn.until(() -> LoginActivityTest.dialogText().contains("Shifting order 880102 updated successfully."));
-            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
-            edit(search("ACC1003"), 0);
-            android.widget.ListView notes = s.findViewById(R.id.listNotes);
-            StandIn.until(() -> text(s, R.id.lco_name).equals("City Cable LCO") && notes.getAdapter() != null);
-            java.util.Map<String, String> o = backend.first("shifting_orders", "ACTIVITY_NO", "880102");
-            java.util.Map<?, ?> note = (java.util.Map<?, ?>) notes.getAdapter().getItem(0);
-            assertEquals("14 LCO1001 L1101 104 CASH 590.0 | 14 CUSTOMER MOVED Shifting Updated From EDGE DEMO", o.get("HOUSE_NO") + " " + o.get("LCO_ACC") + " "
-                    + o.get("LEAF_ID") + " " + o.get("REASON_ID") + " " + o.get("PAY_TYPE") + " " + o.get("AMOUNT") + " | "
-                    + text(s, R.id.flatHouseNumber) + " " + note.get("notes") + " " + note.get("lastModifiedBy"));
-        } finally {
-            backend.json.putAll(handlers);
-        }
+        editWithDistricts("ACC1003");
+        assertEquals("Metro Net LCO", text(s, R.id.lco_name));
+        set(s, R.id.notes, "CUSTOMER MOVED");
+        s.findViewById(R.id.notes_add).performClick();
+        StandIn.until(() -> "Notes added successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        set(s, R.id.flatHouseNumber, "14");
+        set(s, R.id.lco_name, "City Cable LCO");
+        s.findViewById(R.id.pop_sub_pop_dp).performClick(); // the network point: POP, sub-POP and DP
+        android.view.View sheet = s.getSupportFragmentManager().findFragmentByTag("SearchPassiveInventory").getView();
+        Spinner pop = sheet.findViewById(R.id.pop);
+        android.widget.AutoCompleteTextView sub = sheet.findViewById(R.id.sub_pop), dp = sheet.findViewById(R.id.dp);
+        StandIn.until(() -> pop.getAdapter() != null);
+        TopupRenewalTest.select(pop, 1);
+        StandIn.until(() -> sub.getAdapter() != null);
+        TopupRenewalTest.choose(sub, 0);
+        StandIn.until(() -> dp.getAdapter() != null);
+        TopupRenewalTest.choose(dp, 0);
+        sheet.findViewById(R.id.passive_search).performClick();
+        StandIn.until(() -> text(s, R.id.pop_sub_pop_dp).equals("LF-NORTH-01"));
+        TopupRenewalTest.select(s.findViewById(R.id.status_reason), 2);
+        Spinner payment = s.findViewById(R.id.payment_type);
+        StandIn.until(() -> payment.getAdapter() != null && payment.getAdapter().getCount() == 3);
+        TopupRenewalTest.select(payment, 2);
+        s.findViewById(R.id.update).performClick();
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("Shifting order 880102 updated successfully."));
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        edit(search("ACC1003"), 0);
+        android.widget.ListView notes = s.findViewById(R.id.listNotes);
+        StandIn.until(() -> text(s, R.id.lco_name).equals("City Cable LCO") && notes.getAdapter() != null);
+        java.util.Map<String, String> o = backend.first("shifting_orders", "ACTIVITY_NO", "880102");
+        java.util.Map<?, ?> note = (java.util.Map<?, ?>) notes.getAdapter().getItem(0);
+        assertEquals("14 LCO1001 L1101 104 CASH 590.0 | 14 CUSTOMER MOVED Shifting Updated From EDGE DEMO", o.get("HOUSE_NO") + " " + o.get("LCO_ACC") + " "
+                + o.get("LEAF_ID") + " " + o.get("REASON_ID") + " " + o.get("PAY_TYPE") + " " + o.get("AMOUNT") + " | "
+                + text(s, R.id.flatHouseNumber) + " " + note.get("notes") + " " + note.get("lastModifiedBy"));
     }
 }

@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.POPMasterTest.answer;
 import static com.garrinor.edgeplus.POPMasterTest.pick;
 import static org.junit.Assert.assertEquals;
@@ -23,8 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DPMasterTest {
-    Backend backend;
+public class DPMasterTest extends AppTest {
     DPMaster dp;
 
     /**
@@ -54,8 +51,7 @@ public class DPMasterTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
-        dp = POPMasterTest.open(DPMaster.class, "19");
+        dp = POPMasterTest.open(DPMaster.class, "DP Master");
         StandIn.until(() -> dp.latitude.length() > 0);
         fill();
     }

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.garrinor.edgeplus.model.MaterialModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,26 +19,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EstimatedTest {
+public class EstimatedTest extends AppTest {
     EstimatedActivity estimated;
     ListView rows;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
         StandIn.signIn();
-        AssignedIOActivity list = AssignedIOTest.open();
-        AssignedIOTest.row(list, "IO5007").findViewById(R.id.updateIO).performClick();
-        AssignedIOTest.confirm();
-        UpdateIOActivity update = Robolectric.buildActivity(UpdateIOActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        Spinner technology = update.findViewById(R.id.technologytypeSpn);
-        StandIn.until(() -> technology.getAdapter() != null);
+        UpdateIOActivity update = AssignedIOTest.update(AssignedIOTest.open(), "IO5007");
         update.findViewById(R.id.estimatedCardView).performClick();
-        Intent next = shadowOf(update).getNextStartedActivity();
-        assertEquals("3 SO", next.getStringExtra("technology_type") + " " + next.getStringExtra("io_step"));
-        estimated = Robolectric.buildActivity(EstimatedActivity.class, next).setup().get();
+        estimated = StandIn.next(EstimatedActivity.class);
+        Intent asked = estimated.getIntent();
+        assertEquals("3 SO", asked.getStringExtra("technology_type") + " " + asked.getStringExtra("io_step"));
         rows = estimated.findViewById(R.id.estimatedListview);
-        StandIn.until(() -> rows.getAdapter() != null && estimated.mainMaterialAutoCmpltText.getAdapter() != null);
     }
 
     /** The estimated list's row, with the quantity typed in and its add card pressed. */

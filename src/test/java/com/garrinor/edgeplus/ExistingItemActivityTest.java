@@ -3,7 +3,6 @@ package com.garrinor.edgeplus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,31 +16,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.DPMasterTest.select;
 import static com.garrinor.edgeplus.POPMasterTest.answer;
 import static com.garrinor.edgeplus.POPMasterTest.pick;
+import static com.garrinor.edgeplus.StandIn.parceled;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExistingItemActivityTest {
-
-    /** The intent as the other activity gets it: Android passes it through a Parcel (Robolectric does not). */
-    static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
+public class ExistingItemActivityTest extends AppTest {
 
     @Test
     public void editedAndDeletedItemsAreKept() throws Exception {
-        Backend backend = StandIn.start();
-        InventoryMappingActivity inv = POPMasterTest.open(InventoryMappingActivity.class, "16");
+        InventoryMappingActivity inv = POPMasterTest.open(InventoryMappingActivity.class, "Inventory Mapping");
         select(inv.inv_material_spinner, "DP");
         pick(inv.inv_pop_spn, "NAVRANGPURA POP");
         pick(inv.inv_subpop_spn, "NAVRANGPURA SUB POP 1");
@@ -49,7 +36,7 @@ public class ExistingItemActivityTest {
         StandIn.until(() -> inv.existingItem.getVisibility() == View.VISIBLE);
         inv.existingItem.performClick();
         Intent open = shadowOf(inv).getNextStartedActivityForResult().intent;
-        ExistingItemActivity items = Robolectric.buildActivity(ExistingItemActivity.class, parcelled(open)).setup().get();
+        ExistingItemActivity items = Robolectric.buildActivity(ExistingItemActivity.class, parceled(open)).setup().get();
         ListAdapter list = items.existingListview.getAdapter();
         assertEquals(2, list.getCount());
 
@@ -64,7 +51,7 @@ public class ExistingItemActivityTest {
         StandIn.until(() -> list.getCount() == 1);
 
         items.findViewById(R.id.backArrow).performClick();
-        shadowOf(inv).receiveResult(open, Activity.RESULT_OK, parcelled(shadowOf(items).getResultIntent()));
+        shadowOf(inv).receiveResult(open, Activity.RESULT_OK, parceled(shadowOf(items).getResultIntent()));
         assertEquals("NKG140W0009", inv.existingItemList.get(0).get("SERIAL_NUMBER"));
         List<Map<String, String>> rows = backend.where("material_mappings", "MATERIAL_TYPE", "DP", "MATERIAL_ID", "1");
         assertEquals("1|NKG140W0009|A4:2B:B0:00:00:09|DEMO", rows.size() + "|" + rows.get(0).get("SERIAL_NUMBER") + "|"

@@ -18,33 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    Backend backend;
+public class HomeTest extends AppTest {
     Globalclass gc;
     Home home;
 
-    /** Signed in as DEMO, as LoginActivity leaves the session, and Home opened with its menu and staff loaded. */
+    /** Signed in as DEMO, and Home opened as the login opens it, with its menu and staff loaded. */
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
-        gc = (Globalclass) RuntimeEnvironment.getApplication();
-        gc.setUserID("DEMO");
-        gc.setPassword("Demo@1234");
-        gc.setToken("tk-7f3a91c2-demo");
-        gc.setStaffName("Asha Mehta");
-        gc.setLogin(true);
+        gc = StandIn.signIn();
         home = Robolectric.buildActivity(Home.class).setup().get();
         StandIn.until(() -> home.lv.getAdapter() != null && home.employeeCode.getText().length() > 0);
     }

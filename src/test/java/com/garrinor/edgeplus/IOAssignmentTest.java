@@ -1,46 +1,32 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
-
-import com.garrinor.edgeplus.function.Globalclass;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
+import static com.garrinor.edgeplus.AssignedIOTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class IOAssignmentTest {
-    Backend backend;
+public class IOAssignmentTest extends AppTest {
     IOAssignmentActivity assign;
 
     /** Signed in as RAVI (level 2 of the North team), who may assign and transfer its IOs. */
     static AssignedIOActivity supervisor() throws Exception {
-        AssignLeadTest.signedIn("RAVI");
-        ((Globalclass) RuntimeEnvironment.getApplication()).setToken("tk-52be0d18-ravi");
+        StandIn.signIn("RAVI");
         return AssignedIOTest.open();
     }
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
-        AssignedIOActivity list = supervisor();
-        AssignedIOTest.row(list, "IO5004").findViewById(R.id.assignToLayout).performClick();
-        AssignedIOTest.confirm();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assign = Robolectric.buildActivity(IOAssignmentActivity.class, next).setup().get();
-        StandIn.until(() -> assign.ioStaffGroup_spn.getAdapter() != null && assign.rootObject != null);
+        assign = tap(supervisor(), "IO5004", R.id.assignToLayout, IOAssignmentActivity.class);
     }
 
     @Test
@@ -63,11 +49,7 @@ public class IOAssignmentTest {
 
     @Test
     public void allocationNamesTheCablersVendorAndTheSplicer() throws Exception {
-        AssignedIOActivity list = AssignedIOTest.open();
-        AssignedIOTest.row(list, "IO5005").findViewById(R.id.assignToLayout).performClick();
-        AssignedIOTest.confirm();
-        IOAssignmentActivity allocate = Robolectric.buildActivity(IOAssignmentActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        StandIn.until(() -> allocate.cablerAutoCmpltText.getAdapter() != null && allocate.splicerAutoCmpltText.getAdapter() != null);
+        IOAssignmentActivity allocate = tap(AssignedIOTest.open(), "IO5005", R.id.assignToLayout, IOAssignmentActivity.class);
         assertEquals("[Ravi Shah - E1002, Kiran Desai - E1003]", allocate.cablerList.toString());
         POPMasterTest.pick(allocate.cablerAutoCmpltText, "Kiran Desai - E1003");
         allocate.cablerAutoCmpltText.setText("KIRAN DESAI - E1003");

@@ -1,13 +1,12 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -16,32 +15,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import backend.Backend;
-
+import static com.garrinor.edgeplus.AssignedIOTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class IOTransferTest {
-    Backend backend;
+public class IOTransferTest extends AppTest {
+    /** One selection event a pick (the shadow's own would load the reasons twice, and the later answer undoes the pick). */
+    @Rule
+    public TestRule spinners = StandIn.realSpinners();
     IOTransferActivity transfer;
 
     @Before
     public void setUp() throws Exception {
-        // one selection event a pick (the shadow's own would load the reasons twice, and the later answer undoes the pick)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        backend = StandIn.start();
-        AssignedIOActivity list = IOAssignmentTest.supervisor();
-        AssignedIOTest.row(list, "IO5004").findViewById(R.id.ioTransferLayout).performClick();
-        AssignedIOTest.confirm();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        transfer = Robolectric.buildActivity(IOTransferActivity.class, next).setup().get();
-        StandIn.until(() -> transfer.ioTransferTypeSpn.getAdapter() != null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        transfer = tap(IOAssignmentTest.supervisor(), "IO5004", R.id.ioTransferLayout, IOTransferActivity.class);
     }
 
     /** Picks a spinner's row and lets the frames run, so the screen has the pick before it goes on. */
@@ -90,8 +77,7 @@ public class IOTransferTest {
     public void salesTransferredIOIsCancelled() throws Exception {
         assertEquals("SALES_TRANSFER 103", transferred(transfer, 2, "5004"));
 
-        IOTransferActivity cancel = transferOf("IO5004", R.id.commonTransferLayout);
-        StandIn.until(() -> cancel.ioParentTransferTypeSpn.getAdapter() != null);
+        IOTransferActivity cancel = tap(AssignedIOTest.open(), "IO5004", R.id.commonTransferLayout, IOTransferActivity.class);
         choose(cancel.ioParentTransferTypeSpn, 1);
         cancel.transferDescEdttxt.setText("customer moved away");
         cancel.ioTransferText.performClick();
@@ -101,21 +87,11 @@ public class IOTransferTest {
         assertEquals("CUSTOMER MOVED AWAY IO Updated From EDGE", backend.table("order_notes").get(0).get("NOTES"));
     }
 
-    /** An IO's transfer screen opened from its row of the assigned list (the transfer panel that its step shows). */
-    static IOTransferActivity transferOf(String msoIO, int panel) throws Exception {
-        AssignedIOActivity list = AssignedIOTest.open();
-        StandIn.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        AssignedIOTest.row(list, msoIO).findViewById(panel).performClick();
-        AssignedIOTest.confirm();
-        return Robolectric.buildActivity(IOTransferActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void ugTransferredIOGoesBackToItsLastExecutive() throws Exception {
-        assertEquals("UG_TRANSFER 104", transferred(transferOf("IO5002", R.id.ioTransferLayout), 4, "5002"));
+        assertEquals("UG_TRANSFER 104", transferred(tap(AssignedIOTest.open(), "IO5002", R.id.ioTransferLayout, IOTransferActivity.class), 4, "5002"));
         AssignedIOTest.confirm();
-        IOTransferActivity back = transferOf("IO5002", R.id.commonTransferLayout);
-        StandIn.until(() -> back.ioParentTransferTypeSpn.getAdapter() != null);
+        IOTransferActivity back = tap(AssignedIOTest.open(), "IO5002", R.id.commonTransferLayout, IOTransferActivity.class);
         choose(back.ioParentTransferTypeSpn, 1);
         assertEquals("CABLER 101", transferred(back, 1, "5002"));
         // going back gives the reason of the transfer the IO stands at, the one type offered

@@ -2,59 +2,37 @@ package com.garrinor.edgeplus;
 
 import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class InstallationOrderTest {
-    Backend backend;
+public class InstallationOrderTest extends AppTest {
+    /** As in NewInstallationOrderTest: listeners read the selected row's views. */
+    @Rule
+    public TestRule spinners = StandIn.realSpinners();
     InstallationOrderActivity raise;
 
-    /** As in NewInstallationOrderTest: listeners read the selected row's views. */
+    /** IO5009's order feasible with CAT-5, cabling in progress, the first material type. */
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        backend = StandIn.start();
         StandIn.signIn();
-        raise = Robolectric.buildActivity(InstallationOrderActivity.class, new Intent().putExtra("title", "Installation Order")).setup().get();
-        Spinner status = raise.findViewById(R.id.statusSpinner);
-        RaiseIOPathsTest.until(raise, () -> status.getAdapter() != null);
-        ((EditText) raise.findViewById(R.id.install_order_id)).setText("IO5009");
-        raise.findViewById(R.id.inst_searchbtn).performClick();
-        ListView list = raise.findViewById(R.id.inst_listview);
-        RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
-        Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), technology = raise.findViewById(R.id.technlgtyp_spinner);
-        RaiseIOPathsTest.until(raise, () -> feasibility.getAdapter() != null && technology.getAdapter() != null);
-        RaiseIOPathsTest.select(raise, feasibility, 1);
-        Spinner reason = raise.findViewById(R.id.statusreasonSpinner), type = raise.findViewById(R.id.selectTyp_spn);
-        RaiseIOPathsTest.until(raise, () -> reason.getAdapter() != null && reason.getAdapter().getCount() == 3); // "Select" and the answer's two reasons
-        RaiseIOPathsTest.select(raise, reason, 1);
-        RaiseIOPathsTest.until(raise, () -> type.getAdapter() != null && ((Spinner) raise.findViewById(R.id.statusSpinner_inst)).getAdapter() != null);
-        RaiseIOPathsTest.select(raise, type, 1);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        raise = RaiseIOPathsTest.open(InstallationOrderActivity.class, "IO5009");
+        RaiseIOPathsTest.reason(raise, 1);
     }
 
     /** Picks the ERP item at a position, ticks its first lot and puts the quantity in the cart. */

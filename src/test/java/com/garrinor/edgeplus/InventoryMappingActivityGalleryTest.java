@@ -19,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.DPMasterTest.select;
 import static com.garrinor.edgeplus.InventoryMappingActivityTest.addItem;
 import static com.garrinor.edgeplus.POPMasterTest.answer;
@@ -29,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class InventoryMappingActivityGalleryTest {
+public class InventoryMappingActivityGalleryTest extends AppTest {
     InventoryMappingActivityGallery inv;
 
     /** Picks photo 1 or 2 from the gallery, which hands back a picture of its own. */
@@ -49,9 +47,8 @@ public class InventoryMappingActivityGalleryTest {
 
     @Test
     public void galleryPhotosAndPositionGoToTheSubPop() throws Exception {
-        Backend backend = StandIn.start();
         InventoryMappingActivityGallery.material_list.clear();
-        inv = POPMasterTest.open(InventoryMappingActivityGallery.class, "27");
+        inv = POPMasterTest.open(InventoryMappingActivityGallery.class, "Inventory Mapping (Gallery)");
         StandIn.until(() -> inv.latitude.length() > 0 && inv.itemTypeSpn.getAdapter() != null);
         select(inv.inv_material_spinner, "SUBPOP");
         pick(inv.inv_pop_spn, "NAVRANGPURA POP");

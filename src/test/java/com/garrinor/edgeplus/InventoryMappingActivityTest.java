@@ -24,8 +24,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.DPMasterTest.select;
 import static com.garrinor.edgeplus.POPMasterTest.answer;
 import static com.garrinor.edgeplus.POPMasterTest.pick;
@@ -34,15 +32,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class InventoryMappingActivityTest {
-    Backend backend;
+public class InventoryMappingActivityTest extends AppTest {
     InventoryMappingActivity inv;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
         InventoryMappingActivity.material_list.clear();
-        inv = POPMasterTest.open(InventoryMappingActivity.class, "16");
+        inv = POPMasterTest.open(InventoryMappingActivity.class, "Inventory Mapping");
         StandIn.until(() -> inv.latitude.length() > 0 && inv.itemTypeSpn.getAdapter() != null);
         select(inv.inv_material_spinner, "DP");
         pick(inv.inv_pop_spn, "NAVRANGPURA POP");

@@ -11,17 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.garrinor.edgeplus.AssignLeadTest.open;
 import static com.garrinor.edgeplus.AssignLeadTest.rows;
+import static com.garrinor.edgeplus.StandIn.open;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeadDashboardTest {
+public class LeadDashboardTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        StandIn.start();
-        AssignLeadTest.signedIn("RAVI");
+    public void setUp() {
+        StandIn.signIn("RAVI");
     }
 
     static String totals(LeadDashboardActivity d) {

@@ -9,16 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garrinor.edgeplus.AssignLeadTest.open;
+import static com.garrinor.edgeplus.StandIn.open;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeadHistoryTest {
+public class LeadHistoryTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        StandIn.start();
-        AssignLeadTest.signedIn("DEMO");
+    public void setUp() {
+        StandIn.signIn();
     }
 
     @Test

@@ -1,36 +1,32 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.garrinor.edgeplus.AssignLeadTest.dialogText;
-import static com.garrinor.edgeplus.AssignLeadTest.next;
-import static com.garrinor.edgeplus.AssignLeadTest.open;
 import static com.garrinor.edgeplus.AssignLeadTest.rows;
-import static com.garrinor.edgeplus.AssignLeadTest.signedIn;
+import static com.garrinor.edgeplus.AssignLeadTest.tapRow;
 import static com.garrinor.edgeplus.AssignLeadTest.yes;
+import static com.garrinor.edgeplus.StandIn.next;
+import static com.garrinor.edgeplus.StandIn.open;
+import static com.garrinor.edgeplus.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeadRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StandIn.start();
-    }
+public class LeadRulesTest extends AppTest {
 
     /** A level "1" executive's reason that returns the lead: it leaves his list and reaches the supervisor's returned leads. */
     @Test
     public void wrongAreaReturnsTheLeadToItsTeam() throws Exception {
-        signedIn("DEMO");
-        UpdateLeadActivity form = Robolectric.buildActivity(UpdateLeadActivity.class, new Intent().putExtra("LEAD_ID", "5002")
-                .putExtra("SCREEN", "ASSIGNLEAD").putExtra("type", "").putExtra("title", "Assign Lead")).setup().get();
+        signIn();
+        AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
+        list.search_lead.setText("5002");
+        StandIn.until(() -> list.assignLeadListview.getAdapter().getItemCount() == 1);
+        tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
+        UpdateLeadActivity form = next(UpdateLeadActivity.class);
         StandIn.until(() -> form.statusReasonCode.equals("FOLLOW_UP") && form.leadstatusReasonSpinner.getCount() == 4);
         form.leadstatusReasonSpinner.setSelection(3);
         StandIn.until(() -> form.statusReasonCode.equals("WRONG_AREA"));
@@ -38,10 +34,10 @@ public class LeadRulesTest {
         yes();
         StandIn.until(() -> dialogText().contains("successfully"));
         yes();
-        AssignLeadActivity mine = next(form, AssignLeadActivity.class);
+        AssignLeadActivity mine = next(AssignLeadActivity.class);
         assertEquals("Lead Count [ 1 ]", mine.leadCount.getText().toString());
 
-        signedIn("RAVI");
+        signIn("RAVI");
         UnassignLeadActivity team = open(UnassignLeadActivity.class, "Unassigned Lead");
         team.returnLeadBtn.performClick();
         StandIn.until(() -> rows(team.unassignLeadListview).contains("Lead # 5002"));
@@ -70,7 +66,7 @@ public class LeadRulesTest {
     /** Level "1" may not assign: the unassigned rows offer no action. */
     @Test
     public void levelOneCannotAssign() throws Exception {
-        signedIn("DEMO");
+        signIn();
         UnassignLeadActivity list = open(UnassignLeadActivity.class, "Unassigned Lead");
         assertEquals("Lead Count [ 3 ]", list.leadCount.getText().toString());
         assertEquals(false, rows(list.unassignLeadListview).contains("ASSIGN"));

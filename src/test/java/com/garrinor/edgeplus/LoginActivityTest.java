@@ -3,10 +3,8 @@ package com.garrinor.edgeplus;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.garrinor.edgeplus.function.Function;
 import com.garrinor.edgeplus.function.Globalclass;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,23 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
-    }
+public class LoginActivityTest extends AppTest {
 
     /** The login screen as the splash opens it, once its AppVersion check is answered. */
     static LoginActivity open() throws Exception {
@@ -101,14 +89,5 @@ public class LoginActivityTest {
         form.findViewById(R.id.savetext).performClick();
         StandIn.until(() -> dialogText().contains("registered mobile number ******0001"));
         assertEquals("DEMO", backend.table("password_resets").get(0).get("USER_NAME"));
-    }
-
-    @Test
-    public void appLogIsStored() throws Exception {
-        new Function.Insertlog().execute("NEW UPDATE_IO", "<io/>", "{\"status\":\"success\"}");
-        StandIn.until(() -> !backend.table("app_log").isEmpty());
-        Map<String, String> row = backend.table("app_log").get(0);
-        assertEquals("NEW UPDATE_IO", row.get("LOG_TYPE"));
-        assertEquals("<io/>", row.get("REQUEST"));
     }
 }

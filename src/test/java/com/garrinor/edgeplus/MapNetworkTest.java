@@ -26,15 +26,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The sheets that no screen opens, shown by a host with the arguments their code reads. */
 @RunWith(RobolectricTestRunner.class)
-public class MapNetworkTest {
-    Backend backend;
+public class MapNetworkTest extends AppTest {
     Host host;
 
     public static class Host extends AppCompatActivity implements MapNetworkFragment.OnMappedListener {
@@ -54,7 +51,6 @@ public class MapNetworkTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
         StandIn.signIn();
         host = Robolectric.buildActivity(Host.class).setup().get();
     }

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.garrinor.edgeplus.adapters.Menu;
-import com.garrinor.edgeplus.function.Globalclass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,17 +16,13 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Every screen of the demo user's menu opens from its menu row, its layout inflated whole. */
+/** Every screen of the demo user's menu opens from its menu row, its layout inflated whole and its first loads shown. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuScreensTest {
+public class MenuScreensTest extends AppTest {
 
     @Test
     public void everyMenuRowOpensItsScreen() throws Exception {
-        StandIn.start();
-        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
-        gc.setUserID("DEMO");
-        gc.setToken("tk-7f3a91c2-demo");
-        gc.setStaffName("Asha Mehta");
+        StandIn.signIn();
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         StandIn.until(() -> home.lv.getAdapter() != null);
         List<String> failed = new ArrayList<>();
@@ -39,7 +33,7 @@ public class MenuScreensTest {
             try {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Robolectric.buildActivity(screen, intent).setup();
-                StandIn.until(() -> true);
+                StandIn.settle();
             } catch (Throwable e) {
                 failed.add(row.getScreenId() + " " + intent.getComponent().getShortClassName() + ": " + e);
             }

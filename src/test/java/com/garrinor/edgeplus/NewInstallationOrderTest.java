@@ -1,53 +1,33 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import backend.Backend;
-
+import static com.garrinor.edgeplus.RaiseIOPathsTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewInstallationOrderTest {
-    Backend backend;
+public class NewInstallationOrderTest extends AppTest {
+    /** The screen's listeners read the selected row's views, which only a laid-out spinner has (as on a device). */
+    @Rule
+    public TestRule spinners = StandIn.realSpinners();
     NewInstallationOrderActivity raise;
 
-    /** The screen's listeners read the selected row's views, which only a laid-out spinner has (as on a device). */
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        backend = StandIn.start();
         StandIn.signIn();
-        raise = Robolectric.buildActivity(NewInstallationOrderActivity.class, new Intent().putExtra("title", "New Installation Order")).setup().get();
-        Spinner status = raise.findViewById(R.id.statusSpinner);
-        StandIn.until(() -> status.getAdapter() != null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** Searches the order by its number and opens it for update from the list. */
-    void openOrder(String msoIO) throws Exception {
-        ((EditText) raise.findViewById(R.id.install_order_id)).setText(msoIO);
-        raise.findViewById(R.id.inst_searchbtn).performClick();
-        ListView list = raise.findViewById(R.id.inst_listview);
-        RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
+        raise = StandIn.open(NewInstallationOrderActivity.class, "New Installation Order");
     }
 
     /** The fiber answer shows the fiber materials, for an order with no material chosen yet. */
@@ -62,7 +42,7 @@ public class NewInstallationOrderTest {
 
     @Test
     public void orderUpdateRaisesTheIO() throws Exception {
-        openOrder("IO5009");
+        order(raise, "IO5009", R.id.imageUpdate);
         Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), technology = raise.findViewById(R.id.technlgtyp_spinner);
         RaiseIOPathsTest.until(raise, () -> feasibility.getAdapter() != null && technology.getAdapter() != null);
         assertEquals("Meera Pillai", ViewIOTest.text(raise, R.id.Propect_name));
@@ -83,11 +63,8 @@ public class NewInstallationOrderTest {
 
     @Test
     public void anUnheldOrderIsTakenFromTheList() throws Exception {
-        ((EditText) raise.findViewById(R.id.install_order_id)).setText("IO5012");
-        raise.findViewById(R.id.inst_searchbtn).performClick();
+        order(raise, "IO5012", R.id.imageAssign);
         ListView list = raise.findViewById(R.id.inst_listview);
-        RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imageAssign).performClick();
         RaiseIOPathsTest.until(raise, () -> "Asha Mehta".equals(backend.first("orders", "ORDER_ID", "80012").get("ASSIGNED_TO")));
         RaiseIOPathsTest.until(raise, () -> list.getAdapter() != null && list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).getVisibility() == View.VISIBLE);
         assertEquals("Successfully assigned.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -95,9 +72,9 @@ public class NewInstallationOrderTest {
 
     @Test
     public void ordersOfTheOtherLineOrWithAnIOAreRefused() throws Exception {
-        openOrder("IO5010");
+        order(raise, "IO5010", R.id.imageUpdate);
         RaiseIOPathsTest.until(raise, () -> ViewIOTest.dialogs().contains("GTPL GIGA HD"));
-        openOrder("IO5001");
+        order(raise, "IO5001", R.id.imageUpdate);
         RaiseIOPathsTest.until(raise, () -> ViewIOTest.dialogs().contains("This Installation Order Allow From New Process."));
         assertTrue(raise.findViewById(R.id.feasibilitySpinner).getVisibility() == View.VISIBLE);
         assertEquals(null, ((Spinner) raise.findViewById(R.id.feasibilitySpinner)).getAdapter());

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static com.garrinor.edgeplus.DPMasterTest.select;
@@ -17,14 +16,13 @@ import static com.garrinor.edgeplus.POPMasterTest.answer;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewMaterialConsumptionActivityTest {
-    Backend backend;
+public class NewMaterialConsumptionActivityTest extends AppTest {
     NewMaterialConsumptionActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
-        screen = POPMasterTest.open(NewMaterialConsumptionActivity.class, "13");
+        StandIn.signIn();
+        screen = StandIn.open(NewMaterialConsumptionActivity.class, "Material Consumption");
         select(screen.refTypeSpn, "TICKET");
         select(screen.typeSpn, "CABLE REPAIR");
         use("DROP FIBER CABLE 2F", "25", "ACC1001");

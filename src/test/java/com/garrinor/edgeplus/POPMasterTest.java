@@ -1,10 +1,7 @@
 package com.garrinor.edgeplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -13,62 +10,29 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garrinor.edgeplus.adapters.Menu;
-import com.garrinor.edgeplus.function.Globalclass;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class POPMasterTest {
-    Backend backend;
+public class POPMasterTest extends AppTest {
     POPMaster pop;
 
-    /**
-     * Signed in as DEMO with the location permission granted and a GPS fix at hand; opens the
-     * menu screen with the given id from Home's menu, as a tap on its row does.
-     */
-    static <T extends Activity> T open(Class<T> type, String screenId) throws Exception {
-        Globalclass gc = (Globalclass) RuntimeEnvironment.getApplication();
-        gc.setUserID("DEMO");
-        gc.setToken("tk-7f3a91c2-demo");
-        gc.setStaffName("Asha Mehta");
-        gc.setEmp_code("E1001");
-        gc.setLogin(true);
-        shadowOf(gc).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) gc.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(23.0225);
-        fix.setLongitude(72.5714);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        StandIn.until(() -> home.lv.getAdapter() != null);
-        for (int i = 1; i < home.lv.getCount(); i++) {
-            if (((Menu) home.lv.getItemAtPosition(i)).getScreenId().equals(screenId)) {
-                home.lv.getAdapter().getView(i, null, home.lv).performClick();
-            }
-        }
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+    /** Signed in as DEMO at a GPS fix, a menu screen opened. */
+    static <T extends Activity> T open(Class<T> screen, String title) throws Exception {
+        StandIn.signIn();
+        StandIn.located();
+        return StandIn.open(screen, title);
     }
 
     /** Opens a field's list through its frame and taps the entry shown as text. */
@@ -107,8 +71,7 @@ public class POPMasterTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
-        pop = open(POPMaster.class, "17");
+        pop = open(POPMaster.class, "POP Master");
         StandIn.until(() -> pop.latitude.length() > 0 && pop.state.getAdapter() != null);
     }
 

@@ -2,7 +2,6 @@ package com.garrinor.edgeplus;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -12,11 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,19 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The raise screens' ready-for-activation path and the orders of existing customers. */
 @RunWith(RobolectricTestRunner.class)
-public class RaiseIOPathsTest {
-    Backend backend;
+public class RaiseIOPathsTest extends AppTest {
+    /** The screens' listeners read the selected row's views, which only a laid-out spinner has (as on a device). */
+    @Rule
+    public TestRule spinners = StandIn.realSpinners();
 
     @Before
-    public void setUp() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The main looper run a task at a time, the screen laid out before each as a device draws between them, until done holds. */
@@ -75,15 +67,20 @@ public class RaiseIOPathsTest {
 
     /** A raise screen with the order of an IO number opened from its search list. */
     static <T extends Activity> T open(Class<T> screen, String msoIO) throws Exception {
-        T raise = Robolectric.buildActivity(screen, new Intent().putExtra("title", "Installation Order")).setup().get();
+        T raise = StandIn.open(screen, "Installation Order");
+        order(raise, msoIO, R.id.imageUpdate);
+        return raise;
+    }
+
+    /** Searches the order of an IO number, once the statuses are in, and taps a button of its row (update or assign). */
+    static void order(Activity raise, String msoIO, int button) throws Exception {
         Spinner status = raise.findViewById(R.id.statusSpinner);
         until(raise, () -> status.getAdapter() != null);
         ((EditText) raise.findViewById(R.id.install_order_id)).setText(msoIO);
         raise.findViewById(R.id.inst_searchbtn).performClick();
         ListView list = raise.findViewById(R.id.inst_listview);
         until(raise, () -> list.getAdapter() != null);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imageUpdate).performClick();
-        return raise;
+        list.getAdapter().getView(0, null, list).findViewById(button).performClick();
     }
 
     /** Feasible with CAT-5, the status reason at a position (1 cabling in progress, 2 ready for activation), the first material type. */

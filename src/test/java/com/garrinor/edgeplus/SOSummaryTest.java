@@ -2,7 +2,6 @@ package com.garrinor.edgeplus;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,26 +19,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SOSummaryTest {
-    Backend backend;
+public class SOSummaryTest extends AppTest {
     InstallationOrderForSOActivity forSO;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
         StandIn.signIn();
-        forSO = Robolectric.buildActivity(InstallationOrderForSOActivity.class, new Intent().putExtra("title", "IO For SO")).setup().get();
-        RecyclerView rows = forSO.findViewById(R.id.io_soListview);
-        StandIn.until(() -> rows.getAdapter() != null);
-        layout(rows);
+        forSO = StandIn.open(InstallationOrderForSOActivity.class, "IO For SO");
+        layout(forSO.findViewById(R.id.io_soListview));
     }
 
     static void layout(RecyclerView rows) {
@@ -66,12 +57,9 @@ public class SOSummaryTest {
         pick(forSO, "IO5007").performClick();
         forSO.findViewById(R.id.viewSoSummaryCard).performClick();
         AssignedIOTest.confirm();
-        Intent next = shadowOf(forSO).getNextStartedActivity();
-        assertEquals("5007,", next.getStringExtra("IO_NOS"));
-
-        SOSummaryActivity summary = Robolectric.buildActivity(SOSummaryActivity.class, next).setup().get();
+        SOSummaryActivity summary = StandIn.next(SOSummaryActivity.class);
+        assertEquals("5007,", summary.getIntent().getStringExtra("IO_NOS"));
         RecyclerView lines = summary.findViewById(R.id.soSummary);
-        StandIn.until(() -> lines.getAdapter() != null);
         layout(lines);
         assertEquals(3, lines.getChildCount());
         assertEquals("Available Quantity : 40", ((TextView) lines.getChildAt(1).findViewById(R.id.availableQtyText)).getText().toString());
@@ -113,7 +101,7 @@ public class SOSummaryTest {
 
     @Test
     public void soListShowsTheTeamsSOsBetweenDates() throws Exception {
-        SOListActivity list = Robolectric.buildActivity(SOListActivity.class, new Intent().putExtra("title", "SO List")).setup().get();
+        SOListActivity list = StandIn.open(SOListActivity.class, "SO List");
         list.findViewById(R.id.soSearchBtn).performClick();
         assertEquals("Please select start date", ShadowToast.getTextOfLatestToast());
         pickDate(list, R.id.soStartDate, 1);
@@ -131,9 +119,10 @@ public class SOSummaryTest {
     public void noPickedIOOrItemIsRefused() throws Exception {
         forSO.findViewById(R.id.viewSoSummaryCard).performClick();
         assertEquals("Please Select At Least One Installation Order.", ShadowToast.getTextOfLatestToast());
-        SOSummaryActivity summary = Robolectric.buildActivity(SOSummaryActivity.class, new Intent().putExtra("IO_NOS", "5007,")).setup().get();
-        RecyclerView lines = summary.findViewById(R.id.soSummary);
-        StandIn.until(() -> lines.getAdapter() != null);
+        pick("IO5007").performClick();
+        forSO.findViewById(R.id.viewSoSummaryCard).performClick();
+        AssignedIOTest.confirm();
+        SOSummaryActivity summary = StandIn.next(SOSummaryActivity.class);
         summary.findViewById(R.id.generateSoText).performClick();
         assertEquals("Please select atleast one item for so generation.", ShadowToast.getTextOfLatestToast());
     }

@@ -8,22 +8,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.POPMasterTest.answer;
 import static com.garrinor.edgeplus.POPMasterTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class SubPOPMasterTest {
-    Backend backend;
+public class SubPOPMasterTest extends AppTest {
     SubPOPMaster sub;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
-        sub = POPMasterTest.open(SubPOPMaster.class, "18");
+        sub = POPMasterTest.open(SubPOPMaster.class, "Sub POP Master");
         StandIn.until(() -> sub.latitude.length() > 0);
         pick(sub.popName, "NAVRANGPURA POP");
         sub.subPOPName.setText("LAW GARDEN SUB POP");

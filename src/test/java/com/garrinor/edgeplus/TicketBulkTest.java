@@ -1,6 +1,5 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,28 +9,23 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import backend.Backend;
-
+import static com.garrinor.edgeplus.StandIn.next;
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.confirm;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketBulkTest {
+public class TicketBulkTest extends AppTest {
     @Rule
-    public TestRule spinners = TicketCreateTest.realSpinners();
-    Backend backend;
+    public TestRule spinners = StandIn.realSpinners();
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 
@@ -76,16 +70,9 @@ public class TicketBulkTest {
         assertEquals("NAVRANGPURA SUB POP 1", text(row(s.openTicketsListview, 0), R.id.nameText));
     }
 
-    /** The screen that a row's button opens. */
-    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     static EtrActivity etrOf(BulkRetailOpenTicketActivity s) throws Exception {
         row(s.openTicketsListview, 0).findViewById(R.id.viewLayout1).performClick();
-        EtrActivity e = next(s, EtrActivity.class);
+        EtrActivity e = next(EtrActivity.class);
         StandIn.until(() -> e.etrSpn.getCount() == 5 && e.etrListview.getAdapter() != null);
         return e;
     }
@@ -106,7 +93,7 @@ public class TicketBulkTest {
         assertEquals("Your ticket 700101 will be resolved within 8 hours by Asha Mehta.", backend.first("sms_log", "MOBILE", "9825000001").get("TEXT"));
         confirm();
 
-        BulkRetailOpenTicketActivity again = next(e, BulkRetailOpenTicketActivity.class);
+        BulkRetailOpenTicketActivity again = next(BulkRetailOpenTicketActivity.class);
         StandIn.until(() -> again.ticketData != null);
         assertEquals("8 Hr", text(row(again.openTicketsListview, 0), R.id.ticketETR));
         EtrActivity e2 = etrOf(again);
@@ -123,7 +110,7 @@ public class TicketBulkTest {
         BulkRetailOpenTicketActivity s = openList();
         row(s.openTicketsListview, 0).findViewById(R.id.updateCard).performClick();
         confirm();
-        NewUpdateTicketActivity u = next(s, NewUpdateTicketActivity.class);
+        NewUpdateTicketActivity u = next(NewUpdateTicketActivity.class);
         StandIn.until(() -> u.ticketstatusSpinner.getCount() == 3 && u.mainLayOut.getVisibility() == View.VISIBLE);
         TicketCreateTest.pick(u.ticketstatusSpinner, 2);
         StandIn.until(() -> u.resolutionCatSpn.getCount() == 3);
@@ -147,7 +134,7 @@ public class TicketBulkTest {
         assertEquals("6|1|12|PATCH CORD CHANGED", t.get("STATUS_ID") + "|" + t.get("RES_CATEGORY_ID") + "|" + t.get("RES_DESC_ID") + "|" + t.get("NOTES"));
         assertEquals("Your ticket 700101 has been resolved.", backend.table("sms_log").get(0).get("TEXT"));
         confirm();
-        BulkRetailOpenTicketActivity after = next(u, BulkRetailOpenTicketActivity.class);
+        BulkRetailOpenTicketActivity after = next(BulkRetailOpenTicketActivity.class);
         StandIn.until(() -> after.ticketData != null);
         assertEquals("Ticket Count [ 1 ]", after.ticketCount.getText().toString());
     }
@@ -157,7 +144,7 @@ public class TicketBulkTest {
         BulkRetailOpenTicketActivity s = openList();
         row(s.openTicketsListview, 1).findViewById(R.id.transferLayout).performClick();
         confirm();
-        TransferTicketActivity t = next(s, TransferTicketActivity.class);
+        TransferTicketActivity t = next(TransferTicketActivity.class);
         StandIn.until(() -> t.assignTo_spn.getAdapter() != null);
         assertEquals("North Field Team|RAVI SHAH", ((Map<?, ?>) t.staffGroup_spn.getSelectedItem()).get("TEAM_NAME") + "|" + t.assignTo_spn.getText());
         t.transferText.performClick();
@@ -203,7 +190,7 @@ public class TicketBulkTest {
         BulkRetailOpenTicketActivity s = openList();
         row(s.openTicketsListview, 0).findViewById(R.id.updateCard).performClick();
         confirm();
-        NewUpdateTicketActivity u = next(s, NewUpdateTicketActivity.class);
+        NewUpdateTicketActivity u = next(NewUpdateTicketActivity.class);
         StandIn.until(() -> u.ticketstatusSpinner.getCount() == 3 && u.selectTypeSpn.getCount() > 1 && u.selectMaterialSpn.getCount() > 1);
         TicketCreateTest.pick(u.ticketstatusSpinner, 1);
         StandIn.until(() -> u.ticketstatusReasonSpinner.getCount() == 3);
@@ -241,7 +228,7 @@ public class TicketBulkTest {
         assertEquals("Ticket #   700106|NAVRANGPURA DP 1|4 Hr", text(dp, R.id.r_ticket_no) + "|" + text(dp, R.id.nameText) + "|" + text(dp, R.id.ticketETR));
         dp.findViewById(R.id.updateCard).performClick();
         confirm();
-        NewUpdateTicketActivity u = next(s, NewUpdateTicketActivity.class);
+        NewUpdateTicketActivity u = next(NewUpdateTicketActivity.class);
         StandIn.until(() -> u.ticketstatusSpinner.getCount() == 3 && u.customerTicketCountText.getVisibility() == View.VISIBLE);
         assertEquals("Customer Ticket Count : 1", u.customerTicketCountText.getText().toString());
         TicketCreateTest.pick(u.ticketstatusSpinner, 2);

@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,41 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketCreateTest {
+public class TicketCreateTest extends AppTest {
     @Rule
-    public TestRule spinners = realSpinners();
-    Backend backend;
+    public TestRule spinners = StandIn.realSpinners();
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
-    }
-
-
-
-    /**
-     * Spinners select as real ones do, after a layout and with the row's view (the screens read
-     * the code from that view), for the test it rules.
-     */
-    static TestRule realSpinners() {
-        return new ExternalResource() {
-            @Override
-            protected void before() {
-                System.setProperty("robolectric.useRealSpinnerSelection", "true");
-            }
-
-            @Override
-            protected void after() {
-                System.clearProperty("robolectric.useRealSpinnerSelection");
-            }
-        };
     }
 
     static void pick(Spinner s, int position) {

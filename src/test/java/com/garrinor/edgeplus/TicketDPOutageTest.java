@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketCreateTest.pick;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
@@ -27,14 +25,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketDPOutageTest {
+public class TicketDPOutageTest extends AppTest {
     @Rule
-    public TestRule spinners = TicketCreateTest.realSpinners();
-    Backend backend;
+    public TestRule spinners = StandIn.realSpinners();
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 

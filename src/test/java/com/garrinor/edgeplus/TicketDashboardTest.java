@@ -18,11 +18,10 @@ import static com.garrinor.edgeplus.StandIn.open;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketDashboardTest {
+public class TicketDashboardTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 
@@ -97,8 +96,7 @@ public class TicketDashboardTest {
     }
 
     static RetailDashboardActivity pendency() throws Exception {
-        RetailDashboardActivity d = org.robolectric.Robolectric.buildActivity(RetailDashboardActivity.class).setup().get();
-        StandIn.until(() -> d.dashboardListview.getAdapter() != null);
+        RetailDashboardActivity d = open(RetailDashboardActivity.class, "Retail Dashboard");
         d.pendencyRbn.performClick();
         StandIn.until(() -> d.dashboardListview.getAdapter() instanceof RetailDashboardActivity.PendancyAdapter);
         return d;
@@ -115,8 +113,7 @@ public class TicketDashboardTest {
     @Test
     public void ticketDashboardCountsOpenAndClosedAndListsTheOpen() throws Exception {
         resolve("5001", "4821");
-        DashboardActivity d = org.robolectric.Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        StandIn.until(() -> d.dashboard_layout.getVisibility() == View.VISIBLE);
+        DashboardActivity d = open(DashboardActivity.class, "Dashboard");
         assertEquals("4|0", d.openText.getText() + "|" + d.closeText.getText());
         d.open_Cardview.performClick();
         StandIn.until(() -> d.listView.getAdapter() != null);
@@ -124,8 +121,8 @@ public class TicketDashboardTest {
     }
 
     @Test
-    public void bulkTicketSwitchesBetweenAcceptAndTransfer() {
-        BulkTicketActivity d = org.robolectric.Robolectric.buildActivity(BulkTicketActivity.class).setup().get();
+    public void bulkTicketSwitchesBetweenAcceptAndTransfer() throws Exception {
+        BulkTicketActivity d = open(BulkTicketActivity.class, "Bulk Ticket");
         d.etrEdtText.setText("4");
         d.findViewById(R.id.transferBtn).performClick();
         assertEquals(View.GONE + "|" + View.VISIBLE + "|", d.acceptLayout.getVisibility() + "|" + d.transferLayout.getVisibility() + "|"

@@ -13,22 +13,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketCreateTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketRetailCreateTest {
+public class TicketRetailCreateTest extends AppTest {
     @Rule
-    public TestRule spinners = TicketCreateTest.realSpinners();
-    Backend backend;
+    public TestRule spinners = StandIn.realSpinners();
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 

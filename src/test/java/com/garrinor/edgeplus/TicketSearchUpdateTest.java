@@ -1,6 +1,5 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,28 +8,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketCreateTest.pick;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketSearchUpdateTest {
+public class TicketSearchUpdateTest extends AppTest {
     @Rule
-    public TestRule spinners = TicketCreateTest.realSpinners();
-    Backend backend;
+    public TestRule spinners = StandIn.realSpinners();
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
         UpdateTicketActivity.material_list.clear();
     }
@@ -51,11 +44,8 @@ public class TicketSearchUpdateTest {
         StandIn.until(() -> s.ticketListview.getAdapter() != null);
         assertEquals(5, s.ticketListview.getCount());
         laidOut(s.ticketListview).getChildAt(0).findViewById(R.id.editImage).performClick();
-        Intent next = shadowOf(s).getNextStartedActivity();
-        assertEquals("700101|ACC1001", next.getStringExtra("ticketNo") + "|" + next.getStringExtra("acctNo"));
-
-        UpdateTicketActivity u = Robolectric.buildActivity(UpdateTicketActivity.class, next).setup().get();
-        StandIn.until(() -> u.listview.getAdapter() != null);
+        UpdateTicketActivity u = StandIn.next(UpdateTicketActivity.class);
+        assertEquals("700101|ACC1001", u.getIntent().getStringExtra("ticketNo") + "|" + u.getIntent().getStringExtra("acctNo"));
         ListView rows = laidOut(u.listview);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         StandIn.until(() -> u.ticketStatusSpn.getCount() == 3 && !u.wfOrderId.isEmpty());

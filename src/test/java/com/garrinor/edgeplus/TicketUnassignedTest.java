@@ -2,7 +2,6 @@ package com.garrinor.edgeplus;
 
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -11,25 +10,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import backend.Backend;
-
-import static com.garrinor.edgeplus.TicketBulkTest.next;
 import static com.garrinor.edgeplus.TicketBulkTest.row;
+import static com.garrinor.edgeplus.StandIn.next;
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.confirm;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketUnassignedTest {
+public class TicketUnassignedTest extends AppTest {
     @Rule
-    public TestRule spinners = TicketCreateTest.realSpinners();
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
-    }
+    public TestRule spinners = StandIn.realSpinners();
 
     static ViewUnassignedTicketActivity openList() throws Exception {
         ViewUnassignedTicketActivity s = open(ViewUnassignedTicketActivity.class, "Unassigned Tickets");
@@ -58,16 +49,11 @@ public class TicketUnassignedTest {
 
     @Test
     public void aSupervisorAssignsToAnEngineer() throws Exception {
-        com.garrinor.edgeplus.function.Globalclass gc = StandIn.signIn();
-        gc.setUserID("RAVI");
-        gc.setToken("tk-52be0d18-ravi");
-        gc.setEmp_code("E1002");
-        gc.setLevel("2");
-        gc.setLoginExeID("102");
+        StandIn.signIn("RAVI");
         ViewUnassignedTicketActivity s = openList();
         row(s.unassignopenTicketsListview, 0).findViewById(R.id.assignToExeLayout).performClick();
         confirm();
-        TransferTicketActivity t = next(s, TransferTicketActivity.class);
+        TransferTicketActivity t = next(TransferTicketActivity.class);
         StandIn.until(() -> t.staffGroup_spn.getCount() > 1);
         t.transferText.performClick();
         assertEquals("Plese Select Valid Team.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -79,7 +65,7 @@ public class TicketUnassignedTest {
         StandIn.until(() -> dialogText().contains("successfully"));
         assertEquals("Ticket 700104 assigned to Kiran Desai successfully. | OK", dialogText());
         confirm();
-        ViewUnassignedTicketActivity after = next(t, ViewUnassignedTicketActivity.class);
+        ViewUnassignedTicketActivity after = next(ViewUnassignedTicketActivity.class);
         StandIn.until(() -> after.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
         Map<String, String> ticket = backend.first("tickets", "MSO_REQ_NO", "700104");
         assertEquals("103|11", ticket.get("EXECUTIVE_ID") + "|" + ticket.get("TEAM_ID"));
@@ -91,7 +77,7 @@ public class TicketUnassignedTest {
         ViewUnassignedTicketActivity s = openList();
         row(s.unassignopenTicketsListview, 0).findViewById(R.id.transferLayout).performClick();
         confirm();
-        TransferTicketActivity t = next(s, TransferTicketActivity.class);
+        TransferTicketActivity t = next(TransferTicketActivity.class);
         StandIn.until(() -> t.teamTypeSpn.getCount() == 2);
         TicketCreateTest.pick(t.teamTypeSpn, 1);
         StandIn.until(() -> t.staffGroup_spn.getCount() == 3);
@@ -104,7 +90,7 @@ public class TicketUnassignedTest {
         StandIn.until(() -> dialogText().contains("successfully"));
         assertEquals("Ticket 700104 assigned to Meena Joshi successfully. | OK", dialogText());
         confirm();
-        ViewUnassignedTicketActivity after = next(t, ViewUnassignedTicketActivity.class);
+        ViewUnassignedTicketActivity after = next(ViewUnassignedTicketActivity.class);
         StandIn.until(() -> after.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
         assertEquals("104|12", backend.first("tickets", "MSO_REQ_NO", "700104").get("EXECUTIVE_ID") + "|"
                 + backend.first("tickets", "MSO_REQ_NO", "700104").get("TEAM_ID"));

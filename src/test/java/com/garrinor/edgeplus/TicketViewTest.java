@@ -1,6 +1,5 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -8,21 +7,18 @@ import android.widget.Button;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketRetailCreateTest.dialogText;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketViewTest {
+public class TicketViewTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 
@@ -40,7 +36,7 @@ public class TicketViewTest {
         return null;
     }
 
-    static ViewTicket search(String ticketNo) {
+    static ViewTicket search(String ticketNo) throws Exception {
         ViewTicket v = open(ViewTicket.class, "View Ticket");
         v.searchTicket.setText(ticketNo);
         button(v.getWindow().getDecorView(), "SEARCH").performClick();
@@ -58,9 +54,7 @@ public class TicketViewTest {
                 + "|" + v.pop_text.getText() + "|" + v.dp_text.getText());
 
         v.showHistory.performClick();
-        Intent next = shadowOf(v).getNextStartedActivity();
-        TicketHistoryActivity h = Robolectric.buildActivity(TicketHistoryActivity.class, next).setup().get();
-        StandIn.until(() -> h.dataList.getAdapter() != null);
+        TicketHistoryActivity h = StandIn.next(TicketHistoryActivity.class);
         assertEquals(2, h.dataList.getAdapter().getItemCount());
     }
 

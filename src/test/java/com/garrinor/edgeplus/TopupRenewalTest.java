@@ -24,20 +24,17 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.CustomerSearchTest.shown;
 import static com.garrinor.edgeplus.CustomerSearchTest.text;
+import static com.garrinor.edgeplus.StandIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TopupRenewalTest {
-    Backend backend;
+public class TopupRenewalTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
+    public void setUp() {
         StandIn.signIn();
     }
 
@@ -69,7 +66,7 @@ public class TopupRenewalTest {
             }
         }
         StandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(NewRenewActivity.class, started()).setup().get();
+        return next(NewRenewActivity.class);
     }
 
     /** The intent that the renewal screen's tab (UNLIMITED or LIMITED) opens its plan list with. */
@@ -124,7 +121,7 @@ public class TopupRenewalTest {
                 + text(t, R.id.plnname) + " | " + text(t, R.id.statusnew) + " | " + text(t, R.id.date));
         t.findViewById(R.id.renewTextView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RenewChangeActivity tabs = Robolectric.buildActivity(RenewChangeActivity.class, started()).setup().get();
+        RenewChangeActivity tabs = next(RenewChangeActivity.class);
         Activity limited = Robolectric.buildActivity(LimitedActivity.class, tab(tabs, "LIMITED")).setup().get();
         NewRenewActivity pay = pick(limited, R.id.listview1, "HOME 150 GB 60 DAYS");
         assertEquals("1060.82", text(pay, R.id.renewamuntEdttxt));
@@ -151,7 +148,7 @@ public class TopupRenewalTest {
         // OK goes back to the top-up screen, which finds the customer on the new plan.
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TopupActivity back = Robolectric.buildActivity(TopupActivity.class, started()).setup().get();
+        TopupActivity back = next(TopupActivity.class);
         assertEquals("ACC1002", text(back, R.id.top_up_custnbr));
         back.findViewById(R.id.topupsearchBtn).performClick();
         StandIn.until(() -> shown(back, R.id.renewTextView));
@@ -163,7 +160,7 @@ public class TopupRenewalTest {
         TopupActivity t = find("ACC1001");
         t.findViewById(R.id.renewTextView).performClick();
         StandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        RenewChangeActivity tabs = Robolectric.buildActivity(RenewChangeActivity.class, started()).setup().get();
+        RenewChangeActivity tabs = next(RenewChangeActivity.class);
         assertEquals("30/04/2099 true", tabs.getIntent().getStringExtra("Ex_Date") + " " + tabs.getIntent().getStringExtra("isadvance"));
         Activity unlimited = Robolectric.buildActivity(UnlimitedActivity.class, tab(tabs, "UNLIMITED")).setup().get();
         payCash(pick(unlimited, R.id.listview, "HOME UNLIMITED 50 MBPS 30 DAYS"), "MR2002");

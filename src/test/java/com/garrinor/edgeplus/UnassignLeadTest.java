@@ -7,24 +7,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 import static com.garrinor.edgeplus.AssignLeadTest.dialogText;
-import static com.garrinor.edgeplus.AssignLeadTest.next;
-import static com.garrinor.edgeplus.AssignLeadTest.open;
 import static com.garrinor.edgeplus.AssignLeadTest.rows;
 import static com.garrinor.edgeplus.AssignLeadTest.tapRow;
 import static com.garrinor.edgeplus.AssignLeadTest.yes;
+import static com.garrinor.edgeplus.StandIn.next;
+import static com.garrinor.edgeplus.StandIn.open;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnassignLeadTest {
-    Backend backend;
+public class UnassignLeadTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        backend = StandIn.start();
-        AssignLeadTest.signedIn("RAVI");
+    public void setUp() {
+        StandIn.signIn("RAVI");
     }
 
     @Test
@@ -45,7 +41,7 @@ public class UnassignLeadTest {
         assertEquals("102", backend.first("leads", "LEAD_ID", "5005").get("EXECUTIVE_ID"));
 
         tapRow(list.unassignLeadListview, 0, R.id.lead_assignToExeLayout);
-        LeadAssignToExecutiveActivity assign = next(list, LeadAssignToExecutiveActivity.class);
+        LeadAssignToExecutiveActivity assign = next(LeadAssignToExecutiveActivity.class);
         assign.leadStaffGroup_spn.setSelection(1);
         StandIn.until(() -> assign.exeList != null);
         AssignLeadTest.pickFirst(assign.leadAssignTo_spn);
@@ -53,7 +49,7 @@ public class UnassignLeadTest {
         yes();
         StandIn.until(() -> dialogText().contains("successfully"));
         yes();
-        UnassignLeadActivity after = next(assign, UnassignLeadActivity.class);
+        UnassignLeadActivity after = next(UnassignLeadActivity.class);
         assertEquals("Lead Count [ 0 ]|" + View.VISIBLE, after.leadCount.getText() + "|" + after.noData.getVisibility());
         assertEquals("101", backend.first("leads", "LEAD_ID", "5010").get("EXECUTIVE_ID"));
     }
@@ -66,7 +62,7 @@ public class UnassignLeadTest {
         assertEquals("Lead Count [ 1 ]|" + View.GONE, list.leadCount.getText() + "|" + list.leadStatusLayout.getVisibility());
         tapRow(list.unassignLeadListview, 0, R.id.updateLeadLayout);
 
-        UpdateLeadActivity form = next(list, UpdateLeadActivity.class);
+        UpdateLeadActivity form = next(UpdateLeadActivity.class);
         StandIn.until(() -> form.statusReasonLayout.getVisibility() == View.VISIBLE);
         form.updateLeadText.performClick();
         assertEquals("Please select valid status reason", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -77,7 +73,7 @@ public class UnassignLeadTest {
         StandIn.until(() -> dialogText().contains("successfully"));
         yes();
 
-        UnassignLeadActivity after = next(form, UnassignLeadActivity.class);
+        UnassignLeadActivity after = next(UnassignLeadActivity.class);
         assertEquals(true, after.returnLeadBtn.isChecked());
         assertEquals("Lead Count [ 0 ]", after.leadCount.getText().toString());
         assertEquals("N", backend.first("leads", "LEAD_ID", "5007").get("RETURNED"));

@@ -1,9 +1,6 @@
 package com.garrinor.edgeplus;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,58 +8,34 @@ import android.widget.Spinner;
 
 import com.garrinor.edgeplus.function.Globalclass;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The steps of UpdateIOActivity that the South Field Team's IOs stand at, worked by Nikhil Rana (level 2). */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateIOStepsTest {
-    Backend backend;
+public class UpdateIOStepsTest extends AppTest {
+    @Rule
+    public TestRule spinners = StandIn.realSpinners();
     AssignedIOActivity list;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        backend = StandIn.start();
-        Globalclass gc = StandIn.signIn();
-        gc.setUserID("NIKHIL");
-        gc.setToken("tk-3c9d47e1-nikhil");
-        gc.setStaffName("Nikhil Rana");
-        gc.setEmp_code("E1005");
-        gc.setLevel("2");
-        gc.setLoginExeID("105");
-        gc.setLoginMsoExeID("M105");
-        gc.setLoginTeamID("12");
-        gc.setLoginMsoTeamID("MT12");
+        StandIn.signIn("NIKHIL");
         list = AssignedIOTest.open();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** The update screen of an IO of the list, once its connection type is shown. */
     UpdateIOActivity update(String msoIO) throws Exception {
-        AssignedIOTest.row(list, msoIO).findViewById(R.id.updateIO).performClick();
-        AssignedIOTest.confirm();
-        UpdateIOActivity update = Robolectric.buildActivity(UpdateIOActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        Spinner connection = update.findViewById(R.id.connectionTypeSpn);
-        StandIn.until(() -> connection.getAdapter() != null && update.mainLayOut.getVisibility() == View.VISIBLE);
-        return update;
+        return AssignedIOTest.update(list, msoIO);
     }
 
     /** Once the screen shows the IO's DP, puts a quantity of the ERP item at a position (its first lot) in the cart. */
@@ -195,17 +168,7 @@ public class UpdateIOStepsTest {
         StandIn.until(() -> update.lcoText.getText().length() > 0 && update.popAutoCmplt.getAdapter() != null);
         assertEquals("GTPL LCO", update.lcoText.getText().toString());
         dropCase(update);
-        update.findViewById(R.id.estimatedCardView).performClick();
-        Intent toEstimate = shadowOf(update).getNextStartedActivity();
-        EstimatedActivity estimated = Robolectric.buildActivity(EstimatedActivity.class, AssignedIOTest.parceled(toEstimate)).setup().get();
-        ListView rows = estimated.findViewById(R.id.estimatedListview);
-        StandIn.until(() -> rows.getAdapter() != null && estimated.mainMaterialAutoCmpltText.getAdapter() != null);
-        View first = rows.getAdapter().getView(0, null, rows);
-        ((EditText) first.findViewById(R.id.enterQtyEdtText)).setText("1");
-        first.findViewById(R.id.addMaterialCard).performClick();
-        AssignedIOTest.confirm();
-        estimated.findViewById(R.id.doneMaterialCard).performClick();
-        shadowOf(update).receiveResult(toEstimate, Activity.RESULT_OK, AssignedIOTest.parceled(shadowOf(estimated).getResultIntent()));
+        AssignedIOTest.estimate(update, "1");
         update.findViewById(R.id.updateIO).performClick();
         AssignedIOTest.confirm();
         StandIn.until(() -> LoginActivityTest.dialogText().contains("updated successfully"));

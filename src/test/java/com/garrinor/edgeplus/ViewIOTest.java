@@ -1,6 +1,5 @@
 package com.garrinor.edgeplus;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,20 +10,15 @@ import com.garrinor.edgeplus.fragment.MultiIOFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ViewIOTest {
-    Backend backend;
+public class ViewIOTest extends AppTest {
     ViewIO view;
 
 
@@ -43,9 +37,8 @@ public class ViewIOTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIn.start();
         StandIn.signIn();
-        view = Robolectric.buildActivity(ViewIO.class, new Intent().putExtra("title", "View IO")).setup().get();
+        view = StandIn.open(ViewIO.class, "View IO");
     }
 
     void search(String io, String caf, String mobile) {
@@ -66,11 +59,9 @@ public class ViewIOTest {
         assertTrue(view.findViewById(R.id.splicerView).isSelected());
 
         view.findViewById(R.id.ioHistory).performClick();
-        Intent next = shadowOf(view).getNextStartedActivity();
-        assertEquals("5001", next.getStringExtra("id"));
-        IOHistoryActivity history = Robolectric.buildActivity(IOHistoryActivity.class, next).setup().get();
+        IOHistoryActivity history = StandIn.next(IOHistoryActivity.class);
+        assertEquals("5001", history.getIntent().getStringExtra("id"));
         RecyclerView list = history.findViewById(R.id.dataList);
-        StandIn.until(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
