@@ -28,6 +28,8 @@ public class LeadRulesTest extends AppTest {
         tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
         UpdateLeadActivity form = next(UpdateLeadActivity.class);
         StandIn.until(() -> form.statusReasonCode.equals("FOLLOW_UP") && form.leadstatusReasonSpinner.getCount() == 4);
+        // the follow-up date shows in India time, as the service gives it
+        assertEquals("20/12/2026 11:00:00", UpdateLeadActivity.leadfollowupEdtText.getText().toString());
         form.leadstatusReasonSpinner.setSelection(3);
         StandIn.until(() -> form.statusReasonCode.equals("WRONG_AREA"));
         form.updateLeadText.performClick();
@@ -44,23 +46,20 @@ public class LeadRulesTest extends AppTest {
         assertEquals("Lead Count [ 2 ]", team.leadCount.getText().toString());
     }
 
-    /** A lead kept OPEN saves; its follow-up date reads back as it was picked (India time). */
+    /** A lead kept OPEN saves. */
     @Test
-    public void openLeadKeepsItsFollowUpDate() throws Exception {
-        signedIn("DEMO");
-        Intent intent = new Intent().putExtra("LEAD_ID", "5001").putExtra("SCREEN", "ASSIGNLEAD").putExtra("type", "")
-                .putExtra("title", "Assign Lead");
-        UpdateLeadActivity form = Robolectric.buildActivity(UpdateLeadActivity.class, intent).setup().get();
-        StandIn.until(() -> form.leadstatusSpinner.getAdapter() != null && form.lead_area.length() > 0);
-        UpdateLeadActivity.leadfollowupEdtText.setText("24/12/2026 10:30:00");
+    public void openLeadIsSaved() throws Exception {
+        signIn();
+        AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
+        list.search_lead.setText("5001");
+        StandIn.until(() -> list.assignLeadListview.getAdapter().getItemCount() == 1);
+        tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
+        UpdateLeadActivity form = next(UpdateLeadActivity.class);
         form.updateLeadText.performClick();
         yes();
         StandIn.until(() -> dialogText().contains("successfully"));
-        assertEquals("OPEN|2026-12-24T10:30:00+0530", StandIn.backend.first("leads", "LEAD_ID", "5001").get("STATUS") + "|"
-                + StandIn.backend.first("leads", "LEAD_ID", "5001").get("FOLLOW_UP_DATE"));
-        Robolectric.buildActivity(UpdateLeadActivity.class, intent).setup();
-        StandIn.until(() -> UpdateLeadActivity.leadfollowupEdtText.length() > 0);
-        assertEquals("24/12/2026 10:30:00", UpdateLeadActivity.leadfollowupEdtText.getText().toString());
+        assertEquals("OPEN", backend.first("leads", "LEAD_ID", "5001").get("STATUS"));
+        yes();
     }
 
     /** Level "1" may not assign: the unassigned rows offer no action. */

@@ -33,7 +33,7 @@ public class NewInstallationOrderTest extends AppTest {
     /** The fiber answer shows the fiber materials, for an order with no material chosen yet. */
     @Test
     public void fiberShowsItsMaterials() throws Exception {
-        openOrder("IO5009");
+        order(raise, "IO5009", R.id.imageUpdate);
         Spinner feasibility = raise.findViewById(R.id.feasibilitySpinner), material = raise.findViewById(R.id.material_spn);
         RaiseIOPathsTest.until(raise, () -> feasibility.getAdapter() != null);
         RaiseIOPathsTest.select(raise, feasibility, 2);

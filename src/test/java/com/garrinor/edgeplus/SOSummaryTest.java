@@ -119,7 +119,7 @@ public class SOSummaryTest extends AppTest {
     public void noPickedIOOrItemIsRefused() throws Exception {
         forSO.findViewById(R.id.viewSoSummaryCard).performClick();
         assertEquals("Please Select At Least One Installation Order.", ShadowToast.getTextOfLatestToast());
-        pick("IO5007").performClick();
+        pick(forSO, "IO5007").performClick();
         forSO.findViewById(R.id.viewSoSummaryCard).performClick();
         AssignedIOTest.confirm();
         SOSummaryActivity summary = StandIn.next(SOSummaryActivity.class);

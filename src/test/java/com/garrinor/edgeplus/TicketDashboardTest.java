@@ -104,7 +104,7 @@ public class TicketDashboardTest extends AppTest {
 
     @Test
     public void oldRetailDashboardCountsTheTeamPerUnit() throws Exception {
-        AssignLeadTest.signedIn("RAVI");
+        StandIn.signIn("RAVI");
         assertEquals("NAVRANGPURA|3", texts(pendency().dashboardListview, 0, R.id.unitName, R.id.dashTicketCountText));
         resolve("5003", "1657");
         assertEquals("NAVRANGPURA|2", texts(pendency().dashboardListview, 0, R.id.unitName, R.id.dashTicketCountText));
