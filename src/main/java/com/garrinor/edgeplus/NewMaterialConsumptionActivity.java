@@ -90,7 +90,7 @@ public class NewMaterialConsumptionActivity extends MenuActivity implements Sele
             public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
                 lots.clear();
                 ((BaseAdapter) lotList.getAdapter()).notifyDataSetChanged();
-                if (pos > 0) {
+                if (pos > 0 && Function.isOnline(context)) {
                     HashMap<String, String> item = (HashMap<String, String>) parent.getAdapter().getItem(pos);
                     new GetLots().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.get("ITEM_CODE"), item.get("INV_SRNO_REQD"));
                 }
@@ -122,29 +122,6 @@ public class NewMaterialConsumptionActivity extends MenuActivity implements Sele
         } else {
             Function.noInternetDialog(context);
         }
-    }
-
-    /** Rows of a SOAP table answer: property 1 (diffgram), then its first child; null when it holds none. */
-    static SoapObject rows(SoapObject answer) {
-        SoapObject diffgram = (SoapObject) answer.getProperty(1);
-        return diffgram.getPropertyCount() == 0 ? null : (SoapObject) diffgram.getProperty(0);
-    }
-
-    /** Spinner rows from a table, behind a placeholder row whose first key holds placeholder. */
-    static ArrayList<HashMap<String, String>> spinnerRows(SoapObject table, String placeholder, String... keys) {
-        ArrayList<HashMap<String, String>> list = new ArrayList<>();
-        HashMap<String, String> first = new HashMap<>();
-        first.put(keys[0], placeholder);
-        list.add(first);
-        for (int i = 0; i < table.getPropertyCount(); i++) {
-            SoapObject row = (SoapObject) table.getProperty(i);
-            HashMap<String, String> map = new HashMap<>();
-            for (String key : keys) {
-                map.put(key, row.getProperty(key).toString().trim());
-            }
-            list.add(map);
-        }
-        return list;
     }
 
     void updateCart() {
@@ -256,98 +233,182 @@ public class NewMaterialConsumptionActivity extends MenuActivity implements Sele
         }
     }
 
-    /** Base of the look-ups: SOAP call in the background behind a progress dialog. */
-    abstract class SoapTask extends AsyncTask<String, Void, SoapObject> {
-        CustomProgressDialog progress;
-
-        abstract SoapObject request(String... params);
-
-        abstract void show(SoapObject table);
+    /** Loads the material types of the reference kind (params[0]) behind a "Select Type" row. */
+    class GetTypes extends AsyncTask<String, Void, SoapObject> {
+        CustomProgressDialog customProgressDialog;
 
         @Override
         protected void onPreExecute() {
-            progress = new CustomProgressDialog(context, "Loading...");
-            progress.setCancelable(false);
-            progress.show();
+            super.onPreExecute();
+            customProgressDialog = new CustomProgressDialog(context, "Loading...");
+            customProgressDialog.setCancelable(false);
+            customProgressDialog.show();
         }
 
         @Override
         protected SoapObject doInBackground(String... params) {
-            SoapObject request = request(params);
+            SoapObject response = null;
+            SoapObject request = new SoapObject(Constant.NAMESPACE_LOG, "Get_ERP_MaterialDTL");
+            request.addProperty("SCREENCODE", params[0]);
+            request.addProperty("CustType", Constant.gtpl_custType);
             try {
-                return Function.loadServiceObject(request, request.getName());
+                response = Function.loadServiceObject(request, "Get_ERP_MaterialDTL");
             } catch (Exception e) {
                 e.printStackTrace();
-                return null;
             }
+            return response;
         }
 
         @Override
-        protected void onPostExecute(SoapObject answer) {
-            if (progress.isShowing()) {
-                progress.dismiss();
+        protected void onPostExecute(SoapObject result) {
+            super.onPostExecute(result);
+            if (customProgressDialog.isShowing()) {
+                customProgressDialog.dismiss();
             }
             try {
-                SoapObject table = rows(answer);
-                if (table == null) {
-                    Function.errorDialog(context, "No Material Found.");
+                if (Function.isOnline(context)) {
+                    SoapObject soapObject_data = (SoapObject) result.getProperty(1);
+                    if (soapObject_data.getPropertyCount() != 0) {
+                        SoapObject soapObject_data1 = (SoapObject) soapObject_data.getProperty(0);
+                        ArrayList<HashMap<String, String>> types = new ArrayList<>();
+                        HashMap<String, String> first = new HashMap<>();
+                        first.put("TYPE_NAME", "Select Type");
+                        types.add(first);
+                        for (int i = 0; i < soapObject_data1.getPropertyCount(); i++) {
+                            SoapObject soapObject = (SoapObject) soapObject_data1.getProperty(i);
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("TYPE_NAME", soapObject.getProperty("TYPE_NAME").toString().trim());
+                            map.put("MATERIAL_TYPE", soapObject.getProperty("MATERIAL_TYPE").toString().trim());
+                            types.add(map);
+                        }
+                        typeSpn.setAdapter(new SimpleAdapter(context, types, R.layout.spinner_item, new String[]{"TYPE_NAME"}, new int[]{R.id.spnText}));
+                    } else {
+                        Function.errorDialog(context, "No Material Found.");
+                    }
                 } else {
-                    show(table);
+                    Function.noInternetDialog(context);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
                 Function.somethingWrongDialog(context);
             }
         }
     }
 
-    class GetTypes extends SoapTask {
+    /** Loads the employee's ERP items behind a "Select Material" row; each row carries ITEM_CODE and INV_SRNO_REQD for GetLots. */
+    class GetItems extends AsyncTask<String, Void, SoapObject> {
+        CustomProgressDialog customProgressDialog;
+
         @Override
-        SoapObject request(String... params) {
-            SoapObject request = new SoapObject(Constant.NAMESPACE_LOG, "Get_ERP_MaterialDTL");
-            request.addProperty("SCREENCODE", params[0]);
-            request.addProperty("CustType", Constant.gtpl_custType);
-            return request;
+        protected void onPreExecute() {
+            super.onPreExecute();
+            customProgressDialog = new CustomProgressDialog(context, "Loading...");
+            customProgressDialog.setCancelable(false);
+            customProgressDialog.show();
         }
 
         @Override
-        void show(SoapObject table) {
-            typeSpn.setAdapter(new SimpleAdapter(context, spinnerRows(table, "Select Type", "TYPE_NAME", "MATERIAL_TYPE"),
-                    R.layout.spinner_item, new String[]{"TYPE_NAME"}, new int[]{R.id.spnText}));
-        }
-    }
-
-    class GetItems extends SoapTask {
-        @Override
-        SoapObject request(String... params) {
+        protected SoapObject doInBackground(String... params) {
+            SoapObject response = null;
             SoapObject request = new SoapObject(Constant.NAMESPACE_LOG, "Get_ERP_Items");
             request.addProperty("EmpCode", gc.getEmp_code());
-            return request;
+            try {
+                response = Function.loadServiceObject(request, "Get_ERP_Items");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return response;
         }
 
         @Override
-        void show(SoapObject table) {
-            materialSpn.setAdapter(new SimpleAdapter(context, spinnerRows(table, "Select Material", "SITE_NAME", "ITEM_CODE", "INV_SRNO_REQD"),
-                    R.layout.material_items, new String[]{"SITE_NAME"}, new int[]{R.id.materialName}));
+        protected void onPostExecute(SoapObject result) {
+            super.onPostExecute(result);
+            if (customProgressDialog.isShowing()) {
+                customProgressDialog.dismiss();
+            }
+            try {
+                if (Function.isOnline(context)) {
+                    SoapObject soapObject_data = (SoapObject) result.getProperty(1);
+                    if (soapObject_data.getPropertyCount() != 0) {
+                        SoapObject soapObject_data1 = (SoapObject) soapObject_data.getProperty(0);
+                        ArrayList<HashMap<String, String>> items = new ArrayList<>();
+                        HashMap<String, String> first = new HashMap<>();
+                        first.put("SITE_NAME", "Select Material");
+                        items.add(first);
+                        for (int i = 0; i < soapObject_data1.getPropertyCount(); i++) {
+                            SoapObject soapObject = (SoapObject) soapObject_data1.getProperty(i);
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("SITE_NAME", soapObject.getProperty("SITE_NAME").toString().trim());
+                            map.put("ITEM_CODE", soapObject.getProperty("ITEM_CODE").toString().trim());
+                            map.put("INV_SRNO_REQD", soapObject.getProperty("INV_SRNO_REQD").toString().trim());
+                            items.add(map);
+                        }
+                        materialSpn.setAdapter(new SimpleAdapter(context, items, R.layout.material_items, new String[]{"SITE_NAME"}, new int[]{R.id.materialName}));
+                    } else {
+                        Function.errorDialog(context, "No Material Found.");
+                    }
+                } else {
+                    Function.noInternetDialog(context);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Function.somethingWrongDialog(context);
+            }
         }
     }
 
-    /** params: item code, INV_SRNO_REQD ("Y" asks the serialised stock). */
-    class GetLots extends SoapTask {
+    /** Loads the lots of an item in the employee's stock. params: item code, INV_SRNO_REQD ("Y" asks the serialised stock). */
+    class GetLots extends AsyncTask<String, Void, SoapObject> {
+        CustomProgressDialog customProgressDialog;
+
         @Override
-        SoapObject request(String... params) {
-            SoapObject request = new SoapObject(Constant.NAMESPACE_LOG,
-                    "Y".equals(params[1]) ? "GetSerializeMaterial_NEW" : "GetNonSerializeMaterial_NEW");
-            request.addProperty("EmpCode", gc.getEmp_code());
-            request.addProperty("ItemCode", params[0]);
-            return request;
+        protected void onPreExecute() {
+            super.onPreExecute();
+            customProgressDialog = new CustomProgressDialog(context, "Loading...");
+            customProgressDialog.setCancelable(false);
+            customProgressDialog.show();
         }
 
         @Override
-        void show(SoapObject table) {
-            for (int i = 0; i < table.getPropertyCount(); i++) {
-                lots.add(new MaterialModel((SoapObject) table.getProperty(i)));
+        protected SoapObject doInBackground(String... params) {
+            SoapObject response = null;
+            String method = "Y".equals(params[1]) ? "GetSerializeMaterial_NEW" : "GetNonSerializeMaterial_NEW";
+            SoapObject request = new SoapObject(Constant.NAMESPACE_LOG, method);
+            request.addProperty("EmpCode", gc.getEmp_code());
+            request.addProperty("ItemCode", params[0]);
+            try {
+                response = Function.loadServiceObject(request, method);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            ((BaseAdapter) lotList.getAdapter()).notifyDataSetChanged();
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(SoapObject result) {
+            super.onPostExecute(result);
+            if (customProgressDialog.isShowing()) {
+                customProgressDialog.dismiss();
+            }
+            try {
+                if (Function.isOnline(context)) {
+                    SoapObject soapObject_data = (SoapObject) result.getProperty(1);
+                    if (soapObject_data.getPropertyCount() != 0) {
+                        SoapObject soapObject_data1 = (SoapObject) soapObject_data.getProperty(0);
+                        for (int i = 0; i < soapObject_data1.getPropertyCount(); i++) {
+                            lots.add(new MaterialModel((SoapObject) soapObject_data1.getProperty(i)));
+                        }
+                        ((BaseAdapter) lotList.getAdapter()).notifyDataSetChanged();
+                    } else {
+                        Function.errorDialog(context, "No Material Found.");
+                    }
+                } else {
+                    Function.noInternetDialog(context);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Function.somethingWrongDialog(context);
+            }
         }
     }
 
