@@ -18,15 +18,20 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LeadRulesTest extends AppTest {
 
+    /** DEMO's lead opened from the assigned list by its row's update card. */
+    static UpdateLeadActivity update(String leadId) throws Exception {
+        signIn();
+        AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
+        list.search_lead.setText(leadId);
+        StandIn.until(() -> list.assignLeadListview.getAdapter().getItemCount() == 1);
+        tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
+        return next(UpdateLeadActivity.class);
+    }
+
     /** A level "1" executive's reason that returns the lead: it leaves his list and reaches the supervisor's returned leads. */
     @Test
     public void wrongAreaReturnsTheLeadToItsTeam() throws Exception {
-        signIn();
-        AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
-        list.search_lead.setText("5002");
-        StandIn.until(() -> list.assignLeadListview.getAdapter().getItemCount() == 1);
-        tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
-        UpdateLeadActivity form = next(UpdateLeadActivity.class);
+        UpdateLeadActivity form = update("5002");
         StandIn.until(() -> form.statusReasonCode.equals("FOLLOW_UP") && form.leadstatusReasonSpinner.getCount() == 4);
         // the follow-up date shows in India time, as the service gives it
         assertEquals("20/12/2026 11:00:00", UpdateLeadActivity.leadfollowupEdtText.getText().toString());
@@ -49,12 +54,7 @@ public class LeadRulesTest extends AppTest {
     /** A lead kept OPEN saves. */
     @Test
     public void openLeadIsSaved() throws Exception {
-        signIn();
-        AssignLeadActivity list = open(AssignLeadActivity.class, "Assign Lead");
-        list.search_lead.setText("5001");
-        StandIn.until(() -> list.assignLeadListview.getAdapter().getItemCount() == 1);
-        tapRow(list.assignLeadListview, 0, R.id.updateLeadLayout);
-        UpdateLeadActivity form = next(UpdateLeadActivity.class);
+        UpdateLeadActivity form = update("5001");
         form.updateLeadText.performClick();
         yes();
         StandIn.until(() -> dialogText().contains("successfully"));
