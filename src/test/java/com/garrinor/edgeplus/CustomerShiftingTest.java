@@ -118,16 +118,27 @@ public class CustomerShiftingTest extends AppTest {
         TopupRenewalTest.select(s.findViewById(R.id.status_reason), 2);
         Spinner payment = s.findViewById(R.id.payment_type);
         StandIn.until(() -> payment.getAdapter() != null && payment.getAdapter().getCount() == 3);
-        TopupRenewalTest.select(payment, 2);
+        TopupRenewalTest.select(payment, 1); // a cheque: its bank and branch, the deposit account and the cheque number
+        android.widget.AutoCompleteTextView bank = s.findViewById(R.id.bank_name), branch = s.findViewById(R.id.branchName);
+        Spinner deposit = s.findViewById(R.id.deposit_bank);
+        StandIn.until(() -> bank.getAdapter() != null && deposit.getAdapter() != null && deposit.getAdapter().getCount() > 1);
+        bank.setText("STATE BANK OF INDIA");
+        TopupRenewalTest.choose(bank, 0);
+        StandIn.until(() -> branch.getAdapter() != null);
+        branch.setText("NAVRANGPURA");
+        TopupRenewalTest.select(deposit, 1);
+        set(s, R.id.cheque_number, "123456");
         s.findViewById(R.id.update).performClick();
         StandIn.until(() -> LoginActivityTest.dialogText().contains("Shifting order 880102 updated successfully."));
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
         edit(search("ACC1003"), 0);
         android.widget.ListView notes = s.findViewById(R.id.listNotes);
         StandIn.until(() -> text(s, R.id.lco_name).equals("City Cable LCO") && notes.getAdapter() != null);
+        assertEquals("123456 " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + " STATE BANK OF INDIA NAVRANGPURA",
+                text(s, R.id.textChequeNumber) + " " + text(s, R.id.textChequeDate) + " " + text(s, R.id.textBank) + " " + text(s, R.id.textBranch));
         java.util.Map<String, String> o = backend.first("shifting_orders", "ACTIVITY_NO", "880102");
         java.util.Map<?, ?> note = (java.util.Map<?, ?>) notes.getAdapter().getItem(0);
-        assertEquals("14 LCO1001 L1101 104 CASH 590.0 | 14 CUSTOMER MOVED Shifting Updated From EDGE DEMO", o.get("HOUSE_NO") + " " + o.get("LCO_ACC") + " "
+        assertEquals("14 LCO1001 L1101 104 CHEQUE 590.0 | 14 CUSTOMER MOVED Shifting Updated From EDGE DEMO", o.get("HOUSE_NO") + " " + o.get("LCO_ACC") + " "
                 + o.get("LEAF_ID") + " " + o.get("REASON_ID") + " " + o.get("PAY_TYPE") + " " + o.get("AMOUNT") + " | "
                 + text(s, R.id.flatHouseNumber) + " " + note.get("notes") + " " + note.get("lastModifiedBy"));
     }
