@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class InstallationOrderTest extends AppTest {
         StandIn.signIn();
         raise = RaiseIOPathsTest.open(InstallationOrderActivity.class, "IO5009");
         RaiseIOPathsTest.reason(raise, 1);
+    }
+
+    @After
+    public void settleShown() throws Exception {
+        RaiseIOPathsTest.settle(raise);
     }
 
     /** Picks the ERP item at a position, ticks its first lot and puts the quantity in the cart. */

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,11 @@ public class NewInstallationOrderTest extends AppTest {
     public void setUp() throws Exception {
         StandIn.signIn();
         raise = StandIn.open(NewInstallationOrderActivity.class, "New Installation Order");
+    }
+
+    @After
+    public void settleShown() throws Exception {
+        RaiseIOPathsTest.settle(raise);
     }
 
     /** The fiber answer shows the fiber materials, for an order with no material chosen yet. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -36,9 +38,29 @@ public class RaiseIOPathsTest extends AppTest {
     @Rule
     public TestRule spinners = StandIn.realSpinners();
 
+    /** The raise screen that the test opened last. */
+    static Activity shown;
+
     @Before
     public void setUp() {
         StandIn.signIn();
+        shown = null;
+    }
+
+    @After
+    public void settleShown() throws Exception {
+        settle(shown);
+    }
+
+    /** The screen's last loads answered, the screen laid out between them as on a device (its listeners read the selected rows' views). */
+    static void settle(Activity raise) throws Exception {
+        AtomicInteger quiet = new AtomicInteger();
+        if (raise != null) {
+            until(raise, () -> {
+                quiet.set(StandIn.loading() ? 0 : quiet.get() + 1);
+                return quiet.get() == 3;
+            });
+        }
     }
 
     /** The main looper run a task at a time, the screen laid out before each as a device draws between them, until done holds. */
@@ -68,6 +90,7 @@ public class RaiseIOPathsTest extends AppTest {
     /** A raise screen with the order of an IO number opened from its search list. */
     static <T extends Activity> T open(Class<T> screen, String msoIO) throws Exception {
         T raise = StandIn.open(screen, "Installation Order");
+        shown = raise;
         order(raise, msoIO, R.id.imageUpdate);
         return raise;
     }
