@@ -36,9 +36,7 @@ class Customers {
                             "USERNAME", c.get("USERNAME"), "LEAFID", dp == null ? "" : dp.get("DP_ID"), "ACCOUNTID", c.get("CUST_ACC")));
                 }
             }
-            int from = Math.max(1, num(p.get("OFFSETSTART"), 1)), to = Math.min(rows.size(), num(p.get("OFFSETEND"), rows.size()));
-            return Start.answer("success", "Customers.", Map.of("result", from > to ? List.of() : rows.subList(from - 1, to),
-                    "totalRecords", String.valueOf(rows.size())));
+            return Start.answer("success", "Customers.", Map.of("result", Tickets.page(p, rows), "totalRecords", String.valueOf(rows.size())));
         });
         b.json("customer/detail", req -> {
             Map<String, String> c = b.first("customers", "CUST_ACC", req.get("customerAccountNumber"));
@@ -323,6 +321,7 @@ class Customers {
             return Start.answer("success", "Shifting masters.", data);
         });
         // Saved queries 90 (a customer's orders) and 72 (the search): orders matching every filter sent.
+        // The page asked for (OFFSETSTART to OFFSETEND) of them; totalRecords counts them all.
         Backend.Json search = req -> {
             Map<String, String> p = Tickets.params(req);
             List<Object> rows = new ArrayList<>();
@@ -336,7 +335,7 @@ class Customers {
                             "createdDate", String.valueOf(LocalDateTime.parse(o.get("CREATED"), Tickets.TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())));
                 }
             }
-            return Start.answer("success", "Shifting orders.", Map.of("result", rows, "totalRecords", String.valueOf(rows.size())));
+            return Start.answer("success", "Shifting orders.", Map.of("result", Tickets.page(p, rows), "totalRecords", String.valueOf(rows.size())));
         };
         b.json("shifting/by-customer", search);
         b.json("shifting/search", search);

@@ -129,7 +129,7 @@ class Orders {
             }
             return Start.answer("success", "Configuration.", data);
         });
-        // Query 19: the orders of an id or a customer mobile in a status.
+        // Query 19: the orders of an id or a customer mobile in a status, the page asked for of them (count: all).
         b.json("order/search", req -> {
             Map<?, ?> p = (Map<?, ?>) ((Map<?, ?>) req.body).get("paremeterList");
             Map<String, String> status = b.first("order_statuses", "id", String.valueOf(p.get("ORDERSTATUS")));
@@ -148,7 +148,7 @@ class Orders {
                     result.add(r);
                 }
             }
-            return Start.answer("success", result.size() + " orders.", Map.of("result", result, "count", result.size()));
+            return Start.answer("success", result.size() + " orders.", Map.of("result", Tickets.page(Tickets.params(req), result), "count", result.size()));
         });
         // An order is updated here (the older process) until its IO is raised.
         b.soap("Get_IO_ALLOWED", in -> b.first("orders", "MSO_IO", in.get("MSO_IO")) == null ? List.of()
@@ -552,7 +552,7 @@ class Orders {
             }
             return Start.answer(rows.isEmpty() ? "failure" : "success", rows.isEmpty() ? "No passive inventory found." : "Passive inventory.", rows);
         });
-        // Query 71: the leaves at the POP, sub-POP and DP sent (PILEVEL1-3).
+        // Query 71: the leaves at the POP, sub-POP and DP sent (PILEVEL1-3), the page asked for of them (count: all).
         b.json("inventory/passive-search", req -> {
             Map<?, ?> p = (Map<?, ?>) ((Map<?, ?>) req.body).get("paremeterList");
             List<Map<String, String>> result = new ArrayList<>();
@@ -562,7 +562,7 @@ class Orders {
                     result.add(Backend.row("LEAFID", leaf.get("LEAFID"), "LEAFCODE", leaf.get("LEAFCODE"), "USERLEAFCODE", leaf.get("USERLEAFCODE")));
                 }
             }
-            return Start.answer("success", result.size() + " leaves.", Map.of("result", result, "count", result.size()));
+            return Start.answer("success", result.size() + " leaves.", Map.of("result", Tickets.page(Tickets.params(req), result), "count", result.size()));
         });
         // The IO system's customer master of an activated connection, under its (free) user name; the IO of the order
         // that holds the user name is hung on the DP sent.

@@ -87,7 +87,8 @@ class Tickets {
             t.put("TEAM_ID", me == null ? "" : me.get("TEAM_ID"));
             return Start.answer("success", "Ticket created successfully. Ticket No: " + t.get("MSO_REQ_NO"), Map.of("ticketNo", t.get("MSO_REQ_NO")));
         });
-        // Saved queries 17 (search) and 52 (a customer's tickets): rows matching every filter sent.
+        // Saved queries 17 (search) and 52 (a customer's tickets): rows matching every filter sent, the page asked for
+        // (OFFSETSTART to OFFSETEND) of them; count counts them all.
         Backend.Json search = req -> {
             Map<String, String> p = params(req);
             List<Object> rows = new ArrayList<>();
@@ -106,7 +107,7 @@ class Tickets {
                     rows.add(r);
                 }
             }
-            return Start.answer("success", "Tickets.", Map.of("result", rows, "count", rows.size()));
+            return Start.answer("success", "Tickets.", Map.of("result", page(p, rows), "count", rows.size()));
         };
         b.json("ticket/search", search);
         b.json("ticket/details", search);
@@ -717,6 +718,12 @@ class Tickets {
             ((Map<?, ?>) ((Map<?, ?>) req.body).get("paremeterList")).forEach((k, v) -> p.put(String.valueOf(k), String.valueOf(v)));
         }
         return p;
+    }
+
+    /** The rows OFFSETSTART to OFFSETEND (counted from 1) of a saved query's answer; all when they are not sent. */
+    static <T> List<T> page(Map<String, String> p, List<T> rows) {
+        int from = Math.max(1, Customers.num(p.get("OFFSETSTART"), 1)), to = Math.min(rows.size(), Customers.num(p.get("OFFSETEND"), rows.size()));
+        return from > to ? List.of() : rows.subList(from - 1, to);
     }
 
     static boolean match(Map<String, String> p, String key, String value) {
