@@ -347,7 +347,7 @@ class Tickets {
 
         // ---- SOAP: ETR and the SMS that tell of it
 
-        b.soap("Get_ETR_History", in -> b.where("etr_history", "SRV_REQ_NUMBER", in.get("SRV_REQ_ID")));
+        b.soap("Get_ETR_History", in -> etrs(b, in.get("SRV_REQ_ID"), in.get("EXECUTIVE_ID")));
         b.soap("Update_SR_ETR", in -> etr(b, in, false));
         b.soap("SR_ETR_Reshedule", in -> etr(b, in, true));
         // A ticket's SMS to its customer (RESOLVED, ETR, the reschedule), or, naming no ticket, the renewal reminder of
@@ -561,8 +561,9 @@ class Tickets {
     }
 
     /**
-     * Gives (or, rescheduling, withdraws) the ETR of an accepted ticket of that executive. A ticket
-     * takes at most three ETR entries and one reschedule, which needs an ETR given before.
+     * Gives (or, rescheduling, withdraws) the ETR of an accepted ticket of that executive. He gives
+     * it at most three ETR entries and one reschedule, which needs an ETR given before (a
+     * reassigned ticket starts afresh: assign clears its ETR and reschedule).
      */
     static String etr(Backend b, Map<String, String> in, boolean reschedule) {
         Map<String, String> t = open(b, in.get("SRV_REQ_ID"));
@@ -571,7 +572,7 @@ class Tickets {
         } else if (!t.get("EXECUTIVE_ID").equals(in.get("EXECUTIVE_ID")) || !t.get("IS_ACCEPTED").equals("Y")) {
             return "Ticket is not accepted by this executive.";
         }
-        List<Map<String, String>> history = b.where("etr_history", "SRV_REQ_NUMBER", t.get("SRV_REQ_NUMBER"));
+        List<Map<String, String>> history = etrs(b, t.get("SRV_REQ_NUMBER"), t.get("EXECUTIVE_ID"));
         if (history.size() >= 3) {
             return "ETR can not be changed any more.";
         } else if (reschedule && (t.get("IS_RESHEDULE").equals("Y") || t.get("ETR").isEmpty())) {
@@ -588,6 +589,12 @@ class Tickets {
                     "IS_RESHEDULE", reschedule ? "Y" : "N"));
         }
         return reschedule ? "ETR rescheduled successfully." : "ETR of " + in.get("ETR") + " hours saved successfully.";
+    }
+
+    /** The ETR entries that the executive gave on the ticket. */
+    static List<Map<String, String>> etrs(Backend b, String srvReqId, String exeId) {
+        Map<String, String> e = b.first("executives", "EXECUTIVE_ID", exeId);
+        return b.where("etr_history", "SRV_REQ_NUMBER", srvReqId, "EXECUTIVE_NAME", e == null ? null : e.get("EXECUTIVE_NAME"));
     }
 
     /**

@@ -105,6 +105,30 @@ public class TicketBulkTest extends AppTest {
                 + backend.first("tickets", "MSO_REQ_NO", "700101").get("ETR"));
     }
 
+    /** A ticket passed on to another engineer: his ETR screen lists none of the last one's ETRs, and he gives his own. */
+    @Test
+    public void theNextEngineerGivesHisOwnETR() throws Exception {
+        row(openList().openTicketsListview, 0).findViewById(R.id.transferLayout).performClick();
+        confirm();
+        TransferTicketActivity t = next(TransferTicketActivity.class);
+        TicketDPOutageTest.choose(t.assignTo_spn, "Ravi Shah");
+        t.transferText.performClick();
+        confirm();
+        StandIn.until(() -> dialogText().contains("successfully"));
+        StandIn.signIn("RAVI");
+        row(openList().openTicketsListview, 0).findViewById(R.id.acceptLayout).performClick();
+        confirm();
+        StandIn.until(() -> "Y".equals(backend.first("tickets", "MSO_REQ_NO", "700101").get("IS_ACCEPTED")));
+        row(openList().openTicketsListview, 0).findViewById(R.id.viewLayout1).performClick();
+        EtrActivity e = next(EtrActivity.class);
+        assertEquals(View.GONE + "|" + View.VISIBLE, e.etrhistoryCardview.getVisibility() + "|" + e.submitETR.getVisibility());
+        TicketCreateTest.pick(e.etrSpn, 3);
+        e.submitETR.performClick();
+        confirm();
+        StandIn.until(() -> dialogText().contains("successfully"));
+        assertEquals("ETR of 8 hours saved successfully. | OK", dialogText());
+    }
+
     @Test
     public void resolveATicketWithTheCustomersOTP() throws Exception {
         BulkRetailOpenTicketActivity s = openList();
