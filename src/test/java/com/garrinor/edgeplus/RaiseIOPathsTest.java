@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -54,12 +53,8 @@ public class RaiseIOPathsTest extends AppTest {
 
     /** The screen's last loads answered, the screen laid out between them as on a device (its listeners read the selected rows' views). */
     static void settle(Activity raise) throws Exception {
-        AtomicInteger quiet = new AtomicInteger();
         if (raise != null) {
-            until(raise, () -> {
-                quiet.set(StandIn.loading() ? 0 : quiet.get() + 1);
-                return quiet.get() == 3;
-            });
+            until(raise, StandIn.quiet());
         }
     }
 

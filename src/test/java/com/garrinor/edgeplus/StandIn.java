@@ -79,11 +79,16 @@ public final class StandIn {
      * three looks in a row. What a callback throws is thrown here.
      */
     public static void settle() throws InterruptedException {
+        until(quiet());
+    }
+
+    /** Holds once no load has been at work three looks in a row (a new count for each wait). */
+    static BooleanSupplier quiet() {
         AtomicInteger quiet = new AtomicInteger();
-        until(() -> {
+        return () -> {
             quiet.set(loading() ? 0 : quiet.get() + 1);
             return quiet.get() == 3;
-        });
+        };
     }
 
     static boolean loading() {
