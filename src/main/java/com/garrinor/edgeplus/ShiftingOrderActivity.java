@@ -857,8 +857,8 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
         leafid = "";
         leaf_code = "";
         dp_id = "";
-        // this request and the view request run in parallel; see the state lookup in
-        // callActivityView for how they depend on each other
+        // this request and the view request run in parallel; whichever answers second loads the
+        // districts of the order's state
         getCountryList();
         callActivityView(data.getActivityNo().toString());
     }
@@ -890,6 +890,12 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
                                 }
                                 if (mArrayCountry.size() == 0) {
                                     Toast.makeText(context, "Empty State List", Toast.LENGTH_LONG).show();
+                                }
+                                // the view answered first and put the order's state in the field
+                                for (HashMap<String, String> map : mArrayCountry) {
+                                    if (map.get("name").equalsIgnoreCase(editState.getText().toString())) {
+                                        getStateList(map.get("id"));
+                                    }
                                 }
                             } else {
                                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -1117,9 +1123,8 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
                             if (!_State.equals("null")) {
                                 editState.setText(_State);
                                 // getCountryList, which is sent just before this view request,
-                                // fills mArrayCountry. If that reply has not arrived yet, this
-                                // loop finds no match, no district suggestions load, and the
-                                // district check in updateShiftingRequest rejects the district
+                                // fills mArrayCountry. If that reply has not arrived yet, it
+                                // loads the districts itself
                                 if (mArrayCountry.size() > 0) {
                                     for (HashMap<String, String> map : mArrayCountry) {
                                         if (map.get("name").equalsIgnoreCase(_State)) {

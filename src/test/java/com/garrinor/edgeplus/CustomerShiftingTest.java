@@ -4,11 +4,22 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.garrinor.edgeplus.function.AppController;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.garrinor.edgeplus.CustomerBillingTest.set;
 import static com.garrinor.edgeplus.StandIn.open;
@@ -38,27 +49,41 @@ public class CustomerShiftingTest extends AppTest {
         return list;
     }
 
-    /** Opens the order in the list's row for editing, once its loads have answered. */
-    void edit(RecyclerView list, int row) throws Exception {
+    /** Taps the edit mark of the order in the list's row. */
+    void tapEdit(RecyclerView list, int row) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, row);
         holder.itemView.findViewById(R.id.imageEdit).performClick();
+    }
+
+    /** Opens the order in the list's row for editing, once its loads have answered. */
+    void edit(RecyclerView list, int row) throws Exception {
+        tapEdit(list, row);
         StandIn.settle();
     }
 
     /**
-     * Opens the account's order for editing with its district suggestions. The screen asks for the
-     * states and the order at once and loads the districts only when the states answered first;
-     * else it shows no suggestions and refuses the district on update, and the user opens the
-     * order again.
+     * Opens the account's order for editing. The screen asks for the states and the order at once;
+     * whichever answers second loads the districts of the order's state.
      */
     void editWithDistricts(String account) throws Exception {
-        AutoCompleteTextView district = s.findViewById(R.id.district);
-        for (int tries = 0; tries < 10 && district.getAdapter() == null; tries++) {
-            edit(search(account), 0);
-        }
-        assertNotNull(district.getAdapter());
+        edit(search(account), 0);
+        assertNotNull(((AutoCompleteTextView) s.findViewById(R.id.district)).getAdapter());
+    }
+
+    /** Picks an item, waits for its lots and ticks the first, putting the used quantity in the cart. */
+    void use(String item, String qty) throws Exception {
+        android.widget.ListView lots = s.findViewById(R.id.materialList);
+        lots.setAdapter(null);
+        DPMasterTest.select(s.findViewById(R.id.spinnerMaterial), item);
+        StandIn.until(() -> lots.getAdapter() != null);
+        android.view.View check = lots.getAdapter().getView(0, null, lots).findViewById(R.id.checkMaterial);
+        check.setPressed(true); // the user's own tick
+        check.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.qua_edt)).setText(qty);
+        dialog.findViewById(R.id.btn).performClick();
     }
 
     @Test
@@ -92,6 +117,51 @@ public class CustomerShiftingTest extends AppTest {
         s.findViewById(R.id.update).performClick();
         assertEquals("Invalid Pincode Enter 6 charater must be", ShadowToast.getTextOfLatestToast());
         assertEquals(true, shown(s, R.id.layout_detail));
+    }
+
+    @Test
+    public void theDistrictsLoadWhenTheStatesAnswerAfterTheOrder() throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);
+        Network network = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            try {
+                if (request.getUrl().endsWith("location/states")) {
+                    shown.await(20, TimeUnit.SECONDS); // the states answer once the order shows
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return network.performRequest(request);
+        });
+        queue.start();
+        Field requests = AppController.class.getDeclaredField("mRequestQueue");
+        requests.setAccessible(true);
+        requests.set(AppController.getInstance(), queue);
+        try {
+            tapEdit(search("ACC1003"), 0);
+            StandIn.until(() -> text(s, R.id.state).equals("GUJARAT"));
+        } finally {
+            shown.countDown();
+        }
+        StandIn.settle();
+        assertNotNull(((AutoCompleteTextView) s.findViewById(R.id.district)).getAdapter());
+    }
+
+    @Test
+    public void usedMaterialReachesTheErpWithTheOrder() throws Exception {
+        editWithDistricts("ACC1001");
+        set(s, R.id.lco_name, "City Cable LCO");
+        DPMasterTest.select(s.findViewById(R.id.spinnerMaterialType), "CABLE RELAYING");
+        use("DROP FIBER CABLE 2F", "12");
+        use("FAST CONNECTOR SC/APC", "2");
+        assertEquals("2", text(s, R.id.cart_badge));
+        s.findViewById(R.id.update).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        StandIn.until(() -> LoginActivityTest.dialogText().contains("Feedback saved."));
+        assertEquals("Shifting order 880101 updated successfully.", LoginActivityTest.dialogText().split("\n")[0]);
+        assertEquals(2, backend.table("erp_feedbacks").size());
+        assertEquals("188|18", backend.first("erp_stock", "LOC_CODE", "E1001", "LOT_NO", "LOT102").get("QUANTITY") + "|"
+                + backend.first("erp_stock", "LOC_CODE", "E1001", "LOT_NO", "LOT103").get("QUANTITY"));
     }
 
     @Test

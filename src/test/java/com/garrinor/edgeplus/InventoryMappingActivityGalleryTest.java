@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static com.garrinor.edgeplus.DPMasterTest.select;
 import static com.garrinor.edgeplus.InventoryMappingActivityTest.addItem;
@@ -65,9 +65,9 @@ public class InventoryMappingActivityGalleryTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Material added successfully!!", answer());
 
-        List<Map<String, String>> rows = backend.where("material_mappings", "MATERIAL_TYPE", "SUBPOP", "MATERIAL_ID", "2");
-        assertEquals("503|2 501|NKG140W0002", rows.get(0).get("ITEM_ID") + "|" + rows.get(0).get("QTY") + " "
-                + rows.get(1).get("ITEM_ID") + "|" + rows.get(1).get("SERIAL_NUMBER"));
+        // each cart item is sent on its own, in parallel: the rows come in any order
+        assertEquals("[501|1|NKG140W0002, 503|2|]", backend.where("material_mappings", "MATERIAL_TYPE", "SUBPOP", "MATERIAL_ID", "2").stream()
+                .map(r -> r.get("ITEM_ID") + "|" + r.get("QTY") + "|" + r.get("SERIAL_NUMBER")).sorted().collect(Collectors.toList()).toString());
         Map<String, String> sub = backend.first("subpops", "SUB_POPID", "2");
         assertEquals("IMG_0101.jpg|IMG_0102.jpg|23.0415|72.5714", sub.get("IMAGE1") + "|" + sub.get("IMAGE2") + "|"
                 + sub.get("LATITUDE") + "|" + sub.get("LONGITUDE"));

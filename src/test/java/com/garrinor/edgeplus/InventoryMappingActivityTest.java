@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static com.garrinor.edgeplus.DPMasterTest.select;
 import static com.garrinor.edgeplus.POPMasterTest.answer;
@@ -101,10 +101,9 @@ public class InventoryMappingActivityTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Material added successfully!!", answer());
 
-        List<Map<String, String>> rows = backend.where("material_mappings", "MATERIAL_TYPE", "DP", "MATERIAL_ID", "2");
-        assertEquals("502|1|HWTC0001 504|150|", rows.get(0).get("ITEM_ID") + "|" + rows.get(0).get("QTY") + "|"
-                + rows.get(0).get("SERIAL_NUMBER") + " " + rows.get(1).get("ITEM_ID") + "|" + rows.get(1).get("QTY") + "|"
-                + rows.get(1).get("SERIAL_NUMBER"));
+        // each cart item is sent on its own, in parallel: the rows come in any order
+        assertEquals("[502|1|HWTC0001, 504|150|]", backend.where("material_mappings", "MATERIAL_TYPE", "DP", "MATERIAL_ID", "2").stream()
+                .map(r -> r.get("ITEM_ID") + "|" + r.get("QTY") + "|" + r.get("SERIAL_NUMBER")).sorted().collect(Collectors.toList()).toString());
         Map<String, String> dp = backend.first("dps", "DP_ID", "2");
         assertEquals("DP_2_1.jpg|DP_2_2.jpg|30|23.0225", dp.get("IMAGE1") + "|" + dp.get("IMAGE2") + "|" + dp.get("READY_HOME")
                 + "|" + dp.get("LATITUDE"));
