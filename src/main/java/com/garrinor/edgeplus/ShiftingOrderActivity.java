@@ -892,11 +892,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
                                     Toast.makeText(context, "Empty State List", Toast.LENGTH_LONG).show();
                                 }
                                 // the view answered first and put the order's state in the field
-                                for (HashMap<String, String> map : mArrayCountry) {
-                                    if (map.get("name").equalsIgnoreCase(editState.getText().toString())) {
-                                        getStateList(map.get("id"));
-                                    }
-                                }
+                                getStateDistricts(editState.getText().toString());
                             } else {
                                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                             }
@@ -984,6 +980,17 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
             }
         } else {
             Function.showErrorToast(context, "No Internet Connection");
+        }
+    }
+
+    /**
+     * loads the districts of the state named, when getCountryList has answered with it
+     */
+    private void getStateDistricts(String state) {
+        for (HashMap<String, String> map : mArrayCountry) {
+            if (map.get("name").equalsIgnoreCase(state)) {
+                getStateList(map.get("id"));
+            }
         }
     }
 
@@ -1125,13 +1132,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
                                 // getCountryList, which is sent just before this view request,
                                 // fills mArrayCountry. If that reply has not arrived yet, it
                                 // loads the districts itself
-                                if (mArrayCountry.size() > 0) {
-                                    for (HashMap<String, String> map : mArrayCountry) {
-                                        if (map.get("name").equalsIgnoreCase(_State)) {
-                                            getStateList(map.get("id"));
-                                        }
-                                    }
-                                }
+                                getStateDistricts(_State);
                             }
                             // setting the district text fires its TextWatcher, which empties city
                             // and ArrayCity. The city text must therefore be set after this, as
