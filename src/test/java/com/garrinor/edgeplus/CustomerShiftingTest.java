@@ -75,6 +75,7 @@ public class CustomerShiftingTest extends AppTest {
     /** Picks an item, waits for its lots and ticks the first, putting the used quantity in the cart. */
     void use(String item, String qty) throws Exception {
         android.widget.ListView lots = s.findViewById(R.id.materialList);
+        StandIn.settle(); // the loads that the earlier picks started have answered (none still to fill the lots)
         lots.setAdapter(null);
         DPMasterTest.select(s.findViewById(R.id.spinnerMaterial), item);
         StandIn.until(() -> lots.getAdapter() != null);
