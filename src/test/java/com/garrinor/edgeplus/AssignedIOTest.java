@@ -159,9 +159,7 @@ public class AssignedIOTest extends AppTest {
             select(update.findViewById(R.id.erpMaterialSpinner), 2);
             android.widget.ListView lots = update.findViewById(R.id.erpMaterilListview);
             StandIn.until(() -> lots.getAdapter() != null);
-            ((android.widget.CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
-            android.app.Dialog add = ShadowDialog.getLatestDialog();
-            ((android.widget.EditText) add.findViewById(R.id.qua_edt)).setText("20");
+            android.app.Dialog add = StandIn.tickFirstLot(lots, R.id.m_Name, "20");
             ((android.widget.EditText) add.findViewById(R.id.str5)).setText("Fibrelink Services - VENDOR"); // the unit's vendor
             add.findViewById(R.id.btn).performClick();
             update.findViewById(R.id.updateIOWithForward).performClick();

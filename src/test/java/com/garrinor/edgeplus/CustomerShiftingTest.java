@@ -79,12 +79,7 @@ public class CustomerShiftingTest extends AppTest {
         lots.setAdapter(null);
         DPMasterTest.select(s.findViewById(R.id.spinnerMaterial), item);
         StandIn.until(() -> lots.getAdapter() != null);
-        android.view.View check = lots.getAdapter().getView(0, null, lots).findViewById(R.id.checkMaterial);
-        check.setPressed(true); // the user's own tick
-        check.performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.qua_edt)).setText(qty);
-        dialog.findViewById(R.id.btn).performClick();
+        StandIn.tickFirstLot(lots, R.id.checkMaterial, qty).findViewById(R.id.btn).performClick();
     }
 
     @Test

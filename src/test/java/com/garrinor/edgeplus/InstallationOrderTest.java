@@ -2,7 +2,6 @@ package com.garrinor.edgeplus;
 
 import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,9 +49,7 @@ public class InstallationOrderTest extends AppTest {
         lots.setAdapter(null);
         RaiseIOPathsTest.select(raise, items, item);
         RaiseIOPathsTest.until(raise, () -> lots.getAdapter() != null);
-        ((CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.qua_edt)).setText(quantity);
+        Dialog add = StandIn.tickFirstLot(lots, R.id.m_Name, quantity);
         ((EditText) add.findViewById(R.id.str1)).setText("NEW CONNECTION");
         add.findViewById(R.id.btn).performClick();
         return add;

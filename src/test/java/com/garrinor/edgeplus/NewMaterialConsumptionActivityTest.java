@@ -34,9 +34,7 @@ public class NewMaterialConsumptionActivityTest extends AppTest {
     void use(String item, String qty, String account) throws Exception {
         select(screen.materialSpn, item);
         StandIn.until(() -> screen.lotList.getAdapter().getCount() > 0);
-        screen.lotList.getAdapter().getView(0, null, screen.lotList).findViewById(R.id.m_Name).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.qua_edt)).setText(qty);
+        Dialog dialog = StandIn.tickFirstLot(screen.lotList, R.id.m_Name, qty);
         ((EditText) dialog.findViewById(R.id.str1)).setText(account);
         dialog.findViewById(R.id.btn).performClick();
     }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -131,9 +130,7 @@ public class RaiseIOPathsTest extends AppTest {
         ListView lots = raise.findViewById(R.id.material_listview);
         select(raise, items, 1);
         until(raise, () -> lots.getAdapter() != null);
-        ((CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.qua_edt)).setText("1");
+        Dialog add = StandIn.tickFirstLot(lots, R.id.m_Name, "1");
         EditText account = add.findViewById(R.id.str1);
         account.setText(account.getText().length() == 0 ? "NEW CONNECTION" : account.getText()); // a new customer has no account yet
         ((EditText) add.findViewById(R.id.str5)).setText(by);

@@ -3,6 +3,7 @@ package com.garrinor.edgeplus;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -10,6 +11,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
@@ -20,6 +24,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -159,6 +164,16 @@ public final class StandIn {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Ticks the first lot that the list shows, as a user taps it, and gives the quantity used; the add dialog, still open. */
+    static Dialog tickFirstLot(ListView lots, int tick, String quantity) {
+        View box = lots.getAdapter().getView(0, null, lots).findViewById(tick);
+        box.setPressed(true); // a user's own tap, which some lists ask for
+        box.performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.qua_edt)).setText(quantity);
+        return add;
     }
 
     /** The intent as another activity gets it on a device: its extras copied through a Parcel. */

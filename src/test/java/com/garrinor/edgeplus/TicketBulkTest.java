@@ -222,11 +222,7 @@ public class TicketBulkTest extends AppTest {
         TicketCreateTest.pick(u.selectTypeSpn, indexOf(u.selectTypeSpn, "MATERIAL_TYPE", "CABLE"));
         TicketCreateTest.pick(u.selectMaterialSpn, indexOf(u.selectMaterialSpn, "ITEM_CODE", "2000000102"));
         StandIn.until(() -> u.materialListview.getAdapter() != null && u.materialListview.getCount() == 1);
-        View lot = u.materialListview.getAdapter().getView(0, null, u.materialListview);
-        ((android.widget.CheckBox) lot.findViewById(R.id.m_Name)).setChecked(true);
-        android.app.Dialog qty = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) qty.findViewById(R.id.qua_edt)).setText("5");
-        qty.findViewById(R.id.btn).performClick();
+        StandIn.tickFirstLot(u.materialListview, R.id.m_Name, "5").findViewById(R.id.btn).performClick();
         assertEquals("1", u.count_text.getText().toString());
         u.updateTicketText.performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();

@@ -60,11 +60,7 @@ public class TicketSearchUpdateTest extends AppTest {
         StandIn.until(() -> u.materialSpinner.getCount() > 1);
         pick(u.materialSpinner, TicketBulkTest.indexOf(u.materialSpinner, "ITEM_CODE", "2000000102"));
         StandIn.until(() -> u.material_listview.getAdapter() != null && u.material_listview.getCount() == 1);
-        View lot = u.material_listview.getAdapter().getView(0, null, u.material_listview);
-        ((android.widget.CheckBox) lot.findViewById(R.id.m_Name)).setChecked(true);
-        android.app.Dialog qty = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) qty.findViewById(R.id.qua_edt)).setText("5");
-        qty.findViewById(R.id.btn).performClick();
+        StandIn.tickFirstLot(u.material_listview, R.id.m_Name, "5").findViewById(R.id.btn).performClick();
         assertEquals(1, UpdateTicketActivity.material_list.size());
 
         pick(u.ticketStatusSpn, 2);

@@ -1,7 +1,6 @@
 package com.garrinor.edgeplus;
 
 import android.app.Dialog;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,10 +45,7 @@ public class UpdateIOStepsTest extends AppTest {
         AssignedIOTest.select(items, item);
         ListView lots = update.findViewById(R.id.erpMaterilListview);
         StandIn.until(() -> lots.getAdapter() != null);
-        ((CheckBox) lots.getAdapter().getView(0, null, lots).findViewById(R.id.m_Name)).setChecked(true);
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.qua_edt)).setText(quantity);
-        add.findViewById(R.id.btn).performClick();
+        StandIn.tickFirstLot(lots, R.id.m_Name, quantity).findViewById(R.id.btn).performClick();
     }
 
     /** Confirms the update and waits for the ERP's answer to the material booked. */
