@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -305,6 +306,7 @@ public class AccountSummaryActivity extends MenuActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								pd.cancel();
 								Function.showErrorToast(context,
 										e.getMessage());
 							}
@@ -313,6 +315,7 @@ public class AccountSummaryActivity extends MenuActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							pd.cancel();
 							android.app.AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(
 									AccountSummaryActivity.this.context);
 							dlg.setMessage(error.toString());
@@ -413,7 +416,7 @@ public class AccountSummaryActivity extends MenuActivity {
 										// becomes "1234.57 Cr" and "-50" becomes a = 50.0, shown
 										// as "50.0 Dr". A balance that rounds to 0.00 puts no
 										// "blnce" entry in the row.
-										String b= String.format("%.2f", balance);
+										String b= String.format(Locale.US, "%.2f", balance);
 										float a = Float.valueOf(b);
 										if(a > 0){
 											datum.put("blnce",b+" Cr");
@@ -443,14 +446,19 @@ public class AccountSummaryActivity extends MenuActivity {
 	
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressDialog1.cancel();
+								Function.showErrorToast(context, e.getMessage());
 							}catch (ParseException e) {
 								e.printStackTrace();
+								progressDialog1.cancel();
+								Function.showErrorToast(context, e.getMessage());
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							progressDialog1.cancel();
 							android.app.AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(
 									AccountSummaryActivity.this.context);
 							dlg.setMessage(error.toString());
