@@ -424,8 +424,9 @@ public class AssignLeadActivity extends MenuActivity {
                     // after trimming. For example, "12" keeps leads 1203 and 4512. Empty or blank text
                     // restores the full list.
                     searchString = charSequence.toString().trim();
+                    ArrayList<HashMap<String, String>> resultList;
                     if (searchString.isEmpty()) {
-                        dataFiltered = data;
+                        resultList = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         for (HashMap<String, String> row : data) {
@@ -433,11 +434,11 @@ public class AssignLeadActivity extends MenuActivity {
                                 filteredList.add(row);
                             }
                         }
-                        dataFiltered = filteredList;
+                        resultList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataFiltered;
+                    filterResults.values = resultList;
                     return filterResults;
                 }
 
