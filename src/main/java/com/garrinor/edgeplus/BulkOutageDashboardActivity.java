@@ -2,6 +2,7 @@ package com.garrinor.edgeplus;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -216,6 +217,7 @@ public class BulkOutageDashboardActivity extends MenuActivity {
         {
             PieChart mChart;
             TextView open, resolved, inprogress, notAccepted, totalEsc, exe_name, unitName, devicename,mainNameLable,mainName;
+            Drawable defaultLabelBg;
             public trackView(View v)
             {
                 super(v);
@@ -229,6 +231,7 @@ public class BulkOutageDashboardActivity extends MenuActivity {
                 unitName=(TextView)v.findViewById(R.id.unitName);
                 devicename=(TextView)v.findViewById(R.id.devicename);
                 mainNameLable=(TextView)v.findViewById(R.id.mainNameLable);
+                defaultLabelBg=mainNameLable.getBackground();
                 mainName=(TextView)v.findViewById(R.id.mainName);
             }
         }
@@ -258,8 +261,8 @@ public class BulkOutageDashboardActivity extends MenuActivity {
             (h.devicename).setText(dataList.get(i).get("DEVICE_NAME"));
             (h.mainNameLable).setText(dataList.get(i).get("DEVICE_TYPE"));
             (h.mainName).setText(dataList.get(i).get("NAME"));
-            // Only POP, SUBPOP and DP set a label background. Any other type leaves the background
-            // as it was.
+            // Only POP, SUBPOP and DP set a label background. Any other type gets the label's
+            // original background.
             if(dataList.get(i).get("DEVICE_TYPE").equals("POP"))
             {
                 (h.mainNameLable).setBackgroundResource(R.color.colorAccent);
@@ -271,6 +274,10 @@ public class BulkOutageDashboardActivity extends MenuActivity {
             else if(dataList.get(i).get("DEVICE_TYPE").equals("DP"))
             {
                 (h.mainNameLable).setBackgroundResource(R.color.yellow);
+            }
+            else
+            {
+                (h.mainNameLable).setBackgroundDrawable(h.defaultLabelBg);
             }
             // TOTAL_OPEN is not a slice. It is used only for the center text.
             setDataForPieChart(h.mChart,data,Integer.parseInt(dataList.get(i).get("TOTAL_OPEN")));
@@ -301,11 +308,14 @@ public class BulkOutageDashboardActivity extends MenuActivity {
                 // legend carries no information.
                 yourarray.add(new PieEntry(values[i],""));
             }
-            // Center text is set only for a nonzero total. With 0 this call leaves the center text
-            // unchanged.
+            // Center text is set only for a nonzero total. With 0 the center text is cleared.
             if(totalOpen!=0)
             {
                 pieChart.setCenterText("SR Count" + "\n" + totalOpen);
+            }
+            else
+            {
+                pieChart.setCenterText("");
             }
             PieDataSet dataset = new PieDataSet(yourarray, "");
             dataset.setSliceSpace(1f);
