@@ -824,10 +824,14 @@ public class BulkRetailOpenTicketActivity extends MenuActivity {
 
                 if (dataFiltered.get(position).get("NAME") != null) {
                     view.nameText.setText(dataFiltered.get(position).get("NAME"));
+                } else {
+                    view.nameText.setText("");
                 }
 
                 if (dataFiltered.get(position).get("DEVICE_NAME") != null) {
                     view.deviceNameText.setText(dataFiltered.get(position).get("DEVICE_NAME"));
+                } else {
+                    view.deviceNameText.setText("");
                 }
                 if (dataFiltered.get(position).get("LOCATION_TYPE")!=null){
                     // The label is LOCATION_TYPE followed by " Name", so a type "X" shows "X
@@ -1212,8 +1216,9 @@ public class BulkRetailOpenTicketActivity extends MenuActivity {
                     // Blank text restores the full list. For example, "  " trims to "" and shows
                     // every row.
                     searchString = constraint.toString().trim();
+                    ArrayList<HashMap<String, String>> result;
                     if (searchString.isEmpty()) {
-                        dataFiltered = data;
+                        result = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         // RETAIL rows match on MSO_REQ_NO, USER_ID or ASSIGN_TO. Other types match
@@ -1223,8 +1228,8 @@ public class BulkRetailOpenTicketActivity extends MenuActivity {
 
                             for (HashMap<String, String> row : data) {
                                 if (row.get("MSO_REQ_NO").contains(searchString)
-                                        || row.get("USER_ID").contains(searchString)
-                                        || row.get("ASSIGN_TO").contains(searchString)) {
+                                        || (row.get("USER_ID") != null && row.get("USER_ID").contains(searchString))
+                                        || (row.get("ASSIGN_TO") != null && row.get("ASSIGN_TO").contains(searchString))) {
                                     filteredList.add(row);
                                 }
                             }
@@ -1232,7 +1237,7 @@ public class BulkRetailOpenTicketActivity extends MenuActivity {
                             for (HashMap<String, String> row : data) {
 
                                 if (row.get("SRV_REQ_NUMBER").contains(searchString)
-                                        || row.get("ASSIGN_TO").contains(searchString)
+                                        || (row.get("ASSIGN_TO") != null && row.get("ASSIGN_TO").contains(searchString))
                                 ) {
                                     filteredList.add(row);
                                 }
@@ -1240,10 +1245,10 @@ public class BulkRetailOpenTicketActivity extends MenuActivity {
 
                         }
 
-                        dataFiltered = filteredList;
+                        result = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataFiltered;
+                    filterResults.values = result;
                     return filterResults;
                 }
 
