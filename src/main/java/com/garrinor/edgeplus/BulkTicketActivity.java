@@ -44,11 +44,11 @@ public class BulkTicketActivity extends MenuActivity {
                     case R.id.acceptBtn:
                         acceptLayout.setVisibility(View.VISIBLE);
                         transferLayout.setVisibility(View.GONE);
-                        // Moving to accept drops the spinner adapters, so transfer choices do not
+                        // Moving to accept resets the spinner selections, so transfer choices do not
                         // carry over when the user switches back.
-                        next_assignment_spn.setAdapter(null);
-                        staffGroup_spn.setAdapter(null);
-                        assignTo_spn.setAdapter(null);
+                        next_assignment_spn.setSelection(0);
+                        staffGroup_spn.setSelection(0);
+                        assignTo_spn.setSelection(0);
                         clear(getCurrentFocus());
                         break;
                     case R.id.transferBtn:
