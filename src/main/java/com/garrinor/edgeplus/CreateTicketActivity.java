@@ -131,7 +131,8 @@ public class CreateTicketActivity extends MenuActivity {
      */
     static String encodedBase64;
     /**
-     * Only the gallery branch of onActivityResult sets this. The file part's content type is built
+     * The gallery branch of onActivityResult sets this from the file name, and the camera branch
+     * sets "jpeg". The file part's content type is built
      * as "image/" + this value.
      */
     String Image_extension = "";
@@ -266,6 +267,7 @@ public class CreateTicketActivity extends MenuActivity {
 
                 imag_name.setText("No Image Select...");
                 imageView.setImageBitmap(null);
+                bitmap = null;
 
             }
         });
@@ -537,9 +539,9 @@ public class CreateTicketActivity extends MenuActivity {
                 JSONObject parentobj = response.getJSONObject("data");
                 JSONArray childarray = parentobj.getJSONArray("result");
                 if (childarray.length() > 0) {
-                    // Each row overwrites the shared fields. Every getCustomerDetails posted here
-                    // runs from the main looper after this callback returns, and reads the fields
-                    // at that moment.
+                    // Each row overwrites the shared fields. getCustomerDetails is posted once, at
+                    // the last row, and runs from the main looper after this callback returns,
+                    // reading the fields at that moment.
                     for (int i = 0; i < childarray.length(); i++) {
                         JSONObject jsonobject = childarray.getJSONObject(i);
 
@@ -551,6 +553,7 @@ public class CreateTicketActivity extends MenuActivity {
                         leafID = onobject.getString("LEAFID");
                         Account_ID = onobject.getString("ACCOUNTID");
 
+                        if (i == childarray.length() - 1)
                         new Handler(CreateTicketActivity.this.getMainLooper())
                             .post(new Runnable() {
                               @Override
@@ -725,6 +728,7 @@ public class CreateTicketActivity extends MenuActivity {
            }catch (JSONException e) {
               pd.cancel();
               e.printStackTrace();
+              Function.showErrorToast(context, e.getMessage());
            }
           }
         }, new Response.ErrorListener() {
@@ -1138,6 +1142,7 @@ public class CreateTicketActivity extends MenuActivity {
 
                     imag_name.setText("No Image Select...");
                     imageView.setImageBitmap(null);
+                    bitmap = null;
 
                 }
                     });
@@ -1265,7 +1270,7 @@ public class CreateTicketActivity extends MenuActivity {
         }
      };
        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(150*6000, 1, 1.0f));
-       VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(multipartRequest);
+       VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(multipartRequest);
 
         }else {
              Function.showErrorToast(context, "No Internet Connection.");
@@ -1303,7 +1308,7 @@ public class CreateTicketActivity extends MenuActivity {
 
      }else if (options[item].equals("Choose from Gallery"))
       {
-           String[] mimetypes = {"application/pdf", "image/*"};
+           String[] mimetypes = {"image/*"};
 
           Intent intent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
@@ -1371,6 +1376,7 @@ public class CreateTicketActivity extends MenuActivity {
             // getBytes replaces byteBuffer with this stream's contents. Its return value is not
             // needed because getByteData reads byteBuffer.
             getBytes(iStream);
+            iStream.close();
 
 
 
@@ -1385,15 +1391,17 @@ public class CreateTicketActivity extends MenuActivity {
         try {
            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uriFilePath);
 
-            // The name is the last segment of the provider URI, "<millis>.jpg". Image_extension is
-            // not changed on this path.
+            // The name is the last segment of the provider URI, "<millis>.jpg". The camera writes
+            // a JPEG, so Image_extension is set to "jpeg" on this path.
             ID_file = new File(uriFilePath.getPath());
             imag_name.setText(ID_file.getName());
+            Image_extension = "jpeg";
 
             imageView.setImageBitmap(bitmap);
 
             iStream =  getContentResolver().openInputStream(uriFilePath);
             getBytes(iStream);
+            iStream.close();
 
        }catch (FileNotFoundException e) {
              e.printStackTrace();
@@ -1424,16 +1432,20 @@ public class CreateTicketActivity extends MenuActivity {
     try {
 
         FileInputStream fis = new FileInputStream(file);
-        byte[] bytes = new byte[(int) file.length()];
-        fis.read(bytes);
-        encodedBase64 = new String(Base64.encodeToString(bytes, Base64.NO_WRAP));
+        try {
+            byte[] bytes = new byte[(int) file.length()];
+            fis.read(bytes);
+            encodedBase64 = new String(Base64.encodeToString(bytes, Base64.NO_WRAP));
+        } finally {
+            fis.close();
+        }
 
     } catch (FileNotFoundException e) {
                 e.printStackTrace();
     } catch (IOException e) {
                 e.printStackTrace();
     }
-        Log.d("Base64String :--", encodedBase64);
+        Log.d("Base64String :--", String.valueOf(encodedBase64));
         return encodedBase64;
     }
 
