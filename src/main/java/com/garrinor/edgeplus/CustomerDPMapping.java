@@ -164,8 +164,8 @@ public class CustomerDPMapping extends MenuActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setPositiveButton("OK", null);
-        alertDialogBuilder.show();
         alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 
     /**
@@ -199,9 +199,10 @@ public class CustomerDPMapping extends MenuActivity {
                 text = Function.loadService(request, "UPDATE_CUSTOMER_MASTER");
             } catch (Exception e) {
                 e.printStackTrace();
+                text = "Something went wrong.Please try again.";
             }
-            // Returns "" when the call threw, and that value then goes down the non-success
-            // branch.
+            // Returns a generic error message when the call threw, and that value then goes down
+            // the non-success branch.
             return text;
         }
 
@@ -227,8 +228,8 @@ public class CustomerDPMapping extends MenuActivity {
                                 clear(getCurrentFocus());
                             }
                         });
-                        alertDialogBuilder.show();
                         alertDialogBuilder.setCancelable(false);
+                        alertDialogBuilder.show();
                     } else {
                         showDialogMsg(resultText);
                     }
