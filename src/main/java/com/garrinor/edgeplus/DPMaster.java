@@ -298,9 +298,11 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
         if (dpModel.getIsCascade().equals("Y")){
             // Setting false then true guarantees that the switch ends up checked and that a change
             // event fires. When the switch starts off, only the true call fires the listener. That
-            // listener runs GetDPLevel with the LEVEL_CODE and CAS_DP_ID assigned at the top of
-            // this method, so the stored level and cascade DP come back preselected.
+            // listener runs GetDPLevel with LEVEL_CODE and CAS_DP_ID, set again after the false
+            // call resets them, so the stored level and cascade DP come back preselected.
             cascadeDP.setChecked(false);
+            LEVEL_CODE = dpModel.getCascadeLevel();
+            CAS_DP_ID = dpModel.getCascadeDPId();
             cascadeDP.setChecked(true);
 
         }else {
@@ -526,7 +528,7 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
                     longitude.setText(String.valueOf(locationResult.getLastLocation().getLongitude()));
                     // The callback removes itself after the first fix, so the fallback request
                     // yields one reading rather than a stream.
-                    LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(locationCallback);
+                    LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
                 }
             };
 
@@ -639,6 +641,12 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
     }
 
     @Override
+    protected void onDestroy() {
+        mClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Only cascadeDPLevel registers this listener, and its adapter is the SimpleAdapter of
         // HashMaps built in GetDPLevel, so the cast holds. The spinner also reports the selection
@@ -649,7 +657,12 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
             case R.id.cascadeDPLevel:
                 // The "Select" row carries an empty id. Choosing it clears the cascade DP instead
                 // of fetching a list.
+                String previousLevel = LEVEL_CODE;
                 LEVEL_CODE = map.get("id");
+                if (!LEVEL_CODE.equals(previousLevel)) {
+                    CAS_DP_ID = "";
+                    cascadeDPName.setText("");
+                }
                 // The old cascade DP list is dropped at once, so a DP from the previous level
                 // cannot be picked while the new list loads.
                 cascadeDPName.setAdapter(null);
@@ -672,8 +685,8 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg);
         builder.setPositiveButton("OK", null);
-        builder.show();
         builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -1220,7 +1233,7 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
             request.addProperty("IMAGE1","");
             request.addProperty("IMAGE2","");
 
-            String s = "";
+            String s = null;
             try {
                 s = loadService(request, "INSERT_UPDATE_DP_MASTER");
 
@@ -1254,8 +1267,8 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
                                 clear(getCurrentFocus());
                             }
                         });
-                        builder.show();
                         builder.setCancelable(false);
+                        builder.show();
 
                     }else {
                         showDialogMsg(s);
@@ -1419,6 +1432,10 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
             if (dialog.isShowing()){
                 dialog.dismiss();
             }
+            // An executive ID that the unit's lists do not hold is dropped, as its name is.
+            if (exeName.isEmpty()) EXECUTIVE_ID = "";
+            if (ioExeName.isEmpty()) IO_EXECUTIVE_ID = "";
+            if (netExeName.isEmpty()) NET_EXECUTIVE_ID = "";
 
             try {
                 if (isOnline(context)) {
@@ -1512,6 +1529,12 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
                     EXECUTIVE_ID = "";
                     dpExecutive.setText("");
                     dpExecutive.setAdapter(null);
+                    IO_EXECUTIVE_ID = "";
+                    ioExecutive.setText("");
+                    ioExecutive.setAdapter(null);
+                    NET_EXECUTIVE_ID = "";
+                    netExecutive.setText("");
+                    netExecutive.setAdapter(null);
 
                     cascadeDP.setChecked(false);
                     cascadeDP.setEnabled(false);
@@ -1558,7 +1581,7 @@ public class DPMaster extends MenuActivity implements GoogleApiClient.Connection
                     BaseModel popModel = (BaseModel) adapterView.getItemAtPosition(i);
                     UNIT_ID = popModel.getId();
                     // A new unit reloads the executive lists. The stored executive IDs are kept,
-                    // and their names are filled in only if those IDs appear in the new lists.
+                    // with their names, only if those IDs appear in the new lists.
                     new BindUnitExecutive().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
 

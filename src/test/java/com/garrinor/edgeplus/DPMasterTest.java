@@ -98,6 +98,20 @@ public class DPMasterTest extends AppTest {
     }
 
     @Test
+    public void anotherUnitKeepsOnlyItsOwnExecutives() throws Exception {
+        pick(dp.dpExecutive, "Kiran Desai");
+        pick(dp.ioExecutive, "Ravi Shah");
+        pick(dp.netExecutive, "Kiran Desai");
+        // SATELLITE's executives are Asha Mehta; its IO and network executives the same two.
+        pick(dp.dpUnit, "SATELLITE");
+        settle();
+        assertEquals("|RAVI SHAH|KIRAN DESAI", dp.dpExecutive.getText() + "|" + dp.ioExecutive.getText() + "|" + dp.netExecutive.getText());
+        dp.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Please select executive for this DP", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.first("dps", "DP_NAME", "NAVRANGPURA DP 3"));
+    }
+
+    @Test
     public void executiveIsRequired() throws Exception {
         dp.findViewById(R.id.saveBtn).performClick();
         assertEquals("Please select executive for this DP", ShadowToast.getTextOfLatestToast());

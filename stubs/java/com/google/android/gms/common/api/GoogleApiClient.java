@@ -49,6 +49,10 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public static final class Builder {
         final Context context;
         final List<ConnectionCallbacks> callbacks = new ArrayList<>();
