@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -165,13 +166,13 @@ public class DPOutageCreateTicketActivity extends MenuActivity implements Adapte
                             Function.showErrorToast(context, "Invalid SUBPOP");
                         } else {
 
-                            // The DP is checked by the stored dp_id, not by the typed text, so a
-                            // DP picked earlier passes even if the text was later edited to a
-                            // non-empty value. A miss also blanks the executive and customer-count
-                            // labels.
+                            // The DP is checked by the stored dp_id and the typed text together,
+                            // so the text must still be the picked DP's display name, as the list
+                            // shows it. A miss also blanks the executive and customer-count labels.
+                            String dptxt = dpoutDpAutoText.getText().toString().trim();
                             String dpname = "";
                             for (PopSubpopDPModel tgt : listDp) {
-                                if (dp_id.equals(tgt.getDpId())) {
+                                if (dp_id.equals(tgt.getDpId()) && dptxt.equals(tgt.getDpDisplayName())) {
                                     dpname = tgt.getName();
                                 }
                             }
@@ -307,12 +308,12 @@ public class DPOutageCreateTicketActivity extends MenuActivity implements Adapte
                     public void onTimeSet(TimePicker timepicker, int selectedHour, int selectedMinute) {
                         date.set(Calendar.HOUR_OF_DAY, selectedHour);
                         date.set(Calendar.MINUTE, selectedMinute);
-                        // The Date.toString() text is parsed back with a pattern that follows that
-                        // text's layout, then printed as "dd/MM/yyyy HH:mm:ss", the form sent as
+                        // The chosen time is formatted and parsed back with a pattern carrying a
+                        // numeric zone offset, then printed as "dd/MM/yyyy HH:mm:ss", the form sent as
                         // Outagedate_from. If parsing throws, the field keeps its previous text,
                         // which may be empty, so submit then rejects it.
-                        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
-                        String dtStart = date.getTime().toString();
+                        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+                        String dtStart = formatter.format(date.getTime());
                         try {
                             Date parsedDate = formatter.parse(dtStart);
                             SimpleDateFormat print = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
