@@ -2,6 +2,7 @@ package com.garrinor.edgeplus;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -223,6 +224,8 @@ public class DPOutageDashboardActivity extends MenuActivity {
             // Only rows whose DEVICE_TYPE is exactly "DP" set the yellow label background.
             if (data.get(position).get("DEVICE_TYPE").equals("DP")){
                 track.mainNameLable.setBackgroundResource(R.color.yellow);
+            } else {
+                track.mainNameLable.setBackgroundDrawable(track.defaultLableBg);
             }
             // The centre shows the server's TOTAL_OPEN, not the sum of the slices. For example,
             // slices 3, 2, 4, 1, 0 with TOTAL_OPEN 12 still show 12.
@@ -237,6 +240,7 @@ public class DPOutageDashboardActivity extends MenuActivity {
         class trackView extends RecyclerView.ViewHolder {
             PieChart mChart;
             TextView open,resolved,inprogress,notAccepted,totalEsc,unitName,exe_name,mainNameLable,mainName;
+            Drawable defaultLableBg;
             public trackView(View itemView) {
                 super(itemView);
                 mChart=(PieChart)itemView.findViewById(R.id.mChart);
@@ -248,6 +252,7 @@ public class DPOutageDashboardActivity extends MenuActivity {
                 exe_name=(TextView)itemView.findViewById(R.id.exe_name);
                 unitName=(TextView)itemView.findViewById(R.id.unitName);
                 mainNameLable=(TextView)itemView.findViewById(R.id.mainNameLable);
+                defaultLableBg=mainNameLable.getBackground();
                 mainName=(TextView)itemView.findViewById(R.id.mainName);
             }
         }
@@ -265,10 +270,11 @@ public class DPOutageDashboardActivity extends MenuActivity {
             for(int i = 0; i < value.length; ++i) {
                 NoOfEmp.add(new PieEntry(value[i], ""));
             }
-            // A zero total sets no centre text, so a recycled chart keeps whatever text it had
-            // before.
+            // A zero total clears the centre text, so a recycled chart shows no earlier row's text.
             if (total!=0){
                 mChart.setCenterText("SR Count\n"+total);
+            } else {
+                mChart.setCenterText("");
             }
 
             PieDataSet dataSet = new PieDataSet(NoOfEmp, "");
