@@ -267,10 +267,10 @@ public class DashboardActivity extends MenuActivity {
                                                 Long timestamp = Long.valueOf(object.getString("createdDate").toString());
                                                 Date timenew = new Date(timestamp);
 
-                                                // HH is 24-hour, yet "a" adds an AM/PM marker, so
-                                                // hour 14 prints as "14:..:.. PM". The time zone is
+                                                // hh is the 12-hour clock, paired with the "a"
+                                                // AM/PM marker. The time zone is
                                                 // the device's current default.
-                                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
                                                 sdf.setTimeZone(tz);
                                                 String localTime = sdf.format(timenew);
                                                 desc = object.getString("problemCategory");
