@@ -166,7 +166,7 @@ public class EstimatedActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Checks run in order: non-empty text, then a picked suggestion, then a quantity. Text typed
-     * without choosing from the list leaves itemCode empty and is rejected as an invalid material.
+     * without choosing from the list, or changed after a pick, is rejected as an invalid material.
      */
     public void checkValidation(View view) {
         Function.closeKeyboard(context, view);
@@ -175,7 +175,7 @@ public class EstimatedActivity extends AppCompatActivity implements View.OnClick
             itemCode = "";
             siteName = "";
             ITEM_RATE = "";
-        } else if (itemCode.isEmpty() || siteName.isEmpty()) {
+        } else if (itemCode.isEmpty() || siteName.isEmpty() || !mainMaterialAutoCmpltText.getText().toString().trim().equals(siteName.trim())) {
             Function.showErrorToast(context, "Invalid Material.");
         } else if (mainEnterQtyEdtText.getText().toString().trim().isEmpty()) {
             Function.showErrorToast(context, "Please Enter Quantity");
@@ -579,7 +579,19 @@ public class EstimatedActivity extends AppCompatActivity implements View.OnClick
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
                         EditText editText = (EditText) v;
-                        data.get(position).setQUANTIT(editText.getText().toString());
+                        MaterialModel model = data.get(position);
+                        int inCart = selectedList.indexOf(model);
+                        if (IO_STEP.equals("NETWORK") && inCart >= 0 && selectedList.get(inCart) == model) {
+                            try {
+                                double rate = Double.parseDouble(model.getITEM_RATE());
+                                double oldAmout = rate * Double.parseDouble(model.getQUANTIT());
+                                double newAmout = rate * Double.parseDouble(editText.getText().toString());
+                                removeApproxAmount(oldAmout);
+                                setApproxAmount(newAmout);
+                            } catch (Exception e) {
+                            }
+                        }
+                        model.setQUANTIT(editText.getText().toString());
                     }
                 }
             });
@@ -655,7 +667,9 @@ public class EstimatedActivity extends AppCompatActivity implements View.OnClick
                             notifyDataSetChanged();
                             // The estimated list is refreshed too, so rows whose item left the
                             // cart are re-checked against selectedList.
-                            estimatedMaterialAdapter.notifyDataSetChanged();
+                            if (estimatedMaterialAdapter != null) {
+                                estimatedMaterialAdapter.notifyDataSetChanged();
+                            }
                             // An emptied cart closes the dialog, since the list would have no
                             // rows.
                             if (selectedList.size() == 0) {
