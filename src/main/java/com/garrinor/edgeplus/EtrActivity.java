@@ -640,16 +640,16 @@ public class EtrActivity extends AppCompatActivity {
                     } else {
                         // An empty master list leaves the spinner with no adapter, so ETR stays ""
                         // and submit keeps rejecting.
-                        etrhistoryCardview.setVisibility(View.GONE);
+                        etrSpn.setVisibility(View.GONE);
                     }
                 } else {
                     Function.noInternetDialog(context);
-                    etrhistoryCardview.setVisibility(View.GONE);
+                    etrSpn.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Function.somethingWrongDialog(context);
-                etrhistoryCardview.setVisibility(View.GONE);
+                etrSpn.setVisibility(View.GONE);
             }
         }
     }
