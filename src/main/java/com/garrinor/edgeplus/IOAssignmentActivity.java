@@ -862,8 +862,9 @@ public class IOAssignmentActivity extends AppCompatActivity implements AdapterVi
             }
             try {
                 // Allocation success is a case-insensitive substring test for "success", a looser
-                // match than the "successfully" used by AssignIO.
-                if (result.toLowerCase().contains("success")) {
+                // match than the "successfully" used by AssignIO; "unsuccessful" and "not
+                // successful" count as failures.
+                if (result.toLowerCase().contains("success") && !result.toLowerCase().contains("unsuccessful") && !result.toLowerCase().contains("not successful")) {
                     SweetAlertDialog sd = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     sd.setContentText(result);
                     sd.setCancelable(false);
@@ -1070,6 +1071,8 @@ public class IOAssignmentActivity extends AppCompatActivity implements AdapterVi
                         allocateSubPopAutoCmplt.setThreshold(1);
                         allocateSubPopAutoCmplt.setAdapter(adapter);
                     } else {
+                        allocateSubPopAutoCmplt.setAdapter(null);
+                        allocateDpAutoCmplt.setAdapter(null);
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                         alertDialog.setMessage("No SUB-POP Record Found.");
                         alertDialog.setCancelable(false);
@@ -1133,6 +1136,7 @@ public class IOAssignmentActivity extends AppCompatActivity implements AdapterVi
                         allocateDpAutoCmplt.setThreshold(1);
                         allocateDpAutoCmplt.setAdapter(adapter);
                     } else {
+                        allocateDpAutoCmplt.setAdapter(null);
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                         alertDialog.setMessage("No DP Record Found.");
                         alertDialog.setCancelable(false);
@@ -1237,9 +1241,9 @@ public class IOAssignmentActivity extends AppCompatActivity implements AdapterVi
     }
 
     public void UpdateMSOIO() {
+        final CustomProgressDialog progress = new CustomProgressDialog(context, "Loading...");
         try {
             if (Function.isOnline(context)) {
-                final CustomProgressDialog progress = new CustomProgressDialog(context, "Loading...");
                 progress.setIndeterminate(true);
                 progress.setCancelable(false);
                 progress.show();
@@ -1338,6 +1342,10 @@ public class IOAssignmentActivity extends AppCompatActivity implements AdapterVi
                 Function.noInternetDialog(context);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (progress.isShowing()) {
+                progress.dismiss();
+            }
             Function.somethingWrongDialog(context);
         }
 
