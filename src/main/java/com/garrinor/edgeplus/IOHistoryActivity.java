@@ -176,10 +176,11 @@ public class IOHistoryActivity extends AppCompatActivity {
                 holder.statusCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.on));
 
             // LAST_DATE is an ISO timestamp: date part before "T", time part after it
-            String date = DateUtils.changeDateFormate(data.get(position).get("LAST_DATE").split("T")[0], "yyyy-MM-dd", "dd, MMM\nyyyy");
-            // LAST_DATE must contain "T". An empty value, which is the default, has no index 1 and
-            // throws while binding. The hh pattern gives 12-hour time.
-            String time = DateUtils.changeDateFormate(data.get(position).get("LAST_DATE").split("T")[1], "hh:mm:ssZ", "hh:mm a");
+            String[] dateParts = data.get(position).get("LAST_DATE").split("T");
+            String date = DateUtils.changeDateFormate(dateParts[0], "yyyy-MM-dd", "dd, MMM\nyyyy");
+            // A value without "T", such as the empty default, has no time part, so the time is left
+            // empty. The hh pattern gives 12-hour time.
+            String time = dateParts.length > 1 ? DateUtils.changeDateFormate(dateParts[1], "hh:mm:ssZ", "hh:mm a") : "";
 
             // The date pattern already spans two lines, so the cell shows day and month, then
             // year, then time.
