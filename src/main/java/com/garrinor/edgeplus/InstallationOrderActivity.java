@@ -635,11 +635,24 @@ public class InstallationOrderActivity extends MenuActivity {
 
                         for (int i = 0; i < materialList.getCount(); i++) {
 
-                            numbernew =  materialList.getChildAt(i)
-                                    .findViewById(R.id.material_number);
-                            inventory_sub_typeText = (TextView) materialList.getChildAt(i).findViewById(R.id.add_sub_servc_typ_text);
+                            View row = materialList.getChildAt(i - materialList.getFirstVisiblePosition());
+                            String rowNumber;
+                            String rowSubType;
+                            if (row != null) {
+                                numbernew =  row
+                                        .findViewById(R.id.material_number);
+                                inventory_sub_typeText = (TextView) row.findViewById(R.id.add_sub_servc_typ_text);
+                                rowNumber = numbernew.getText().toString();
+                                rowSubType = inventory_sub_typeText.getText().toString();
+                            } else {
+                                // Rows out of view are rebound from their adapter data, so that
+                                // data is their value.
+                                Map<String, String> rowData = (Map<String, String>) materialList.getItemAtPosition(i);
+                                rowNumber = rowData.get("inventory") == null ? "" : rowData.get("inventory");
+                                rowSubType = rowData.get("name3");
+                            }
 
-                            if (numbernew.getText().toString().equals("")) {
+                            if (rowNumber.equals("")) {
                                 md_count++;
                             } else {
                                 COUNT++;
@@ -647,8 +660,8 @@ public class InstallationOrderActivity extends MenuActivity {
                                 // COUNT is incremented before the write, so entries go in from
                                 // index 1 and index 0 is never written. router_details and
                                 // sub_type_detail share the same index for the same row.
-                                router_details[COUNT] = numbernew.getText().toString();
-                                sub_type_detail[COUNT] = inventory_sub_typeText.getText().toString();
+                                router_details[COUNT] = rowNumber;
+                                sub_type_detail[COUNT] = rowSubType;
                             }
                         }
                         if (md_count > 0)
@@ -1108,9 +1121,9 @@ public class InstallationOrderActivity extends MenuActivity {
                                             hmap.put("desc", object.getString("name"));
                                             hmap.put("code", object.getString("id"));
                                             STATUS_HASHMAP.add(hmap);
-                                            // last holds the position in statusArray of the last
+                                            // last holds the position in STATUS_HASHMAP of the last
                                             // kept entry.
-                                            last = i;
+                                            last = STATUS_HASHMAP.size() - 1;
                                         }
                                     }
 
@@ -1222,6 +1235,7 @@ public class InstallationOrderActivity extends MenuActivity {
                                 if (products.length() > 0) {
 
                                     ArrayList<HashMap<String, String>> prod_list = new ArrayList<>();
+                                    countfinal = 0;
                                     for (int i = 0; i < products.length(); i++) {
                                         JSONObject object = products.getJSONObject(i);
 
@@ -1498,7 +1512,7 @@ public class InstallationOrderActivity extends MenuActivity {
 
                             // Only the first account entry is used
                             Iterator<String> iter = custDetail.keys();
-                            iter.hasNext();
+                            if (iter.hasNext()) {
                             String key = iter.next();
 
                             JSONObject cust = custDetail.getJSONObject(key);
@@ -1510,6 +1524,7 @@ public class InstallationOrderActivity extends MenuActivity {
                                 // AsyncTasks instead of queuing behind them on the default serial
                                 // executor.
                                 new GetEmpDtl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            }
                             }
                         } else {
                             Function.showErrorToast(context, message);
