@@ -418,7 +418,7 @@ public class InstallationOrderForSOActivity extends MenuActivity {
             data.add(new BaseModel("ALL", "ALL", true));
             // The step id is copied from soORnetworkso when init() builds this list. It is "SO" or
             // "NETWORK_SO" only if GetExeLevelForIO has finished by then; otherwise it is still
-            // the initial empty string, and a later level result does not rebuild the list.
+            // the initial empty string, and a later level result replaces this entry.
             data.add(new BaseModel(soORnetworkso, "SO GENERATE"));
             data.add(new BaseModel("CABLER", "CABLER"));
             data.add(new BaseModel("SPLICER", "SPLICER"));
@@ -467,7 +467,7 @@ public class InstallationOrderForSOActivity extends MenuActivity {
                         mArray.put(position, true);
                         notifyDataSetChanged();
                         // The filter query is the step id, not its label; for the SO step that is
-                        // the value soORnetworkso held when the list was built.
+                        // the value soORnetworkso held when the list was built or the level loaded.
                         assignedIoAdapter.getFilter().filter(data.get(position).getId());
                     }
                 });
@@ -522,6 +522,10 @@ public class InstallationOrderForSOActivity extends MenuActivity {
                         soORnetworkso = "SO";
                     else
                         soORnetworkso = "NETWORK_SO";
+                    if (ioStepAdapter != null) {
+                        ioStepAdapter.data.set(1, new BaseModel(soORnetworkso, "SO GENERATE"));
+                        ioStepAdapter.notifyItemChanged(1);
+                    }
                 } else {
                     Function.noInternetDialog(context);
                 }
