@@ -121,7 +121,8 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
     String makeID = "", modelID = "", itemID = "", itemCode = "", main_materila_type = "", itemName = "",checkValue="";
     /**
      * The cart is static, so it outlives this activity instance and is shared by every instance in
-     * the process. Only cancelData and the cart's remove button shrink it.
+     * the process. A fresh onCreate and cancelData empty it, and the cart's remove button shrinks
+     * it.
      */
     public static ArrayList<HashMap<String, String>> material_list = new ArrayList<>();
     AlertDialog inventorymaterialDailog;
@@ -139,9 +140,10 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
 
     ArrayList<HashMap<String, String>> existingItemList;
     int finalcount = 0;
+    String insertError = null;
     /**
-     * True when the picked location already has stored images. It is cleared on every type change
-     * and by cancelData.
+     * True when the picked location already has stored images. It is cleared on every type change,
+     * on every POP, sub-POP or DP pick and by cancelData.
      */
     boolean hasImages = false;
 
@@ -208,6 +210,9 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
         inv_DP_spn.setOnItemClickListener(new InventoryMappingActivity.MyItemClickListener(inv_DP_spn));
 
         imageFiles = new HashMap<>();
+        if (savedInstanceState == null) {
+            material_list.clear();
+        }
 
         // The client connects here, and onConnected then fills in the coordinates.
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
@@ -599,13 +604,14 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
             public void onClick(View v) {
 
                 finalcount = 0;
+                insertError = null;
                 if (main_materila_type.isEmpty()) {
                     Function.showErrorToast(context, "Please Select Material Type.");
-                } else if (Pop_Layout.getVisibility() == View.VISIBLE && inv_pop_spn.getText().toString().trim().isEmpty()) {
+                } else if (Pop_Layout.getVisibility() == View.VISIBLE && (inv_pop_spn.getText().toString().trim().isEmpty() || pop_id.isEmpty() || !inv_pop_spn.getText().toString().equalsIgnoreCase(popName))) {
                     Function.showErrorToast(context, "Please Select POP.");
-                } else if (subPop_Layout.getVisibility() == View.VISIBLE && inv_subpop_spn.getText().toString().trim().equals("")) {
+                } else if (subPop_Layout.getVisibility() == View.VISIBLE && (inv_subpop_spn.getText().toString().trim().equals("") || subpop_id.isEmpty() || !inv_subpop_spn.getText().toString().equalsIgnoreCase(subpopName))) {
                     Function.showErrorToast(context, "Please Select SUBPOP.");
-                } else if (Dp_Layout.getVisibility() == View.VISIBLE && inv_DP_spn.getText().toString().trim().equals("")) {
+                } else if (Dp_Layout.getVisibility() == View.VISIBLE && (inv_DP_spn.getText().toString().trim().equals("") || dp_id.isEmpty() || !inv_DP_spn.getText().toString().equalsIgnoreCase(dpName))) {
                     Function.showErrorToast(context, "Please Select DP.");
                 } else {
                     // With an empty cart, the selection fields are checked in order and only the
@@ -883,7 +889,7 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                     super.onLocationResult(locationResult);
                     latitude.setText(String.valueOf(locationResult.getLastLocation().getLatitude()));
                     longitude.setText(String.valueOf(locationResult.getLastLocation().getLongitude()));
-                    mFusedLocationClient.removeLocationUpdates(locationCallback);
+                    mFusedLocationClient.removeLocationUpdates(this);
                 }
             };
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi
@@ -930,6 +936,15 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        mClient.disconnect();
+        super.onDestroy();
     }
 
 
@@ -1040,8 +1055,11 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                     File f = new File(Environment.getExternalStorageDirectory(), main_materila_type + "_" + main_material_id + "_1.jpg");
                     f.createNewFile();
                     FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                     // Sizes are logged in KB by integer division, e.g. 2,560,000 bytes logs as
                     // 2500.
                     Log.e("fileSizeCamera", String.valueOf(Integer.parseInt(String.valueOf(f.length() / 1024))));
@@ -1073,8 +1091,11 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                     File f = new File(Environment.getExternalStorageDirectory(), main_materila_type + "_" + main_material_id + "_2.jpg");
                     f.createNewFile();
                     FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                     Log.e("fileSizeCamera", String.valueOf(Integer.parseInt(String.valueOf(f.length() / 1024))));
                     File imgFile = CompressFile.getCompressedImageFile(f);
                     Log.e("reducefileSizeCamera", String.valueOf(Integer.parseInt(String.valueOf(imgFile.length() / 1024))));
@@ -1328,9 +1349,10 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
      */
     private static String encodeFileToBase64Binary(File yourFile) {
         String encodedFile = "";
+        FileInputStream fileInputStreamReader = null;
 
         try {
-            FileInputStream fileInputStreamReader = new FileInputStream(yourFile);
+            fileInputStreamReader = new FileInputStream(yourFile);
             // The buffer is sized from the file length so the whole file becomes one string.
             // NO_WRAP keeps it free of line breaks for use as a form value. The result is "" when
             // the file cannot be opened or read.
@@ -1341,6 +1363,14 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStreamReader != null) {
+                try {
+                    fileInputStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return encodedFile;
@@ -1383,6 +1413,7 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
         dateTime1.setText("");
         dateTime2.setText("");
         finalcount = 0;
+        insertError = null;
         pop_id = "";
         hasImages = false;
         subpop_id = "";
@@ -1410,7 +1441,7 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
      */
     private String dormateDate(String d) {
         String res = "";
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
         Date date = null;
         try {
             date = sdf.parse(d);
@@ -1421,6 +1452,26 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
             e.printStackTrace();
         }
         return res;
+    }
+
+    /**
+     * Clears the stored photos shown for the previous location, so they cannot waive the photo
+     * checks for a new pick. Slots holding a taken photo keep their text.
+     */
+    private void clearStoredImages() {
+        if (hasImages) {
+            hasImages = false;
+            if (imageFiles.get("image1") == null) {
+                Glide.with(context).clear(image1);
+                imageText1.setText("");
+                dateTime1.setText("");
+            }
+            if (imageFiles.get("image2") == null) {
+                Glide.with(context).clear(image2);
+                imageText2.setText("");
+                dateTime2.setText("");
+            }
+        }
     }
 
     /**
@@ -1444,6 +1495,7 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
             // GetPop, GetSubPop and GetDP all fill their adapters with PopSubpopDPModel rows, so
             // this cast holds for all three fields.
             PopSubpopDPModel mCategory = (PopSubpopDPModel) parent.getItemAtPosition(position);
+            clearStoredImages();
             switch (ac.getId()) {
                 case R.id.inv_pop_spn:
                     pop_id = mCategory.getPopID();
@@ -2285,15 +2337,19 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                     // finalcount counts finished InsertMaterial tasks. There is one task per cart
                     // row, and all of them run in parallel on the thread pool. Only the task whose
                     // completion brings the count to material_list.size() shows the result dialog,
-                    // and that dialog reflects only that task's own response. Example: with 3
-                    // rows, the first two completions only log. The third decides between the
-                    // success message and the server text. Submit and cancelData both reset the
-                    // count to 0.
+                    // and that dialog reports the last failed row's text, if any row failed.
+                    // Example: with 3 rows, the first two completions only log and note a failure.
+                    // The third shows the success message only when no row failed. Submit and
+                    // cancelData both reset the count to 0 and clear the noted failure.
                     finalcount++;
+                    if (response == null || !response.toLowerCase().equals("success")) {
+                        insertError = response != null ? response : "";
+                    }
                     if (finalcount == material_list.size()) {
-                        // The match ignores case. Any other text is shown as the dialog message.
-                        // Both outcomes clear the form on OK.
-                        if (response.toLowerCase().equals("success")) {
+                        // The match ignores case. A failed row's text is shown as the dialog message,
+                        // and a call that threw shows the generic error. Both messages clear the
+                        // form on OK.
+                        if (insertError == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setCancelable(false);
                             builder.setMessage("Material added successfully!!");
@@ -2305,10 +2361,12 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                             });
                             builder.show();
 
+                        } else if (insertError.isEmpty()) {
+                            Function.somethingWrongDialog(context);
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setCancelable(false);
-                            builder.setMessage(response);
+                            builder.setMessage(insertError);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -2362,9 +2420,10 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
             formparams.add(new BasicNameValuePair("MATERIAL_ID", main_material_id));
 
             formparams.add(new BasicNameValuePair("IMAGE1", image1_name));
-            Log.e("vdnj", encodeFileToBase64Binary(imageFiles.get("image1")));
             if (imageFiles.get("image1") != null) {
-                formparams.add(new BasicNameValuePair("IMAGE1_BASE", encodeFileToBase64Binary(imageFiles.get("image1"))));
+                String image1Base = encodeFileToBase64Binary(imageFiles.get("image1"));
+                Log.e("vdnj", image1Base);
+                formparams.add(new BasicNameValuePair("IMAGE1_BASE", image1Base));
             } else {
                 formparams.add(new BasicNameValuePair("IMAGE1_BASE", ""));
             }
@@ -2395,11 +2454,15 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                 int bytesRead;
                 int total = 0;
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                while ((bytesRead = is.read(buffer)) != -1) {
-                    output.write(buffer, 0, bytesRead);
-                    total += bytesRead;
-                    // Progress is the percentage of bytes read, e.g. 4096 of 16384 gives 25.
-                    publishProgress("" + (int) ((total * 100) / length));
+                try {
+                    while ((bytesRead = is.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                        total += bytesRead;
+                        // Progress is the percentage of bytes read, e.g. 4096 of 16384 gives 25.
+                        publishProgress("" + (int) ((total * 100) / length));
+                    }
+                } finally {
+                    is.close();
                 }
                 // The response body is stored locally under the material's name
                 byte[] imageBytes = output.toByteArray();
@@ -2412,9 +2475,12 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                 data = new File(f, main_materila_type + "_" + main_material_id +
                         ".jpg");
                 OutputStream out = new FileOutputStream(data);
-                out.write(imageBytes);
-                out.flush();
-                out.close();
+                try {
+                    out.write(imageBytes);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 Log.e("done ", "kek");
 
             } catch (Exception e) {

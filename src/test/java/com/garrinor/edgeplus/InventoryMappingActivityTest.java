@@ -112,6 +112,20 @@ public class InventoryMappingActivityTest extends AppTest {
     }
 
     @Test
+    public void aScreenOpenedAgainForAnotherDpStartsWithAnEmptyCart() throws Exception {
+        fillCart();
+        inv.finish();
+        inv = StandIn.open(InventoryMappingActivity.class, "Inventory Mapping");
+        StandIn.until(() -> inv.itemTypeSpn.getAdapter() != null);
+        select(inv.inv_material_spinner, "DP");
+        pick(inv.inv_pop_spn, "NAVRANGPURA POP");
+        pick(inv.inv_subpop_spn, "NAVRANGPURA SUB POP 1");
+        pick(inv.inv_DP_spn, "NAVRANGPURA DP 1");
+        inv.mapping_submit_btn.performClick();
+        assertEquals("Please Select Item Type.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void photosAreRequired() throws Exception {
         fillCart();
         inv.mapping_submit_btn.performClick();
