@@ -116,7 +116,8 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
     ImageView inventoryCartImage, locationImage, image1, image2;
     /**
      * Static, so the cart belongs to the class rather than to one instance and survives recreation
-     * of this activity. In this class, only cancelData and the remove button take entries out.
+     * of this activity. In this class, only a fresh open, cancelData and the remove button take
+     * entries out.
      */
     public static ArrayList<HashMap<String, String>> material_list = new ArrayList<>();
     String main_material_id = "", image1_name = "", image2_name = "", itemTypeID = "", IS_SERIALISED = "";
@@ -130,6 +131,11 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
      * material_list.size().
      */
     int finalcount = 0;
+    /**
+     * First reply of the current submit that was not "success", or "" when that call threw. Null
+     * while every reply so far succeeded.
+     */
+    String failedReply = null;
     LocationRequest mLocationRequest;
     LocationCallback locationCallback;
     /**
@@ -195,6 +201,9 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
         inv_DP_spn.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         inv_DP_spn.setOnItemClickListener(new MyItemClickListener(inv_DP_spn));
         imageFiles = new HashMap<>();
+        if (savedInstanceState == null) {
+            material_list.clear();
+        }
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
         mClient = new GoogleApiClient.Builder(context)
@@ -560,13 +569,14 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                 // This resets the reply counter so InsertMaterial counts from zero for this
                 // submit.
                 finalcount = 0;
+                failedReply = null;
                 if (main_materila_type.isEmpty()) {
                     Function.showErrorToast(context, "Please Select Material Type.");
-                } else if (Pop_Layout.getVisibility() == View.VISIBLE && inv_pop_spn.getText().toString().trim().isEmpty()) {
+                } else if (Pop_Layout.getVisibility() == View.VISIBLE && (inv_pop_spn.getText().toString().trim().isEmpty() || pop_id.isEmpty() || !inv_pop_spn.getText().toString().equalsIgnoreCase(popName))) {
                     Function.showErrorToast(context, "Please Select POP.");
-                } else if (subPop_Layout.getVisibility() == View.VISIBLE && inv_subpop_spn.getText().toString().trim().equals("")) {
+                } else if (subPop_Layout.getVisibility() == View.VISIBLE && (inv_subpop_spn.getText().toString().trim().equals("") || subpop_id.isEmpty() || !inv_subpop_spn.getText().toString().equalsIgnoreCase(subpopName))) {
                     Function.showErrorToast(context, "Please Select SUBPOP.");
-                } else if (Dp_Layout.getVisibility() == View.VISIBLE && inv_DP_spn.getText().toString().trim().equals("")) {
+                } else if (Dp_Layout.getVisibility() == View.VISIBLE && (inv_DP_spn.getText().toString().trim().equals("") || dp_id.isEmpty() || !inv_DP_spn.getText().toString().equalsIgnoreCase(dpName))) {
                     Function.showErrorToast(context, "Please Select DP.");
                 }  else if (material_list.size() == 0) {
                    if (itemTypeID.isEmpty()) {
@@ -791,6 +801,17 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (mClient != null) {
+            mClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fills the latitude and longitude fields. It asks for fine location if that is missing,
      * checks the device location settings, and then uses the last known fix or a single live
@@ -817,7 +838,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                     super.onLocationResult(locationResult);
                     latitude.setText(String.valueOf(locationResult.getLastLocation().getLatitude()));
                     longitude.setText(String.valueOf(locationResult.getLastLocation().getLongitude()));
-                    mFusedLocationClient.removeLocationUpdates(locationCallback);
+                    mFusedLocationClient.removeLocationUpdates(this);
                 }
             };
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
@@ -1143,6 +1164,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
             switch (ac.getId()) {
                 case R.id.inv_pop_spn:
                     model = (PopSubpopDPModel) parent.getItemAtPosition(position);
+                    clearStoredImages();
                     pop_id = model.getPopID();
                     // main_material_id follows the last pick, and submit and selectImage re-derive
                     // it from the type.
@@ -1204,6 +1226,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                     break;
                 case R.id.inv_subpop_spn:
                     model = (PopSubpopDPModel) parent.getItemAtPosition(position);
+                    clearStoredImages();
                     subpop_id = model.getSubPopID();
                     // As with the POP, main_material_id now holds the sub-POP id until another
                     // pick or submit re-derives it.
@@ -1252,6 +1275,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                     break;
                 case R.id.inv_DP_spn:
                     model = (PopSubpopDPModel) parent.getItemAtPosition(position);
+                    clearStoredImages();
                     dp_id = model.getDpId();
                     main_material_id = model.getDpId();
                     inv_DP_spn.setText(model.getDpDisplayName());
@@ -1306,8 +1330,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
      */
     private static String encodeFileToBase64Binary(File file) {
         String encodedfile = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             byte[] b = new byte[(int) file.length()];
             fileInputStream.read(b);
             encodedfile = Base64.encodeToString(b, Base64.NO_WRAP);
@@ -1346,11 +1369,9 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
             parameters.add(new BasicNameValuePair("IMAGE1", image1_name));
 
             if (imageFiles.get("image1") != null) {
-                Log.e("vdnj", encodeFileToBase64Binary(imageFiles.get("image1")));
-            }
-
-            if (imageFiles.get("image1") != null) {
-                parameters.add(new BasicNameValuePair("IMAGE1_BASE", encodeFileToBase64Binary(imageFiles.get("image1"))));
+                String image1Base = encodeFileToBase64Binary(imageFiles.get("image1"));
+                Log.e("vdnj", image1Base);
+                parameters.add(new BasicNameValuePair("IMAGE1_BASE", image1Base));
             } else {
                 parameters.add(new BasicNameValuePair("IMAGE1_BASE", ""));
             }
@@ -1384,10 +1405,14 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int len1 = 0;
                 int total = 0;
-                while ((len1 = inputStream.read(buffer)) != -1) {
-                    baos.write(buffer, 0, len1);
-                    total += len1;
-                    publishProgress("" + (int) ((total * 100) / len));
+                try {
+                    while ((len1 = inputStream.read(buffer)) != -1) {
+                        baos.write(buffer, 0, len1);
+                        total += len1;
+                        publishProgress("" + (int) ((total * 100) / len));
+                    }
+                } finally {
+                    inputStream.close();
                 }
 
                 byte[] bytes = baos.toByteArray();
@@ -1403,9 +1428,12 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                 data = new File(folder, main_materila_type + "_" + main_material_id + ".jpg");
 
                 FileOutputStream fos = new FileOutputStream(data);
-                fos.write(bytes);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bytes);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Log.e("done ", "kek");
             } catch (Exception e) {
                 // Any failure in the upload or the save is only logged, and onPostExecute still
@@ -2188,16 +2216,19 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                     // cart entry and each adds one here. With three entries the dialog appears on
                     // the third reply, whatever order the replies arrive in.
                     finalcount++;
+                    // The first reply that is not a case-insensitive "success" is kept. A null
+                    // reply comes from a call that threw and is kept as "".
+                    if (failedReply == null && (response == null || !response.toLowerCase().equals("success"))) {
+                        failedReply = response == null ? "" : response;
+                    }
                     // Result dialog only once the last item of the cart has been answered
                     if (finalcount == material_list.size()) {
-                        // Only the reply that completes the count decides the message. A
-                        // case-insensitive "success" gives the fixed text, and anything else is
-                        // shown verbatim. A null reply comes from a call that threw; if it is the
-                        // one that completes the count, toLowerCase throws and the catch shows the
-                        // generic error dialog instead.
-                        if (response.toLowerCase().equals("success")) {
-                            // Both dialogs run cancelData on OK, so the cart and form are cleared
-                            // whether or not the server accepted the last entry.
+                        // The fixed text is shown only when every reply was "success". Otherwise
+                        // the first other reply is shown verbatim, or the generic error dialog
+                        // when that call threw.
+                        if (failedReply == null) {
+                            // Both message dialogs run cancelData on OK, so the cart and form are
+                            // cleared whether or not the server accepted every entry.
                             AlertDialog.Builder alert_box = new AlertDialog.Builder(context);
                             alert_box.setCancelable(false);
                             alert_box.setMessage("Material added successfully!!");
@@ -2208,10 +2239,12 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                                 }
                             });
                             alert_box.show();
+                        } else if (failedReply.isEmpty()) {
+                            Function.somethingWrongDialog(context);
                         } else {
                             AlertDialog.Builder alert_box = new AlertDialog.Builder(context);
                             alert_box.setCancelable(false);
-                            alert_box.setMessage(response);
+                            alert_box.setMessage(failedReply);
                             alert_box.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -2269,6 +2302,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
         dateTime1.setText("");
         dateTime2.setText("");
         finalcount = 0;
+        failedReply = null;
         pop_id = "";
         hasImages = false;
         subpop_id = "";
@@ -2289,11 +2323,11 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
   }
 
     /**
-     * Turns a server timestamp in "yyyy-MM-dd'T'hh:mm:ssZ" into the "dd/MM/yyyy hh:mm:ss a" form
+     * Turns a server timestamp in "yyyy-MM-dd'T'HH:mm:ssZ" into the "dd/MM/yyyy hh:mm:ss a" form
      * used for picked photos. It returns "" when the value does not match.
      */
     private String dormateDate(String date){
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.getDefault());
         String s = "";
         try {
@@ -2303,5 +2337,25 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
             e.printStackTrace();
         }
         return s;
+    }
+
+    /**
+     * Clears the stored photos shown for the previous target, so they cannot waive the photo
+     * checks for a new pick. Slots holding a picked file keep their text.
+     */
+    private void clearStoredImages() {
+        if (hasImages) {
+            hasImages = false;
+            if (imageFiles.get("image1") == null) {
+                Glide.with(context).clear(image1);
+                imageText1.setText("");
+                dateTime1.setText("");
+            }
+            if (imageFiles.get("image2") == null) {
+                Glide.with(context).clear(image2);
+                imageText2.setText("");
+                dateTime2.setText("");
+            }
+        }
     }
 }
