@@ -39,7 +39,7 @@ public class LeadAssignToExecutiveActivity extends AppCompatActivity implements 
      * Both ids start empty. An empty value means nothing is chosen yet, and checkValidation
      * refuses to assign while either is empty.
      */
-    String executive_ID = "", team_id = "";
+    String executive_ID = "", team_id = "", executive_name = "";
     ArrayList<BaseModel> exeList;
 
     //Control objects
@@ -147,7 +147,7 @@ public class LeadAssignToExecutiveActivity extends AppCompatActivity implements 
             Function.showErrorToast(context, "Plese Select Valid Team.");
         } else if (leadAssignTo_spn.getText().toString().trim().isEmpty()) {
             Function.showErrorToast(context, "Plese Enter Valid Engineer.");
-        } else if (executive_ID.isEmpty()) {
+        } else if (executive_ID.isEmpty() || !leadAssignTo_spn.getText().toString().trim().equals(executive_name.trim())) {
             Function.showErrorToast(context, "Invalid Engineer.");
         } else {
             SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -185,6 +185,7 @@ public class LeadAssignToExecutiveActivity extends AppCompatActivity implements 
             switch (ac.getId()) {
                 case R.id.leadAssignTo_spn:
                     executive_ID = item.getId();
+                    executive_name = ac.getText().toString();
                     break;
             }
         }
