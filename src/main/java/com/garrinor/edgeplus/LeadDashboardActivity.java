@@ -532,11 +532,13 @@ public class LeadDashboardActivity extends MenuActivity {
                 yValues.add(new PieEntry(Count[i], ""));
             }
 
-            // With a zero total the center text is not set at all, so a chart that shows no slices
+            // With a zero total the center text is cleared, so a chart that shows no slices
             // also gets no label from this call.
             if (tLead != 0) {
                 chart.setCenterText("Total Lead" + "\n" +
                         tLead);
+            } else {
+                chart.setCenterText("");
             }
 
             PieDataSet dataSet = new PieDataSet(yValues, "");
