@@ -241,6 +241,7 @@ public class MACResetActivity extends MenuActivity {
                     progress.cancel();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.cancel();
                     Function.showErrorToast(context,e.getMessage());
                 }
             }
@@ -307,6 +308,11 @@ public class MACResetActivity extends MenuActivity {
                             JSONObject data = dataResponse.getJSONObject("serviceInstanceDetails");
                             // serviceInstanceDetails is keyed by an id not known in advance; only
                             // the first entry is shown.
+                            if (!data.keys().hasNext()) {
+                                progressDialog.cancel();
+                                Function.showErrorToast(context,"No record found.");
+                                return;
+                            }
                             String key = data.keys().next();
                             JSONObject customerObject = data.optJSONObject(key);
 
@@ -334,7 +340,8 @@ public class MACResetActivity extends MenuActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        progressDialog.cancel();
+                        Function.showErrorToast(context,e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -430,7 +437,8 @@ public class MACResetActivity extends MenuActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        progressDialog.cancel();
+                        Function.showErrorToast(context,e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -519,7 +527,8 @@ public class MACResetActivity extends MenuActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        progressDialog.cancel();
+                        Function.showErrorToast(context,e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
