@@ -165,6 +165,7 @@ public class MapNetworkFragment extends BottomSheetDialogFragment {
                 result = Function.loadService(request,"INSERT_BB_NETWORK_MAPPING");
             } catch (Exception e) {
                 e.printStackTrace();
+                result = "Something went wrong.Please try again.";
             }
             return result;
         }
@@ -194,8 +195,8 @@ public class MapNetworkFragment extends BottomSheetDialogFragment {
                                 dismiss();
                             }
                         });
-                        alertDialogBuilder.show();
                         alertDialogBuilder.setCancelable(false);
+                        alertDialogBuilder.show();
 
                     }else {
                         showDialogMsg(result);
