@@ -61,8 +61,7 @@ public class MenuActivity extends AppCompatActivity {
 	TextView count_text;
 	AlertDialog alertDialog;
 	/**
-	 * These are activity fields, so a reopened password dialog picks up the last toggle state
-	 * rather than starting fresh.
+	 * These are activity fields, reset each time the password dialog opens so it starts fresh.
 	 */
 	boolean isShowing = false;
 	boolean isShowing2 = false;
@@ -165,6 +164,8 @@ public class MenuActivity extends AppCompatActivity {
 			builder.setCancelable(false);
 			alertDialog=builder.create();
 			alertDialog.show();
+			isShowing = false;
+			isShowing2 = false;
 
 			save.setOnClickListener(new View.OnClickListener() {
 
@@ -239,10 +240,11 @@ public class MenuActivity extends AppCompatActivity {
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					// Opens login without finishing this activity, after which the stored session
+					// Opens login and finishes this activity, after which the stored session
 					// values are blanked.
 					Intent intent1 =new Intent(context, LoginActivity.class);
 					startActivity(intent1);
+					finish();
 					Globalclass globalvariable =(Globalclass)getApplicationContext();
 					globalvariable.setAccountNo("");
 					globalvariable.setPassword("");
@@ -349,9 +351,11 @@ public class MenuActivity extends AppCompatActivity {
 						}
 						lv.setAdapter(noti);
 						USERNAME.setText(username);
-						// Shows the first letter of the staff name in the header badge. This needs
-						// a non-empty name, or the catch below takes over.
-						headr_text.setText(USERNAME.getText().toString().substring(0,1));
+						// Shows the first letter of the staff name in the header badge when a
+						// name is present.
+						if (USERNAME.getText().length() > 0) {
+							headr_text.setText(USERNAME.getText().toString().substring(0,1));
+						}
 					}else {
 						android.app.AlertDialog.Builder alert=new AlertDialog.Builder(context);
 						alert.setMessage("Something went wrong.Please try again.");
@@ -383,8 +387,8 @@ public class MenuActivity extends AppCompatActivity {
 							MenuActivity.this.finishAffinity();
 						}
 					});
-					alert.show();
 					alert.setCancelable(false);
+					alert.show();
 				}
 			} catch (Exception e) {
 				android.app.AlertDialog.Builder alert=new AlertDialog.Builder(context);
@@ -401,8 +405,8 @@ public class MenuActivity extends AppCompatActivity {
 						MenuActivity.this.finishAffinity();
 					}
 				});
-				alert.show();
 				alert.setCancelable(false);
+				alert.show();
 
 			}	
 		}
