@@ -698,11 +698,16 @@ public class NewInstallationOrderActivity extends MenuActivity {
                         // to this one.
                         md_count = 0;
                         COUNT = 0;
-                        // The typed serial and the subtype text are read back from the row view at
-                        // child index i.
+                        // The typed serial and the subtype text are read back from the row view
+                        // shown for position i. A row with no view on screen is read from a view
+                        // bound afresh to its data.
                         for (int i = 0; i < lv.getCount(); i++) {
-                            numbernew = (EditText) lv.getChildAt(i).findViewById(R.id.material_number);
-                            inventory_sub_typeText = (TextView) lv.getChildAt(i).findViewById(R.id.add_sub_servc_typ_text);
+                            View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+                            if (row == null) {
+                                row = lv.getAdapter().getView(i, null, lv);
+                            }
+                            numbernew = (EditText) row.findViewById(R.id.material_number);
+                            inventory_sub_typeText = (TextView) row.findViewById(R.id.add_sub_servc_typ_text);
                             if (numbernew.getText().toString().equals("")) {
                                 md_count++;
                             } else {
@@ -1055,7 +1060,7 @@ public class NewInstallationOrderActivity extends MenuActivity {
                 // missing item at a time.
                 if (finalCount == 0 && Addon_Plan_Text.getVisibility() == View.VISIBLE) {
                     Function.showErrorToast(context, "Please Enter Addon Plan Details.");
-                } else if (technologyType_ID.equals("")) {
+                } else if (technologyType_ID == null || technologyType_ID.equals("")) {
                     // technologyType_ID is set only once a technology row has been selected.
                     Function.showErrorToast(context, "Please Select Technology Type.");
                 } else if (MaterialLayout.getVisibility() == View.VISIBLE
@@ -1102,7 +1107,7 @@ public class NewInstallationOrderActivity extends MenuActivity {
                 } else if (statusid.equals("") || reasonname.equals("")) {
                     Function.showErrorToast(context, "Please Select Status reason.");
                 }
-                else if (statusSpn.getSelectedItem().toString().equals("Select")) {
+                else if (statusSpn.getSelectedItem() == null || statusSpn.getSelectedItem().toString().equals("Select")) {
                     // Relies on the selected item's toString() being "Select" for the placeholder.
                     Function.showErrorToast(context, "Please Select Status.");
                 }
@@ -1305,6 +1310,7 @@ public class NewInstallationOrderActivity extends MenuActivity {
 										final JSONArray array = data.getJSONArray("result");
 										if (array.length() > 0) {
 											ArrayList<HashMap<String, String>> datavalue = new ArrayList<HashMap<String, String>>();
+											countfinal = 0;
 											for (int i = 0; i < array.length(); i++) {
 
 												JSONObject jsonDtlObj = array
@@ -1326,8 +1332,8 @@ public class NewInstallationOrderActivity extends MenuActivity {
                                                 df2.setTimeZone(timeZone);
                                                 String date1 = df2.format(d1);
 												// Closed orders are left out of the list. countfinal
-												// becomes 1 once any open row is found, and the code
-												// shown never resets it to 0.
+												// becomes 1 once any open row is found, and it is
+												// reset to 0 before each result list is built.
 												if (!jsonDtlObj.getString(
 														"orderStatus").equals(
 														"Closed")) {
@@ -1925,9 +1931,8 @@ public class NewInstallationOrderActivity extends MenuActivity {
 
                 JSONObject io = new JSONObject();
 
-                // A JSONException anywhere below stops the building at that point, but the request
-                // is still sent with only the fields set so far. io_str then keeps its previous
-                // value, which starts as "".
+                // A JSONException anywhere below stops the building at that point, and the request
+                // is not sent. The dialog closes and an error toast is shown instead.
                 try {
 
 
@@ -1991,7 +1996,7 @@ public class NewInstallationOrderActivity extends MenuActivity {
 
                         // Coordinates are sent as trimmed text, not as numbers.
                         io.put("latitude", LatitudeEdt.getText().toString().trim());
-                    } else if (LatitudeEdt.getText().toString().trim().equals(null)) {
+                    } else {
                         io.put("latitude", rootObject.get("latitude"));
                     }
 
@@ -1999,7 +2004,7 @@ public class NewInstallationOrderActivity extends MenuActivity {
                     if (!LongitudeEdt.getText().toString().trim().equals("")) {
 
                         io.put("longitude", LongitudeEdt.getText().toString().trim());
-                    } else if (LongitudeEdt.getText().toString().trim().equals(null)) {
+                    } else {
                         io.put("longitude", rootObject.get("longitude"));
                     }
 
@@ -2292,6 +2297,9 @@ public class NewInstallationOrderActivity extends MenuActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cpd.cancel();
+                    Function.showErrorToast(context, "Something went wrong.Please try again.");
+                    return;
                 }
 
                 MetaRequest jsonObjectRequest = new MetaRequest(Request.Method.POST, Constant.updateOrder, io,
@@ -3495,15 +3503,15 @@ public class NewInstallationOrderActivity extends MenuActivity {
 											+ username.getText().toString()
 													.trim().replace("]]>", "]]]]><![CDATA[>")
 											+ "]]></remarks>      <udf_str1><![CDATA["
-											+ hm.get("str1")
+											+ hm.get("str1").replace("]]>", "]]]]><![CDATA[>")
 											+ "]]></udf_str1>      <udf_str2><![CDATA["
-											+ hm.get("str2")
+											+ hm.get("str2").replace("]]>", "]]]]><![CDATA[>")
 											+ "]]></udf_str2>      <udf_str3><![CDATA["
 											+ Material_selection_type
 											+ "]]></udf_str3>      <udf_str4><![CDATA["
-											+ hm.get("str4")
+											+ hm.get("str4").replace("]]>", "]]]]><![CDATA[>")
 											+ "]]></udf_str4>      <udf_str5><![CDATA["
-											+ str5
+											+ str5.replace("]]>", "]]]]><![CDATA[>")
 											+ "]]></udf_str5>   </Detail2></root>");
 							params.put("USERNAME", Constant.ERP_USERNAME);
 							params.put("PASSWORD", Constant.ERP_PASSWORD);
@@ -4910,7 +4918,7 @@ if(isChecked) {
                                 }else {
                                     // Equal readings pass; only a start reading above the end
                                     // reading is rejected, e.g. 150 to 120.
-                                    if(Integer.parseInt(str_f.getText().toString().trim())>Integer.parseInt(str_to.getText().toString().trim())){
+                                    if(Function.readingsReversed(str_f.getText().toString().trim(), str_to.getText().toString().trim())){
                                         Function.showErrorToast(context,"Invalid reading.");
                                     }else {
                                         if(str5.getText().toString().trim().isEmpty()){
@@ -5282,4 +5290,5 @@ if(isChecked) {
             }
         }
     }
+
 }

@@ -205,6 +205,18 @@ public class Function {
         return addDataFromSoap(object, property, "").trim();
     }
 
+    /**
+     * Whether a material's "from" reading exceeds its "to" reading. Readings that are not numbers
+     * are not compared.
+     */
+    public static boolean readingsReversed(String from, String to) {
+        try {
+            return Double.parseDouble(from) > Double.parseDouble(to);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
 
     /**
      * Writes one entry to the server's request log: params are the log type, the request text and
