@@ -124,6 +124,7 @@ public class NewMaterialConsumptionActivity extends MenuActivity implements Sele
         }
     }
 
+
     void updateCart() {
         cartCount.setText("Cart: " + cart.size());
         cartList.getAdapter().notifyDataSetChanged();
@@ -169,7 +170,7 @@ public class NewMaterialConsumptionActivity extends MenuActivity implements Sele
                     Function.showErrorToast(context, "Enter Valid Quantity.");
                 } else if (Integer.parseInt(q) > Integer.parseInt(lot.getQUANTIT())) {
                     Function.showErrorToast(context, "Your used quantity should be less than total quantity.");
-                } else if (!f.isEmpty() && !t.isEmpty() && Integer.parseInt(f) > Integer.parseInt(t)) {
+                } else if (!f.isEmpty() && !t.isEmpty() && Function.readingsReversed(f, t)) {
                     Function.showErrorToast(context, "Invalid reading.");
                 } else {
                     HashMap<String, String> map = new HashMap<>();

@@ -52,6 +52,17 @@ public class NewMaterialConsumptionActivityTest extends AppTest {
     }
 
     @Test
+    public void decimalReadingsGoInTheCart() throws Exception {
+        select(screen.materialSpn, "FAST CONNECTOR SC/APC");
+        StandIn.until(() -> screen.lotList.getAdapter().getCount() > 0);
+        Dialog dialog = StandIn.tickFirstLot(screen.lotList, R.id.m_Name, "2");
+        ((EditText) dialog.findViewById(R.id.str_from)).setText("12.5");
+        ((EditText) dialog.findViewById(R.id.str_to)).setText("40.25");
+        dialog.findViewById(R.id.btn).performClick();
+        assertEquals("Cart: 3", screen.cartCount.getText().toString());
+    }
+
+    @Test
     public void unknownTicketKeepsTheCart() throws Exception {
         screen.refEdt.setText("799999");
         screen.findViewById(R.id.submitBtn).performClick();
