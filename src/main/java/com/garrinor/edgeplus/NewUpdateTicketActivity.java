@@ -484,6 +484,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                     } catch (JSONException e) {
                         cpd.cancel();
                         e.printStackTrace();
+                        Function.showErrorToast(context,e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -970,7 +971,9 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                         }
                         pd.cancel();
                     } catch (JSONException e1) {
+                        pd.cancel();
                         e1.printStackTrace();
+                        Function.showErrorToast(context,e1.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1052,8 +1055,8 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                                 }
 
                             }
-                            if(getIntent().getStringExtra("status").equals(soapObject1.getPrimitiveProperty("STATUS_DESCR").toString().trim())){
-                                cnt =  i;
+                            if(!map.isEmpty() && getIntent().getStringExtra("status").equals(soapObject1.getPrimitiveProperty("STATUS_DESCR").toString().trim())){
+                                cnt =  arrayList.size() - 1;
                             }
                         }
                         SimpleAdapter simpleAdapter = new SimpleAdapter(context,arrayList,R.layout.spinner_item,new String[]{"name"},new int[]{R.id.spnText});
@@ -1535,6 +1538,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                 }
                 customProgressDialog.dismiss();
             }catch (Exception e){
+                customProgressDialog.dismiss();
                 Function.showErrorToast(context,"Something went wrong.Please try after some time.");
 
             }
@@ -1547,6 +1551,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
         LayoutInflater inflater;
         private String searchString = "";
         private ArrayList<HashMap<String,String>> dataFiltered;
+        private Filter materialFilter;
 
         ERPMaterialAdapter(ArrayList<HashMap<String,String>> data) {
             this.data = data;
@@ -1653,7 +1658,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                                         Function.showErrorToast(context,"Please enter customer address.");
                                     }else{
                                         if(!str_from.getText().toString().trim().isEmpty() && !str_to.getText().toString().trim().isEmpty()){
-                                            if(Integer.parseInt(str_from.getText().toString().trim()) > Integer.parseInt(str_to.getText().toString().trim())){
+                                            if(Function.readingsReversed(str_from.getText().toString().trim(), str_to.getText().toString().trim())){
                                                 Function.showErrorToast(context,"Invalid reading.");
                                             }else{
                                                 if(!empTxt.getText().toString().trim().isEmpty()){
@@ -1699,11 +1704,15 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
         }
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (materialFilter != null) {
+                return materialFilter;
+            }
+            materialFilter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     searchString = constraint.toString().trim();
-                    if (searchString.isEmpty()) { dataFiltered = data; }
+                    ArrayList<HashMap<String,String>> result;
+                    if (searchString.isEmpty()) { result = data; }
                     else {
                         ArrayList<HashMap<String,String>> filteredList = new ArrayList<>();
                         for (HashMap<String,String> row : data) {
@@ -1711,11 +1720,11 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                                 filteredList.add(row);
                             }
                         }
-                        dataFiltered = filteredList;
+                        result = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataFiltered;
+                    filterResults.values = result;
                     return filterResults;
                 }
                 @Override
@@ -1724,6 +1733,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                     notifyDataSetChanged();
                 }
             };
+            return materialFilter;
         }
 
         class Holder {
@@ -1768,6 +1778,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                 status =  Function.loadService(soapObject,"ModifyServiceRequestDtl");
             } catch (Exception e) {
                 e.printStackTrace();
+                status = "Something went wrong.Please try after some time.";
             }
             return status;
         }
@@ -1802,7 +1813,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
 
                         }
                     }else{
-                       if(custTicketCount.equals("0")){
+                       if(custTicketCount.equals("0") || !ticketStatus_Code.equals("RESOLVED")){
                             if (material_list.size() == 0) {
                                 final SweetAlertDialog pd = new SweetAlertDialog(context,SweetAlertDialog.SUCCESS_TYPE);
                                 pd.setContentText(status);
@@ -1867,6 +1878,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                 status =  Function.loadService(soapObject,"ModifyDPOutageServiceRequestDtl");
             } catch (Exception e) {
                 e.printStackTrace();
+                status = "Something went wrong.Please try after some time.";
             }
             return status;
         }
@@ -1914,6 +1926,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
     private static String escapeCdata(String value) {
         return value == null ? null : value.replace("]]>", "]]]]><![CDATA[>");
     }
+
 
     public void passmaterialDetail(final HashMap<String,String> data){
         try {
@@ -2007,7 +2020,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                                     "<udf_str1><![CDATA["+escapeCdata(data.get("str1"))+"]]></udf_str1>      <udf_str2><![CDATA["+escapeCdata(data.get("str2"))+"]]></udf_str2>      " +
                                     "<udf_str3><![CDATA["+Material_selection_type+"|"+ticketType+"]]></udf_str3>      " +
                                     "<udf_str4><![CDATA["+escapeCdata(data.get("str4"))+"]]></udf_str4>      " +
-                                    "<udf_str5><![CDATA["+str5+"]]></udf_str5>   </Detail2></root>");
+                                    "<udf_str5><![CDATA["+escapeCdata(str5)+"]]></udf_str5>   </Detail2></root>");
                             params.put("USERNAME", Constant.ERP_USERNAME);
                             params.put("PASSWORD", Constant.ERP_PASSWORD);
                             // the password is kept out of the logged request

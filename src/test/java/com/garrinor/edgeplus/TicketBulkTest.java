@@ -236,14 +236,38 @@ public class TicketBulkTest extends AppTest {
                 + backend.first("material_consumption", "REF_ID", "5001").get("QUANTITY"));
     }
 
-    @Test
-    public void resolvingADPOutageResolvesItsCustomersTickets() throws Exception {
+    /** Raises DP outage 700106 on DP 1, accepts it with an ETR of 4 hours and lists it. */
+    static BulkRetailOpenTicketActivity openAcceptedDPOutage() throws Exception {
         TicketDashboardTest.raiseDPOutage("1");
         TicketDashboardTest.call("Accept_SR_Request", "SRV_REQ_ID", "5006", "EXECUTIVE_ID", "101", "USERNAME", "DEMO");
         TicketDashboardTest.call("Update_SR_ETR", "SRV_REQ_ID", "5006", "EXECUTIVE_ID", "101", "ETR", "4", "USERNAME", "DEMO");
         BulkRetailOpenTicketActivity s = openList();
         s.dpoutageBtn.performClick();
         StandIn.until(() -> s.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
+        return s;
+    }
+
+    @Test
+    public void aDPOutageWithCustomerTicketsKeptInProgressIsConfirmed() throws Exception {
+        BulkRetailOpenTicketActivity s = openAcceptedDPOutage();
+        row(s.openTicketsListview, 0).findViewById(R.id.updateCard).performClick();
+        confirm();
+        NewUpdateTicketActivity u = next(NewUpdateTicketActivity.class);
+        StandIn.until(() -> u.ticketstatusSpinner.getCount() == 3 && u.customerTicketCountText.getVisibility() == View.VISIBLE);
+        TicketCreateTest.pick(u.ticketstatusSpinner, 1);
+        StandIn.until(() -> u.ticketstatusReasonSpinner.getCount() == 2);
+        TicketCreateTest.pick(u.ticketstatusReasonSpinner, 1);
+        u.updateTicketText.performClick();
+        confirm();
+        StandIn.until(() -> dialogText().contains("updated successfully"));
+
+        assertEquals("Ticket 700106 updated successfully. | OK", dialogText());
+        assertEquals("5", backend.first("tickets", "MSO_REQ_NO", "700106").get("STATUS_ID"));
+    }
+
+    @Test
+    public void resolvingADPOutageResolvesItsCustomersTickets() throws Exception {
+        BulkRetailOpenTicketActivity s = openAcceptedDPOutage();
         View dp = row(s.openTicketsListview, 0);
         assertEquals("Ticket #   700106|NAVRANGPURA DP 1|4 Hr", text(dp, R.id.r_ticket_no) + "|" + text(dp, R.id.nameText) + "|" + text(dp, R.id.ticketETR));
         dp.findViewById(R.id.updateCard).performClick();
