@@ -384,7 +384,7 @@ public class POPMaster extends MenuActivity implements GoogleApiClient.Connectio
                     latitude.setText(String.valueOf(locationResult.getLastLocation().getLatitude()));
                     longitude.setText(String.valueOf(locationResult.getLastLocation().getLongitude()));
                     FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
-                    client.removeLocationUpdates(locationCallback);
+                    client.removeLocationUpdates(this);
                 }
             };
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.
@@ -506,6 +506,12 @@ public class POPMaster extends MenuActivity implements GoogleApiClient.Connectio
 
     @Override
     public void onConnectionSuspended(int i) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        mClient.disconnect();
+        super.onDestroy();
     }
 
     /**
@@ -1038,6 +1044,7 @@ public class POPMaster extends MenuActivity implements GoogleApiClient.Connectio
                 result = Function.loadService(request, methodName);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = "Something went wrong.Please try again.";
             }
             return result;
         }
@@ -1066,8 +1073,8 @@ public class POPMaster extends MenuActivity implements GoogleApiClient.Connectio
                                 }
                             }
                         });
-                        builder.show();
                         builder.setCancelable(false);
+                        builder.show();
                     } else {
                         showDialogMsg(result);
                     }
