@@ -264,6 +264,7 @@ public class ReadyForCAFActivity extends MenuActivity {
         LayoutInflater inflater;
         private ArrayList<HashMap<String, String>> dataFiltered;
         private String searchString = "";
+        private Filter leadFilter;
         /**
          * Read when the adapter is created; used to compare each row's executive with the
          * logged-in one.
@@ -355,13 +356,17 @@ public class ReadyForCAFActivity extends MenuActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (leadFilter != null) {
+                return leadFilter;
+            }
+            leadFilter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     searchString = constraint.toString().trim();
+                    ArrayList<HashMap<String, String>> filtered;
                     // An empty or whitespace-only query restores the full list.
                     if (searchString.isEmpty()) {
-                        dataFiltered = data;
+                        filtered = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         // This is a case-sensitive substring test, so the query 12 keeps lead ids
@@ -374,11 +379,11 @@ public class ReadyForCAFActivity extends MenuActivity {
                             }
                         }
 
-                        dataFiltered = filteredList;
+                        filtered = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataFiltered;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 
@@ -388,6 +393,7 @@ public class ReadyForCAFActivity extends MenuActivity {
                     notifyDataSetChanged();
                 }
             };
+            return leadFilter;
         }
 
         /**
