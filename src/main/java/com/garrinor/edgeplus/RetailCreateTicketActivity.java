@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -153,6 +154,8 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
         // The title comes from the launching intent's "title" extra.
         toolbar.setTitle(getIntent().getStringExtra("title"));
         context = this;
+        if (savedInstanceState != null)
+            uriFilePath = savedInstanceState.getParcelable("uriFilePath");
 
         scrollLayout = (RelativeLayout) findViewById(R.id.scrollLayout);
         interFacescrollLayout = (RelativeLayout) findViewById(R.id.interFacescrollLayout);
@@ -224,6 +227,12 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
             Function.showErrorToast(context, "No Internet Connection.");
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriFilePath", uriFilePath);
     }
 
     @Override
@@ -464,6 +473,7 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
                     encodeFileToBase64Binary(ID_file);
                     iStream = getContentResolver().openInputStream(uriFilePath);
                     getBytes(iStream);
+                    iStream.close();
                 } catch (Exception e) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage(e.toString());
@@ -484,10 +494,13 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
                     retail_image.setImageBitmap(bitmap);
                     iStream = getContentResolver().openInputStream(uriFilePath);
                     getBytes(iStream);
+                    iStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Function.showErrorToast(context, "Unable to read the captured photo.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Function.showErrorToast(context, "Unable to read the captured photo.");
                 }
             }
         }
@@ -714,8 +727,8 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
                             String status = response.getString("status");
                             if (status.equals("success")) {
 
-                                // The section is made visible before parsing, so a parse failure
-                                // can leave it showing fields from the previous customer.
+                                // The section is made visible before parsing and is hidden
+                                // again if parsing fails.
                                 basicInfo_layout_retail.setVisibility(View.VISIBLE);
                                 JSONObject dataObj = response.getJSONObject("data");
                                 JSONObject custAccDetails = dataObj.getJSONObject("customerAccountDetails");
@@ -804,9 +817,11 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
                                 basicInfo_layout_retail.setVisibility(View.GONE);
                             }
                             pd.cancel();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NoSuchElementException e) {
                             pd.cancel();
                             e.printStackTrace();
+                            basicInfo_layout_retail.setVisibility(View.GONE);
+                            Function.showErrorToast(context, "Customer details not found.");
                         }
                     }
 
@@ -877,8 +892,8 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
 
     // Reads the whole file and returns its content Base64-encoded
     private static String encodeFileToBase64Binary(File file) {
+        FileInputStream fileInputStreamReader = null;
         try {
-            FileInputStream fileInputStreamReader;
             fileInputStreamReader = new FileInputStream(file);
             byte[] bytes = new byte[(int) file.length()];
             fileInputStreamReader.read(bytes);
@@ -890,6 +905,14 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStreamReader != null) {
+                try {
+                    fileInputStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Log.d("Base64String :--", encodedBase64);
         // The result is also kept in the static field, so after a failed read the previous value
