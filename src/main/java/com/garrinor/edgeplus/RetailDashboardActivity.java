@@ -471,9 +471,11 @@ public class RetailDashboardActivity extends MenuActivity {
                 // labels identify the slices.
                 pieEntryList.add(new PieEntry(pieValue[i], ""));
             }
-            // When TOTAL_OPEN is 0, no center text is set on this chart.
+            // When TOTAL_OPEN is 0, the center text is cleared on this chart.
             if (tktCount != 0) {
                 pieChart.setCenterText("SR Count\n" + tktCount);
+            } else {
+                pieChart.setCenterText("");
             }
             PieDataSet pieDataSet = new PieDataSet(pieEntryList, "");
             pieDataSet.setSliceSpace(1);
