@@ -301,9 +301,11 @@ public class RetailDashboardNewActivity extends MenuActivity {
             for (int i = 0; i < yData.length; i++)
                 yVals1.add(new PieEntry(yData[i], ""));
 
-            // A zero total leaves the center text unchanged rather than clearing it.
+            // A zero total clears the center text, so a reused chart shows no other row's count.
             if (center_value != 0) {
                 mChart.setCenterText("SR Count\n" + center_value);
+            } else {
+                mChart.setCenterText("");
             }
             PieDataSet dataSet = new PieDataSet(yVals1, "");
             dataSet.setSliceSpace(1f);
