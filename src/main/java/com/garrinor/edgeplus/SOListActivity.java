@@ -198,9 +198,14 @@ public class SOListActivity extends MenuActivity implements View.OnClickListener
             // CREATEDDATE is expected as a date part and a time part joined by "T". The part
             // before "T" is reformatted from yyyy-MM-dd to dd-MM-yyyy, and the part after it to a
             // 12-hour time with AM/PM.
-            String date = DateUtils.changeDateFormate(getItem(position).get("CREATEDDATE").split("T")[0],"yyyy-MM-dd","dd-MM-yyyy");
-            String time = DateUtils.changeDateFormate(getItem(position).get("CREATEDDATE").split("T")[1],"hh:mm:ssZ","hh:mm a");
-            holder.soCreateDate.setText(date+" "+time);
+            String createdDate = getItem(position).get("CREATEDDATE");
+            if (createdDate.contains("T")) {
+                String date = DateUtils.changeDateFormate(createdDate.split("T")[0],"yyyy-MM-dd","dd-MM-yyyy");
+                String time = DateUtils.changeDateFormate(createdDate.split("T")[1],"hh:mm:ssZ","hh:mm a");
+                holder.soCreateDate.setText(date+" "+time);
+            } else {
+                holder.soCreateDate.setText(createdDate);
+            }
             return convertView;
         }
 
@@ -212,10 +217,11 @@ public class SOListActivity extends MenuActivity implements View.OnClickListener
                 protected FilterResults performFiltering(CharSequence charSequence) {
 
                     searchString = charSequence.toString().trim();
+                    ArrayList<HashMap<String, String>> result;
                     if (searchString.isEmpty()) {
                         // An empty search shows the full list again, as the same list object the
                         // adapter was built with.
-                        dataFiltered = data;
+                        result = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         for (HashMap<String, String> dto : data) {
@@ -225,12 +231,12 @@ public class SOListActivity extends MenuActivity implements View.OnClickListener
                                 filteredList.add(dto);
                             }
                         }
-                        dataFiltered = filteredList;
+                        result = filteredList;
 
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataFiltered;
+                    filterResults.values = result;
                     return filterResults;
                 }
 
@@ -329,8 +335,7 @@ public class SOListActivity extends MenuActivity implements View.OnClickListener
                             // Quantity falls back to "0" rather than " - ".
                             data.put("QUANTITY", Function.addDataFromSoap(info,"QUANTITY", "0").trim());
                             data.put("CREATEDBY", Function.addDataFromSoap(info,"CREATEDBY", " - "));
-                            // getView splits this value on "T", so the service value must contain
-                            // one.
+                            // getView splits this value on "T" when it contains one.
                             data.put("CREATEDDATE", Function.addDataFromSoap(info,"CREATEDDATE", " - "));
 
                             soListData.add(data);
@@ -341,6 +346,7 @@ public class SOListActivity extends MenuActivity implements View.OnClickListener
                         searchSOLayout.setVisibility(View.VISIBLE);
                         searchSOView.setVisibility(View.VISIBLE);
                         soCountText.setText("Total SO [ "+soListData.size()+" ]");
+                        soListadapter.getFilter().filter(search_so.getText().toString());
                     }
                 } else Function.noInternetDialog(context);
             } catch (Exception e) {
@@ -362,6 +368,20 @@ public class SOListActivity extends MenuActivity implements View.OnClickListener
         private int flag = FLAG_START_DATE;
 
         public DatePickerDialogFragment() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                flag = savedInstanceState.getInt("flag", FLAG_START_DATE);
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("flag", flag);
         }
 
         @Override
