@@ -310,9 +310,13 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
         selectedListForSO = new ArrayList<>();
         // Only the checked rows of the tab currently shown are sent. Checks made on another
         // employee's tab stay on those models but are not included.
-        selectedListForSO = soSummaryAdapter.getItemCheckOrNot();
+        if (soSummaryAdapter != null) {
+            selectedListForSO = soSummaryAdapter.getItemCheckOrNot();
+        }
         if (selectedListForSO.size() == 0) {
             Function.showErrorToast(context, "Please select atleast one item for so generation.");
+        } else if (hasEmptyQuantity(selectedListForSO)) {
+            Function.showErrorToast(context, "Please Enter Quantity");
         } else {
             Log.e("fsdfsdfsdfsdfs", selectedListForSO.toString());
             // When siteCode is empty no dialog or message appears, and the click has no effect.
@@ -331,6 +335,19 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
                 sweetAlertDialog.show();
             }
         }
+    }
+
+    private static boolean hasEmptyQuantity(ArrayList<MaterialModel> list) {
+        for (MaterialModel m : list) {
+            if (m.getQUANTIT() == null || m.getQUANTIT().trim().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int qtyValue(String qty) {
+        return (qty == null || qty.trim().isEmpty()) ? 0 : Integer.parseInt(qty.trim());
     }
 
     /**
@@ -453,7 +470,7 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
                     public void onClick(View view) {
                         int pos = getAdapterPosition();
                         // For example, "5" becomes "6", and the row is rebound to show it.
-                        int qty = Integer.parseInt(data.get(pos).getQUANTIT()) + 1;
+                        int qty = qtyValue(data.get(pos).getQUANTIT()) + 1;
                         data.get(pos).setQUANTIT(String.valueOf(qty));
                         notifyItemChanged(pos);
                     }
@@ -465,7 +482,7 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
                         int pos = getAdapterPosition();
                         // Quantity never drops below 1: from "1" the result would be 0, so nothing
                         // changes.
-                        int qty = Integer.parseInt(data.get(pos).getQUANTIT()) - 1;
+                        int qty = qtyValue(data.get(pos).getQUANTIT()) - 1;
                         if (qty > 0) {
                             data.get(pos).setQUANTIT(String.valueOf(qty));
                             notifyItemChanged(pos);
@@ -684,9 +701,9 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
                         SoapObject Table = (SoapObject) SO_SUMMARY.getProperty(0);
                         for (int i = 0; i < Table.getPropertyCount(); i++) {
                             SoapObject d = (SoapObject) Table.getProperty(i);
-                            // This is always row 0, so every employee gets the CONFIRMED value of
-                            // the first row, whatever their own rows hold.
-                            SoapObject detailTable = (SoapObject) Table.getProperty(0);
+                            // This is the current row, so each employee gets the CONFIRMED value
+                            // of their own rows.
+                            SoapObject detailTable = (SoapObject) Table.getProperty(i);
                             MaterialModel model = new MaterialModel();
                             model.setEstimatedMaterial(d);
                             BaseModel baseModel = new BaseModel(

@@ -89,6 +89,20 @@ public class SOSummaryTest extends AppTest {
         assertEquals("102", backend.first("ios", "IO_ID", "5007").get("EXECUTIVE_ID"));
     }
 
+    @Test
+    public void aClearedQuantityCountsUpFromNothing() throws Exception {
+        pick(forSO, "IO5007").performClick();
+        forSO.findViewById(R.id.viewSoSummaryCard).performClick();
+        AssignedIOTest.confirm();
+        SOSummaryActivity summary = StandIn.next(SOSummaryActivity.class);
+        RecyclerView lines = summary.findViewById(R.id.soSummary);
+        layout(lines);
+        ((TextView) lines.getChildAt(1).findViewById(R.id.etQTY)).setText("");
+        lines.getChildAt(1).findViewById(R.id.addQty).performClick();
+        layout(lines);
+        assertEquals("1", ((TextView) lines.getChildAt(1).findViewById(R.id.etQTY)).getText().toString());
+    }
+
     /** Opens the date field's picker and sets a day of December 2026. */
     static void pickDate(SOListActivity list, int field, int day) {
         list.findViewById(field).performClick();
