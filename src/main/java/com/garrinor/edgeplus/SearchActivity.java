@@ -396,6 +396,7 @@ public class SearchActivity extends MenuActivity {
                             progressDialog.cancel();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.cancel();
                             Function.showErrorToast(context, e.getMessage());
                         }
 
@@ -403,6 +404,7 @@ public class SearchActivity extends MenuActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.cancel();
                 Function.showErrorToast(context, error.toString());
             }
         }) {
@@ -469,15 +471,15 @@ public class SearchActivity extends MenuActivity {
                             // each details object is keyed by an id; only the first entry is used
                             Iterator<String> iter = billingObj.keys();
                             iter.hasNext();
-                            String keyVall = iter.next();
+                            String keyVall = iter.hasNext() ? iter.next() : "";
 
                             Iterator<String> iter2 = serviceObj.keys();
                             iter2.hasNext();
-                            String keyVa2 = iter2.next();
+                            String keyVa2 = iter2.hasNext() ? iter2.next() : "";
 
                             Iterator<String> iter3 = custmrObj.keys();
                             iter3.hasNext();
-                            String keyVa3 = iter3.next();
+                            String keyVa3 = iter3.hasNext() ? iter3.next() : "";
 
                             JSONObject billingObj2 = billingObj.getJSONObject(keyVall);
                             JSONObject custmrObj2 = custmrObj.getJSONObject(keyVa3);
@@ -609,13 +611,18 @@ public class SearchActivity extends MenuActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd.cancel();
+                        Function.showErrorToast(context, e.getMessage());
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        pd.cancel();
+                        Function.showErrorToast(context, e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pd.cancel();
                     Function.showErrorToast(context, error.toString());
                 }
             }) {
@@ -696,11 +703,13 @@ public class SearchActivity extends MenuActivity {
                         pd2.cancel();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd2.cancel();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pd2.cancel();
                     Function.showErrorToast(context, error.getMessage());
                 }
             }) {
@@ -766,11 +775,14 @@ public class SearchActivity extends MenuActivity {
                         pd1.cancel();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd1.cancel();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pd1.cancel();
+                    Function.showErrorToast(context, error.toString());
                 }
             }) {
                 @Override
