@@ -240,7 +240,7 @@ public class SearchPassiveInventory extends BottomSheetDialogFragment {
                     // matches nothing leaves strSubPopID empty and shows "Invalid SUBPOP".
                     for (PopSubpopDPModel model : listSubPOP) {
                         if (txtSubPop.equals(model.getName())) {
-                            strSubPopID = model.getName();
+                            strSubPopID = model.getSubPopID();
                         }
                     }
                     if (strSubPopID.trim().isEmpty()) {
@@ -251,7 +251,7 @@ public class SearchPassiveInventory extends BottomSheetDialogFragment {
                         // in the same way; an unmatched entry shows "Invalid DP".
                         for (PopSubpopDPModel model : listDp) {
                             if (mAutoDP.getText().toString().trim().equals(model.getDpDisplayName())) {
-                                strDpID = model.getName();
+                                strDpID = model.getDpId();
                             }
                         }
                         if (strDpID.trim().isEmpty()) {
@@ -259,6 +259,8 @@ public class SearchPassiveInventory extends BottomSheetDialogFragment {
                             Toast.makeText(context, "Invalid DP", Toast.LENGTH_LONG).show();
                         } else {
                             // Here Hit Leaf Id and Code
+                            SUB_POP_ID = strSubPopID;
+                            DP_ID = strDpID;
                             new GetLeafID().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
@@ -299,9 +301,10 @@ public class SearchPassiveInventory extends BottomSheetDialogFragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network and server errors are only logged, so the POP list never loads
-                        // and the user sees no message.
+                        // Network and server errors are logged and reported to the user; the POP
+                        // list does not load.
                         Log.e("Error", String.valueOf(error.getMessage()));
+                        Function.somethingWrongDialog(context);
                     }
                 }) {
                     @Override
