@@ -361,10 +361,10 @@ public class SearchTicketActivity extends MenuActivity {
                                                     // time zone.
                                                     long createdDate = Long.parseLong(jsonobj.getString("createdDate"));
                                                     Date date = new Date(createdDate);
-                                                    // HH is the 24-hour clock while "a" still adds the
+                                                    // hh is the 12-hour clock and "a" adds the
                                                     // marker, so 1:05 in the afternoon prints as
-                                                    // "13:05:00 PM".
-                                                    DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a");
+                                                    // "01:05:00 PM".
+                                                    DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
                                                     formatter.setTimeZone(timeZone);
                                                     String createrdate = formatter.format(date);
                                                     if (jsonobj.getString("status").toLowerCase().equals("open") || jsonobj.getString("status").toLowerCase().equals("in-progress")) {
@@ -376,8 +376,7 @@ public class SearchTicketActivity extends MenuActivity {
                                                         map.put("acctNo", jsonobj.getString("accountNumber"));
                                                         arrayList.add(map);
                                                         // The layout is shown as soon as one row qualifies.
-                                                        // If none qualify, its visibility and the previous
-                                                        // adapter are left as they were.
+                                                        // If none qualify, the layout is hidden below.
                                                         ticketLay.setVisibility(View.VISIBLE);
                                                     }
                                                 }
@@ -389,6 +388,7 @@ public class SearchTicketActivity extends MenuActivity {
                                                 TicketAdapter simpleAdapter2 = new TicketAdapter(arrayList);
                                                 ticketListview.setAdapter(simpleAdapter2);
                                             } else {
+                                                ticketLay.setVisibility(View.GONE);
                                                 Function.showErrorToast(context, "No open or in-progress ticket available.");
                                             }
                                         } else {
