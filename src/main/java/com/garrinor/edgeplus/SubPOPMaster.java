@@ -383,6 +383,8 @@ public class SubPOPMaster extends MenuActivity implements GoogleApiClient.Connec
                     //Calling for UNIT
 
                     //Empty Previous selection
+                    SUB_POP_ID="";
+                    subPOPs.setText("");
                     UNIT_ID="";
                     subPopUnit.setAdapter(null);
                     subPopUnit.setText("");
@@ -470,13 +472,14 @@ public class SubPOPMaster extends MenuActivity implements GoogleApiClient.Connec
 
             try
             {
-               // If the call throws, result stays "" and is later shown as a message, because it
-               // does not match "success".
+               // If the call throws, result holds a generic error and is later shown as a message,
+               // because it does not match "success".
                result= Function.loadService(request,"INSERT_UPDATE_SUB_POP_MASTER_NEW");
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                result="Something went wrong.Please try again.";
             }
 
             return result;
@@ -507,8 +510,8 @@ public class SubPOPMaster extends MenuActivity implements GoogleApiClient.Connec
                                 clear(getCurrentFocus());
                             }
                         });
-                        alertDialog.show();
                         alertDialog.setCancelable(false);
+                        alertDialog.show();
                     }
                     else
                     {
@@ -848,9 +851,9 @@ public class SubPOPMaster extends MenuActivity implements GoogleApiClient.Connec
                     // stop further location updates
 
                     FusedLocationProviderClient client= LocationServices.getFusedLocationProviderClient(context);
-                    // Removes whatever callback the field holds at this moment. The field is
-                    // replaced on every call to initLoactionRequest.
-                    client.removeLocationUpdates(locationCallback);
+                    // Removes this callback itself. The field is replaced on every call to
+                    // initLoactionRequest.
+                    client.removeLocationUpdates(this);
                 }
             };
 
@@ -962,6 +965,14 @@ public class SubPOPMaster extends MenuActivity implements GoogleApiClient.Connec
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(locationCallback!=null)
+            LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(locationCallback);
+        mClient.disconnect();
+        super.onDestroy();
     }
 
     /**

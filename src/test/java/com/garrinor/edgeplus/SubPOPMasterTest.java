@@ -48,6 +48,20 @@ public class SubPOPMasterTest extends AppTest {
     }
 
     @Test
+    public void anotherPopDropsThePickedSubPop() throws Exception {
+        sub.addEditGroup.check(R.id.update);
+        pick(sub.popName, "NAVRANGPURA POP");
+        pick(sub.subPOPs, "STADIUM SUB POP");
+        StandIn.until(() -> sub.address.length() > 0);
+        sub.popName.setText("ADAJAN");
+        pick(sub.popName, "ADAJAN POP");
+        StandIn.settle();
+        sub.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Please Select Sub POP that you want to update.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", backend.first("subpops", "SUB_POPID", "2").get("POP_ID"));
+    }
+
+    @Test
     public void unitIsRequired() throws Exception {
         sub.findViewById(R.id.saveBtn).performClick();
         assertEquals("Please select valid unit", ShadowToast.getTextOfLatestToast());
