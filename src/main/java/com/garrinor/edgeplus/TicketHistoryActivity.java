@@ -211,12 +211,17 @@ public class TicketHistoryActivity extends AppCompatActivity {
                 holder.statusCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.yellow));
             }
 
-            // STARTDATE must have the form "yyyy-MM-ddThh:mm:ssZ". Without a "T", index 1 throws
-            // and nothing here catches it. The date shows as day, month abbreviation and year on
+            // STARTDATE must have the form "yyyy-MM-ddThh:mm:ssZ". Without a "T", the date is
+            // left blank. The date shows as day, month abbreviation and year on
             // two lines, followed by the time with AM/PM.
-            String date2 = DateUtils.changeDateFormate(data.get(position).get("STARTDATE").split("T")[0], "yyyy-MM-dd", "dd, MMM\nyyyy");
-            String time = DateUtils.changeDateFormate(data.get(position).get("STARTDATE").split("T")[1], "hh:mm:ssZ", "hh:mm a");
-            holder.date.setText(date2 + "\n" + time);
+            String[] startDate = data.get(position).get("STARTDATE").split("T");
+            if (startDate.length > 1) {
+                String date2 = DateUtils.changeDateFormate(startDate[0], "yyyy-MM-dd", "dd, MMM\nyyyy");
+                String time = DateUtils.changeDateFormate(startDate[1], "hh:mm:ssZ", "hh:mm a");
+                holder.date.setText(date2 + "\n" + time);
+            } else {
+                holder.date.setText("");
+            }
 
         }
 
