@@ -55,9 +55,8 @@ public class TopupActivity extends MenuActivity {
      */
     String Type="",status="";
     /**
-     * progressDialog belongs to the search and pd to customer details. pd1 is shared by
-     * getPackageID and checkRenewalPolicy, so a second call replaces the reference the first one
-     * would cancel.
+     * progressDialog belongs to the search and pd to customer details. pd1 belongs to
+     * checkRenewalPolicy; getPackageID shows a dialog of its own for each call.
      */
     CustomProgressDialog progressDialog,pd,pd1;
     /**
@@ -262,6 +261,7 @@ public class TopupActivity extends MenuActivity {
             pd.setIndeterminate(true);
             pd.setCancelable(false);
             pd.show();
+            final CustomProgressDialog detailsDialog = pd;
             Map<String, String> param = new HashMap<>();
             // global_accNo comes from the search result rows, not from the text field.
             param.put("customerAccountNumber",global_accNo);
@@ -280,6 +280,8 @@ public class TopupActivity extends MenuActivity {
                             JSONObject obj_SER_NO = obj.getJSONObject("serviceInstanceDetails");
 
                             // each details object is keyed by a single id; take its first key
+                            if (obj_BILL_ACC.length() == 0 || obj_SER_NO.length() == 0 || obj_CUST_ACC.length() == 0)
+                                throw new JSONException("Missing account details");
                             Iterator<String> keys2 = obj_BILL_ACC.keys();
                             String billing_acc = keys2.next();
                             Iterator<String> keys3 = obj_SER_NO.keys();
@@ -351,15 +353,16 @@ public class TopupActivity extends MenuActivity {
                         } else {
                             Function.showErrorToast(context, message);
                         }
-                        pd.cancel();
+                        detailsDialog.cancel();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        detailsDialog.cancel();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pd.dismiss();
+                    detailsDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage(error.toString());
                     builder.setCancelable(false);
@@ -435,13 +438,15 @@ public class TopupActivity extends MenuActivity {
                                 for (int i = 0; i < obj_result.length(); i++) {
                                     JSONObject obj1 = obj_result.getJSONObject(i);
                                     // These fields are overwritten on every pass. Each posted
-                                    // getCustomerDetails reads global_accNo when it runs, after
-                                    // the loop has finished.
+                                    // getCustomerDetails first restores its own row's account
+                                    // number, since it runs after the loop has finished.
                                     global_accNo = obj1.getString("CUST_ACC");
                                     globl_userid = obj1.getString("USERNAME");
+                                    final String rowAccNo = global_accNo;
                                     Handler handler = new Handler(context.getMainLooper());
                                     handler.post(new Runnable() {
                                         public void run() {
+                                            global_accNo = rowAccNo;
                                             getCustomerDetails();
                                         }
                                     });
@@ -455,6 +460,7 @@ public class TopupActivity extends MenuActivity {
                         progressDialog.cancel();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.cancel();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -490,7 +496,7 @@ public class TopupActivity extends MenuActivity {
      */
     public void getPackageID(){
         try{
-            pd1 = new CustomProgressDialog(context, "Loading...");
+            final CustomProgressDialog pd1 = new CustomProgressDialog(context, "Loading...");
             pd1.setIndeterminate(true);
             pd1.setCancelable(false);
             pd1.show();
@@ -516,6 +522,7 @@ public class TopupActivity extends MenuActivity {
                         pd1.cancel();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd1.cancel();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -649,6 +656,7 @@ public class TopupActivity extends MenuActivity {
                         pd1.cancel();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd1.cancel();
                     }
                 }
             }, new Response.ErrorListener() {
