@@ -48,6 +48,7 @@ public class TransferTicketActivity extends AppCompatActivity implements Adapter
     String team_id = "", executive_ID = "", ticketNo = "", ticket_type = "", deviceID = "", UserID = "", type = "";
     String mso_team_id = "", mso_executive_id = "", teamCode = "", msoStatusName = "", msoStatusID = "", screen = "";
     String lastExeTeam_ID = "", lastExe_ID = "", lastExeTeamType_ID = "";
+    String executive_Name = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +183,7 @@ public class TransferTicketActivity extends AppCompatActivity implements Adapter
 
                 executive_ID = bModel.getId();
                 mso_executive_id = bModel.getMso_id();
+                executive_Name = ac.getText().toString().trim();
             }
         }
     }
@@ -196,7 +198,7 @@ public class TransferTicketActivity extends AppCompatActivity implements Adapter
                 Function.showErrorToast(context, "Plese Select Valid Team.");
             } else if (assignTo_spn.getText().toString().trim().isEmpty()) {
                 Function.showErrorToast(context, "Plese Enter Valid Engineer.");
-            } else if (executive_ID.isEmpty()) {
+            } else if (executive_ID.isEmpty() || !assignTo_spn.getText().toString().trim().equals(executive_Name)) {
                 Function.showErrorToast(context, "Invalid Engineer.");
             } else {
                 String title = "Do you want to transfer this ticket?";
@@ -476,6 +478,7 @@ public class TransferTicketActivity extends AppCompatActivity implements Adapter
                         // Showing the preselected name makes the field pass the non-empty check in
                         // onClick.
                         assignTo_spn.setText(exename);
+                        executive_Name = assignTo_spn.getText().toString().trim();
 
                     } else {
                         Function.showErrorToast(context, "No Team Member Found.");

@@ -49,12 +49,7 @@ public class TicketUnassignedTest extends AppTest {
 
     @Test
     public void aSupervisorAssignsToAnEngineer() throws Exception {
-        StandIn.signIn("RAVI");
-        ViewUnassignedTicketActivity s = openList();
-        row(s.unassignopenTicketsListview, 0).findViewById(R.id.assignToExeLayout).performClick();
-        confirm();
-        TransferTicketActivity t = next(TransferTicketActivity.class);
-        StandIn.until(() -> t.staffGroup_spn.getCount() > 1);
+        TransferTicketActivity t = openTransferAsSupervisor();
         t.transferText.performClick();
         assertEquals("Plese Select Valid Team.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         TicketCreateTest.pick(t.staffGroup_spn, 1);
@@ -69,6 +64,28 @@ public class TicketUnassignedTest extends AppTest {
         StandIn.until(() -> after.ticketCount.getText().toString().equals("Ticket Count [ 1 ]"));
         Map<String, String> ticket = backend.first("tickets", "MSO_REQ_NO", "700104");
         assertEquals("103|11", ticket.get("EXECUTIVE_ID") + "|" + ticket.get("TEAM_ID"));
+    }
+
+    /** Signs in as the supervisor RAVI and opens the first unassigned ticket's transfer screen. */
+    static TransferTicketActivity openTransferAsSupervisor() throws Exception {
+        StandIn.signIn("RAVI");
+        ViewUnassignedTicketActivity s = openList();
+        row(s.unassignopenTicketsListview, 0).findViewById(R.id.assignToExeLayout).performClick();
+        confirm();
+        TransferTicketActivity t = next(TransferTicketActivity.class);
+        StandIn.until(() -> t.staffGroup_spn.getCount() > 1);
+        return t;
+    }
+
+    @Test
+    public void aNameTypedOverThePickedEngineerIsRefused() throws Exception {
+        TransferTicketActivity t = openTransferAsSupervisor();
+        TicketCreateTest.pick(t.staffGroup_spn, 1);
+        TicketDPOutageTest.choose(t.assignTo_spn, "Kiran Desai");
+        t.assignTo_spn.setText("Meena Joshi");
+        t.transferText.performClick();
+        assertEquals("Invalid Engineer.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("", backend.first("tickets", "MSO_REQ_NO", "700104").get("EXECUTIVE_ID"));
     }
 
     @Test
