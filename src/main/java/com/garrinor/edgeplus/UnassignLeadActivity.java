@@ -190,6 +190,7 @@ public class UnassignLeadActivity extends MenuActivity {
         private ArrayList<HashMap<String,String>> dataFiltered;
         LayoutInflater inflater;
         private String searchString = "";
+        private Filter filter;
         Globalclass globalclass = (Globalclass) getApplicationContext();
 
         LeadAdapter(ArrayList<HashMap<String,String>> data) {
@@ -340,15 +341,16 @@ public class UnassignLeadActivity extends MenuActivity {
         @Override
         public Filter getFilter() {
 
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
 
                     // Whitespace-only input trims to empty and restores the full list.
                     searchString = constraint.toString().trim();
+                    ArrayList<HashMap<String, String>> resultList;
                     if (searchString.isEmpty()) {
-                        dataFiltered = data;
+                        resultList = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         // The match is a substring of LEAD_ID or MOBILE, e.g. "12" keeps leads 120
@@ -358,11 +360,11 @@ public class UnassignLeadActivity extends MenuActivity {
                                 filteredList.add(androidVersion);
                             }
                         }
-                        dataFiltered = filteredList;
+                        resultList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataFiltered;
+                    filterResults.values = resultList;
                     return filterResults;
                 }
                 @SuppressWarnings("unchecked")
@@ -374,6 +376,7 @@ public class UnassignLeadActivity extends MenuActivity {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
         class trackView extends RecyclerView.ViewHolder {
