@@ -254,8 +254,8 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
     String[] router_details = null, sub_type_detail = null;
 
     /**
-     * These counters are filled by the add-on plan Save handler. fail_count is read after
-     * searchInventory to decide whether the dialog closes.
+     * These counters are filled by the add-on plan Save handler. The dialog closes from
+     * searchInventory once every lookup has succeeded.
      */
     int md_count = 0;
     int COUNT = 0, success_count =0, fail_count = 0, inventoryCount = 0;
@@ -1197,12 +1197,9 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                     Function.showErrorToast(context, "Enter All Router Serial/Static IP Field.");
                 }
                 if (md_count == 0) {
+                    // The dialog closes from searchInventory once every row is found. If any row
+                    // fails, the dialog stays up for correction.
                     searchInventory();
-                    // The dialog closes only when fail_count is still zero after searchInventory
-                    // returns. If any row fails, the dialog stays up for correction.
-                    if (fail_count == 0) {
-                        addOnPlanDailog.dismiss();
-                    }
                 }
             }
         });
@@ -2172,6 +2169,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                                                         JSONObject plans = (JSONObject) getAddonPlanList.get(i);
                                                         plans.put("inventoryNumber", router_details[i + 1]);
                                                     }
+                                                    addOnPlanDailog.dismiss();
 
                                                 }
                                             } else {
@@ -2242,12 +2240,12 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
 
                 rootObject.put("lcoDetails", lcoObj);
 
-                if (latEdtTxt.getText().toString().trim().equals("") && latEdtTxt.getText().toString().trim().equals(null)){
+                if (latEdtTxt.getText().toString().trim().equals("")){
                     rootObject.put("latitude", rootObject.get("latitude"));
                 }else{
                     rootObject.put("latitude", latEdtTxt.getText().toString().trim());
                 }
-                if (longEdtTxt.getText().toString().trim().equals("") && longEdtTxt.getText().toString().trim().equals(null)){
+                if (longEdtTxt.getText().toString().trim().equals("")){
                     rootObject.put("longitude", rootObject.get("longitude"));
                 }else{
                     rootObject.put("longitude", longEdtTxt.getText().toString().trim());
@@ -2505,12 +2503,12 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                 partnetObj.put("name", prtnr_name);
                 rootObject.put("lcoDetails", partnetObj);
 
-                if (latEdtTxt.getText().toString().trim().equals("") && latEdtTxt.getText().toString().trim().equals(null)){
+                if (latEdtTxt.getText().toString().trim().equals("")){
                     rootObject.put("latitude", rootObject.get("latitude"));
                 }else{
                     rootObject.put("latitude", latEdtTxt.getText().toString().trim());
                 }
-                if (longEdtTxt.getText().toString().trim().equals("") && longEdtTxt.getText().toString().trim().equals(null)){
+                if (longEdtTxt.getText().toString().trim().equals("")){
                     rootObject.put("longitude", rootObject.get("longitude"));
                 }else{
                     rootObject.put("longitude", longEdtTxt.getText().toString().trim());
@@ -2712,6 +2710,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                 ORDER.put("reasonOtherText",notes.trim());
                 mainObj.put("order", ORDER);
                 mainObj.put("passwordChange", "Y");
+                gtplInventoryNo = "";
                 // If getAddonPlanList or ORDER is null, the NullPointerException is caught at line
                 // 174 and only the generic error dialog is shown.
                 if (getAddonPlanList.length() > 0) {
@@ -5345,9 +5344,9 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                             // "3". On a match, mainFeasibilityID and mainFeasibilityDesc take that
                             // row's values.
                             if (ioData.getFEASIBILITY_ID().equals(objSelect.getProperty("FEASIBILITY_ID").toString().trim())) {
-                                // The + 1 steps over the "Select" row at index 0. For example, a
-                                // match on the first server row (i = 0) gives pos = 1.
-                                pos = i + 1;
+                                // pos is the row's index in areaData, after the "Select" row at
+                                // index 0. A match on a skipped id "3" row leaves pos at 0.
+                                pos = hashMap.isEmpty() ? 0 : areaData.size() - 1;
                                 mainFeasibilityID = objSelect.getProperty("FEASIBILITY_ID").toString().trim();
                                 mainFeasibilityDesc = objSelect.getProperty("FEASIBILITY_DESC").toString().trim();
                             }
@@ -6761,7 +6760,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
 
                         // A resolved name prefills the field and starts the leaf lookup for
                         // geoGroup_id.
-                        if (!dpName.isEmpty()){
+                        if (data.equals("IO_DATA") && !dpName.isEmpty()){
                             dpAutoCmplt.setText(dpName);
                             //get leaf id & leaf code
                             new GetLeafID().executeOnExecutor(THREAD_POOL_EXECUTOR,geoGroup_id);
@@ -7345,9 +7344,9 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                         subPopAutoCmplt.setThreshold(1);//will start working from first character
                         subPopAutoCmplt.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
 
-                        // As with popName, a subPopName left over from an earlier prefill starts
-                        // the DP load again on any later result.
-                        if (!subPopName.isEmpty()) {
+                        // Only the "IO_DATA" prefill writes subPopName back and starts the DP
+                        // load.
+                        if (data.equals("IO_DATA") && !subPopName.isEmpty()) {
                             subPopAutoCmplt.setText(subPopName);
                             new GetDP("IO_DATA").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subpop_id);
                         }

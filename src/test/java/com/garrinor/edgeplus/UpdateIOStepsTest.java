@@ -192,13 +192,7 @@ public class UpdateIOStepsTest extends AppTest {
     public void engineerActivatesTheConnectionWithItsRouterAndNewUserName() throws Exception {
         UpdateIOActivity update = update("IO5021");
         reason(update, 2);
-        update.findViewById(R.id.addonPlanCard).performClick();
-        Dialog plans = ShadowDialog.getLatestDialog();
-        ListView rows = plans.findViewById(R.id.materiallistview);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("RTR-GP-7001");
-        plans.findViewById(R.id.savetextview).performClick();
+        savePlanSerial(update, "RTR-GP-7001");
         StandIn.until(() -> update.inventoryCount == 1);
         update.userNameEdtTxt.setText("sunita.r21");
         addMaterial(update, 1, "1");
@@ -208,6 +202,27 @@ public class UpdateIOStepsTest extends AppTest {
         assertEquals("CLOSED Closed Installed and activated RTR-GP-7001", io.get("IO_STEP") + " " + io.get("STATUS_DESC") + " " + io.get("REASON_DESC")
                 + " " + io.get("INVENTORY_NO"));
         assertEquals("sunita.r21 Closed", backend.first("orders", "MSO_IO", "IO5021").get("USERNAME") + " " + backend.first("orders", "MSO_IO", "IO5021").get("STATUS"));
+    }
+
+    /** Types the router's serial into the add-on plan dialog's first row and saves it. */
+    static Dialog savePlanSerial(UpdateIOActivity update, String serial) {
+        update.findViewById(R.id.addonPlanCard).performClick();
+        Dialog plans = ShadowDialog.getLatestDialog();
+        ListView rows = plans.findViewById(R.id.materiallistview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText(serial);
+        plans.findViewById(R.id.savetextview).performClick();
+        return plans;
+    }
+
+    @Test
+    public void aRouterSerialNotInTheInventoryKeepsThePlanDialogOpenForCorrection() throws Exception {
+        UpdateIOActivity update = update("IO5021");
+        reason(update, 2);
+        Dialog plans = savePlanSerial(update, "RTR-GP-7099");
+        StandIn.until(() -> "Inventory RTR-GP-7099 not available.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("true 0", plans.isShowing() + " " + update.inventoryCount);
     }
 
     @Test
