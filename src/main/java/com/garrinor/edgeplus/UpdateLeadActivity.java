@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.ksoap2.serialization.SoapObject;
@@ -208,7 +209,7 @@ public class UpdateLeadActivity extends AppCompatActivity implements View.OnClic
      * appears only when all of them pass.
      */
     public void checkValidation() {
-        if (lead_title.getSelectedItem().toString().isEmpty()) {
+        if (lead_title.getSelectedItem() == null || title.trim().isEmpty()) {
             Function.showErrorToast(context, "Please Select Title");
         } else if (lead_first_name.getText().toString().trim().isEmpty()) {
             Function.showErrorToast(context, "Please Enter First Name");
@@ -218,7 +219,7 @@ public class UpdateLeadActivity extends AppCompatActivity implements View.OnClic
             Function.showErrorToast(context, "Please Enter 10 Digit Mobile No.");
         } else if (lead_altMobile.getText().toString().trim().length() < 10 && !lead_altMobile.getText().toString().trim().isEmpty()) {
             Function.showErrorToast(context, "Please Enter 10 Digit Alternate Mobile No.");
-        } else if (!lead_email.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+        } else if (!lead_email.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
             Function.showErrorToast(context, "Please Enter Valid E-Mail ID.");
         } else if (leadHouseNo.getText().toString().trim().isEmpty()) {
             Function.showErrorToast(context, "Please Enter Flat/House No.");
@@ -1430,7 +1431,7 @@ public class UpdateLeadActivity extends AppCompatActivity implements View.OnClic
                         date.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         date.set(Calendar.MINUTE, minute);
                         // Date.toString() output is parsed back and reformatted for display
-                        SimpleDateFormat input = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
+                        SimpleDateFormat input = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
                         String dateNdTime = date.getTime().toString();
 
                         Date date2 = null;
