@@ -270,12 +270,14 @@ public class UsageDetailsActivity extends MenuActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 // Each posted getCustomerDetails reads global_accNo when it runs,
-                                // not when it is posted.
-                                global_accNo = jsonObject1.getString("CUST_ACC");
+                                // so it first restores its own row's account number.
+                                final String accNo = jsonObject1.getString("CUST_ACC");
+                                global_accNo = accNo;
                                 final Handler handler = new Handler(getMainLooper());
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        global_accNo = accNo;
                                         getCustomerDetails();
                                     }
                                 });
@@ -286,10 +288,11 @@ public class UsageDetailsActivity extends MenuActivity {
                     } else {
                         Function.showErrorToast(context, message);
                     }
-                    // The dialog is closed here only after a parsed response; the JSON catch and
-                    // the error listener leave it open.
+                    // The dialog is closed here after a parsed response; the JSON catch and the
+                    // error listener close it as well.
                     loading.cancel();
                 } catch (JSONException e) {
+                    loading.cancel();
                     e.printStackTrace();
                     Function.showErrorToast(context, e.getMessage());
                 }
@@ -297,6 +300,7 @@ public class UsageDetailsActivity extends MenuActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.cancel();
                 Function.showErrorToast(context, error.toString());
             }
         }) {
@@ -323,7 +327,7 @@ public class UsageDetailsActivity extends MenuActivity {
      */
     public void getUsage() {
         try {
-            pd2 = new CustomProgressDialog(context, "Loading...");
+            final CustomProgressDialog pd2 = new CustomProgressDialog(context, "Loading...");
             pd2.setIndeterminate(true);
             pd2.setCancelable(false);
             pd2.show();
@@ -337,14 +341,14 @@ public class UsageDetailsActivity extends MenuActivity {
                     try {
                         String message = jsonObject.getString("message");
                         status = jsonObject.getString("status");
-                        // data and nonMonentryBalance are read before the status check, so a
-                        // response lacking them goes to the catch, which closes the dialog without
-                        // a message.
-                        JSONObject data = jsonObject.getJSONObject("data");
-                        JSONArray jsonArray = data.getJSONArray("nonMonentryBalance");
+                        // data and nonMonentryBalance are read only on success, so a success
+                        // response lacking them goes to the catch, which closes the dialog and
+                        // shows the error.
                         // Each balance entry overwrites the same four text views, so the last
                         // entry is the one left on screen.
                         if (status.equals("success")) {
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = data.getJSONArray("nonMonentryBalance");
                             tabLayout.setVisibility(View.VISIBLE);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -370,11 +374,13 @@ public class UsageDetailsActivity extends MenuActivity {
                     } catch (JSONException e) {
                         pd2.cancel();
                         e.printStackTrace();
+                        Function.showErrorToast(context, e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pd2.cancel();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UsageDetailsActivity.this);
                     alertDialogBuilder.setMessage(error.toString());
                     alertDialogBuilder.setCancelable(false);
@@ -405,7 +411,7 @@ public class UsageDetailsActivity extends MenuActivity {
      */
     public void getCustomerDetails() {
         try {
-            Pdialog1 = new CustomProgressDialog(context, "Loading...");
+            final CustomProgressDialog Pdialog1 = new CustomProgressDialog(context, "Loading...");
             Pdialog1.setIndeterminate(true);
             Pdialog1.setCancelable(false);
             Pdialog1.show();
@@ -466,6 +472,7 @@ public class UsageDetailsActivity extends MenuActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Pdialog1.cancel();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UsageDetailsActivity.this);
                     alertDialogBuilder.setMessage(error.toString());
                     alertDialogBuilder.setCancelable(false);
@@ -547,7 +554,7 @@ public class UsageDetailsActivity extends MenuActivity {
                                         long difference = date2.getTime() - date1.getTime();
                                         long seconds = (difference / 1000) % 60;
                                         long minutes = (difference / (60 * 1000)) % 60;
-                                        long hours = (difference / (60 * 60 * 1000)) % 24;
+                                        long hours = (difference / (60 * 60 * 1000));
                                         long days = (difference / (24 * 60 * 60 * 1000));
 
                                         // The parts are joined without zero padding, unlike the
@@ -589,6 +596,7 @@ public class UsageDetailsActivity extends MenuActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Function.showErrorToast(context, e.getMessage());
                     }
                     // The dialog is closed after both success and JSON failures, so it never stays
                     // open after a parsed reply.
