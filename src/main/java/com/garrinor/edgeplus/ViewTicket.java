@@ -190,6 +190,9 @@ public class ViewTicket extends MenuActivity {
                                     // Each details object is keyed by an identifier, so only the
                                     // first key's entry is read. Any further accounts or service
                                     // instances in the response are ignored.
+                                    if (billAccDtl == null || billAccDtl.length() == 0 || custAccDtl == null || custAccDtl.length() == 0
+                                            || imei == null || imei.length() == 0)
+                                        throw new JSONException("Missing account details");
                                     JSONObject custDtl = billAccDtl.optJSONObject(billAccDtl.keys().next());
                                     JSONObject contactDtl = custAccDtl.optJSONObject(custAccDtl.keys().next());
                                     JSONObject userIDs = imei.optJSONObject(imei.keys().next());
@@ -205,7 +208,7 @@ public class ViewTicket extends MenuActivity {
                                     // A leading minus sign marks a credit balance. "-150.00" shows
                                     // as "150.00 Cr", and "200.00" shows as "200.00 Dr".
                                     String b = custDtl.optString("currentAccountBalance");
-                                    if (b.substring(0, 1).equals("-"))
+                                    if (b.startsWith("-"))
                                         balance.setText(custDtl.optString("currentAccountBalance").substring(1) + " Cr");
                                     else
                                         balance.setText(custDtl.optString("currentAccountBalance") + " Dr");
@@ -567,6 +570,7 @@ public class ViewTicket extends MenuActivity {
                                 subpop_text.setText(pp.getProperty("SUB_POPNAME").toString());
                                 dp_text.setText(pp.getProperty("DP_NAME").toString());
                             }
+                            popSPopDpCard.setVisibility(View.VISIBLE);
                         } else {
                             // No SOAP rows, so the JSON inventory lookup decides whether the card
                             // is shown.
