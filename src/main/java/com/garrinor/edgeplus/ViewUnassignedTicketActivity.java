@@ -212,6 +212,8 @@ public class ViewUnassignedTicketActivity extends MenuActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Rows bound to the previous load are removed so they are never shown under another type.
+            unassignopenTicketsListview.setAdapter(null);
             // A non-cancellable progress dialog blocks input until onPostExecute dismisses it.
             customProgressDialog = new CustomProgressDialog(context, "Loading...");
             customProgressDialog.setCancelable(false);
@@ -391,6 +393,7 @@ public class ViewUnassignedTicketActivity extends MenuActivity {
 
         private ArrayList<HashMap<String, String>> dataFiltered;
         private String searchString = "";
+        private Filter filter;
 
         UnAssignedTicketAdapter(ArrayList<HashMap<String, String>> data) {
 
@@ -579,18 +582,20 @@ public class ViewUnassignedTicketActivity extends MenuActivity {
 
 
         /**
-         * A new Filter is created on each call, so the two search boxes do not share filter state.
+         * One Filter is created on first use and shared by both search boxes, so a newer request
+         * supersedes a pending one.
          */
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     // Surrounding whitespace is trimmed, so text made only of spaces counts as
                     // empty and brings back the full list.
                     searchString = charSequence.toString().trim();
+                    ArrayList<HashMap<String, String>> result;
                     if (searchString.isEmpty()) {
-                        dataFiltered = data;
+                        result = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         // Matching is a case-sensitive substring test. For example, "45" matches
@@ -598,7 +603,7 @@ public class ViewUnassignedTicketActivity extends MenuActivity {
                         // rows on SRV_REQ_NUMBER only.
                         if (ticket_type.equals("RETAIL")) {
                             for (HashMap<String, String> row : data) {
-                                if (row.get("MSO_REQ_NO").contains(searchString) || row.get("USER_ID").contains(searchString)) {
+                                if (row.get("MSO_REQ_NO").contains(searchString) || (row.get("USER_ID") != null && row.get("USER_ID").contains(searchString))) {
                                     filteredList.add(row);
                                 }
                             }
@@ -609,10 +614,10 @@ public class ViewUnassignedTicketActivity extends MenuActivity {
                                 }
                             }
                         }
-                        dataFiltered = filteredList;
+                        result = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = dataFiltered;
+                    filterResults.values = result;
 
                     return filterResults;
                 }
@@ -626,6 +631,7 @@ public class ViewUnassignedTicketActivity extends MenuActivity {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
         /**
