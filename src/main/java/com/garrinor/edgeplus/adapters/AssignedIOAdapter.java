@@ -34,6 +34,7 @@ public class AssignedIOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     Globalclass globalclass;
     private Context context;
     private String searchString = "";
+    private Filter filter;
     private ArrayList<IOModel> dataFiltered;
     private String title = "";
 
@@ -83,6 +84,10 @@ public class AssignedIOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if ((dataFiltered.get(position).getIO_STEP().equals("IO_ALLOCATE")) ||
                 (dataFiltered.get(position).getIO_STEP().equals("NETWORK_IO_ALLOCATE"))) {
             view.updateIO.setVisibility(View.GONE);
+            view.parentLayout.setVisibility(View.VISIBLE);
+            view.renewalLayout.setVisibility(View.GONE);
+            view.exUserIDLayout.setVisibility(View.GONE);
+            view.commonTransferLayout.setVisibility(View.GONE);
             // Level "1" never sees the assign panel, in either branch. Other levels get it with a
             // label that depends on the step: "Allocate To" for the two allocate steps and "Assign
             // To" otherwise.
@@ -369,14 +374,16 @@ public class AssignedIOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The filter trims the query and keeps rows whose IO number, contact number or executive
         // name contains it. Matching is case-sensitive. For example, " 98 " becomes "98" and
-        // matches contact "9876543210".
-        return new Filter() {
+        // matches contact "9876543210". One Filter is kept, so a newer query supersedes a pending
+        // one.
+        if (filter == null) filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 searchString = charSequence.toString().trim();
+                ArrayList<IOModel> results;
                 // An empty or all-whitespace query restores the full list.
                 if (searchString.isEmpty()) {
-                    dataFiltered = data;
+                    results = data;
                 } else {
                     ArrayList<IOModel> filteredList = new ArrayList<>();
                     for (IOModel nmd : data) {
@@ -384,10 +391,10 @@ public class AssignedIOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(nmd);
                         }
                     }
-                    dataFiltered = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -402,6 +409,7 @@ public class AssignedIOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 notifyDataSetChanged();
             }
         };
+        return filter;
     }
 
     /**
