@@ -38,16 +38,13 @@ public class FileUtils {
         }
 
         File file = new File(context.getCacheDir(), new File(name).getName());
-        try {
-            InputStream in = resolver.openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = resolver.openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            out.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
