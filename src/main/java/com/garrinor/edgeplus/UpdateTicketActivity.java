@@ -903,6 +903,8 @@ public class UpdateTicketActivity extends MenuActivity {
                                     JSONObject jsnobject1 = jsonObject.getJSONObject("billingAccountDetails");
                                     JSONObject jsnobject2 = jsonObject.getJSONObject("serviceInstanceDetails");
                                     JSONObject jsnobject5 = jsonObject.getJSONObject("serviceAccountDetails");
+                                    if (jsnobject.length() == 0 || jsnobject1.length() == 0 || jsnobject2.length() == 0 || jsnobject5.length() == 0)
+                                        throw new JSONException("Missing account details");
                                     Iterator<String> billingacc = jsnobject1.keys();
                                     // Each details object is keyed by an id not known in advance.
                                     // Only its first key is read, so any further entries are
@@ -925,7 +927,7 @@ public class UpdateTicketActivity extends MenuActivity {
                                     // A negative balance is shown without its minus sign and with
                                     // " Cr" appended: "-250.00" shows as "250.00 Cr". Any other
                                     // value is shown as received.
-                                    if (jsnobject3.getString("currentAccountBalance").substring(0, 1).equals("-")) {
+                                    if (jsnobject3.getString("currentAccountBalance").startsWith("-")) {
                                         String rupee = jsnobject3.getString("currentAccountBalance").substring(1);
                                         balance.setText(rupee + " Cr");
                                     } else {
@@ -1698,12 +1700,12 @@ public class UpdateTicketActivity extends MenuActivity {
                                                 } else {
                                                         TimeZone tz = Calendar.getInstance().getTimeZone();
                                                         // createdDate is epoch milliseconds as text,
-                                                        // formatted in the device time zone. HH is the
-                                                        // 24-hour clock, so an afternoon time reads like
-                                                        // "14:05:09 PM".
+                                                        // formatted in the device time zone. hh is the
+                                                        // 12-hour clock, so an afternoon time reads like
+                                                        // "02:05:09 PM".
                                                         Long Timestamp = Long.valueOf(data.getString("createdDate"));
                                                         Date finaldate = new Date(Timestamp);
-                                                        SimpleDateFormat finaldateformat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a");
+                                                        SimpleDateFormat finaldateformat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
                                                         finaldateformat.setTimeZone(tz);
                                                         String strDate = finaldateformat.format(finaldate);
 
