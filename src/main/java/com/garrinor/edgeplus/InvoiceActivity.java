@@ -532,10 +532,11 @@ public class InvoiceActivity extends MenuActivity
                                     JSONObject data = response.getJSONObject("data");
                                     JSONObject billing_account_details = data.getJSONObject("billingAccountDetails");
 
-                                    // Only the first key's entry is read. hasNext's result is not
-                                    // checked, so next() needs at least one key.
+                                    // Only the first key's entry is read; an empty object is
+                                    // reported as a parse error.
                                     Iterator<String> iter = billing_account_details.keys();
-                                    iter.hasNext();
+                                    if (!iter.hasNext())
+                                        throw new JSONException("Missing billing account details");
 
                                     String key = iter.next();
 
@@ -581,6 +582,7 @@ public class InvoiceActivity extends MenuActivity
                                 progressDialog.cancel();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.cancel();
                                 Function.showErrorToast(context, e.getMessage().toString());
                             }
                         }
