@@ -168,7 +168,7 @@ public class CreateCafActivity extends MenuActivity implements View.OnClickListe
             Function.showErrorToast(context, "Please Enter 10 Digit Mobile No.");
         } else if (cafAltMobile.getText().toString().trim().length() < 10 && !cafAltMobile.getText().toString().trim().isEmpty()) {
             Function.showErrorToast(context, "Please Enter 10 Digit Alternate Mobile No.");
-        } else if (!cafEmail.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+        } else if (!cafEmail.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
             Function.showErrorToast(context, "Please Enter Valid E-Mail ID.");
         } else if (cafHouseNo.getText().toString().trim().isEmpty()) {
             Function.showErrorToast(context, "Please Enter Flat/House No.");
