@@ -26,6 +26,7 @@ import java.util.ArrayList;
 public class IOSOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     ArrayList<IOModel> data;
     private Context context;
+    private Filter filter;
     private ArrayList<IOModel> dataFiltered;
 
     /**
@@ -110,8 +111,8 @@ public class IOSOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // The query is either a step id from the step bar or text from a search field. "ALL" or
         // an empty query shows every row. A query that is the IO_STEP of some row keeps the rows
         // at that step; any other query keeps rows whose IO number, contact number or name
-        // contains it.
-        return new Filter() {
+        // contains it. One Filter is kept, so a newer query supersedes a pending one.
+        if (filter == null) filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String searchString = charSequence.toString().trim();
@@ -147,6 +148,7 @@ public class IOSOAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 notifyDataSetChanged();
             }
         };
+        return filter;
     }
 
     class trackView extends RecyclerView.ViewHolder {
