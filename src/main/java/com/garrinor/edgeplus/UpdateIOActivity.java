@@ -3229,11 +3229,11 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                                     "      <lot_sl><![CDATA[" + data.get("LOT_SL") + "]]></lot_sl>" +
                                     "      <fbk_type><![CDATA[" + fed_type + "]]></fbk_type>" +
                                     "      <remarks><![CDATA[" + remarks + "]]></remarks>" +
-                                    "      <udf_str1><![CDATA[" + data.get("str1") + "]]></udf_str1>" +
-                                    "      <udf_str2><![CDATA[" + data.get("str2") + "]]></udf_str2>" +
+                                    "      <udf_str1><![CDATA[" + data.get("str1").replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str1>" +
+                                    "      <udf_str2><![CDATA[" + data.get("str2").replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str2>" +
                                     "      <udf_str3><![CDATA[" + Material_selection_type + "]]></udf_str3>" +
-                                    "      <udf_str4><![CDATA[" + data.get("str4") + "]]></udf_str4>" +
-                                    "      <udf_str5><![CDATA[" + str5 + "]]></udf_str5>" +
+                                    "      <udf_str4><![CDATA[" + data.get("str4").replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str4>" +
+                                    "      <udf_str5><![CDATA[" + str5.replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str5>" +
                                     "   </Detail2>" +
                                     "</root>");
                             map.put("USERNAME", Constant.ERP_USERNAME);
@@ -3783,7 +3783,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                     }
                   } else {
                     // Readings must not go backwards. 100 to 100 passes, 150 to 120 is rejected.
-                    if (Integer.parseInt(str_from.getText().toString().trim()) > Integer.parseInt(str_to.getText().toString().trim())) {
+                    if (Function.readingsReversed(str_from.getText().toString().trim(), str_to.getText().toString().trim())) {
                       Function.showErrorToast(context, "Invalid reading.");
                     } else {
                       if (empTxt.getText().toString().trim().isEmpty()) {

@@ -3232,7 +3232,7 @@ public class UpdateTicketActivity extends MenuActivity {
                                         // single reading is not checked.
                                         if(!str_from.getText().toString().trim().isEmpty() && !str_to.getText().toString().trim().isEmpty()){
 
-                                            if(Integer.parseInt(str_from.getText().toString().trim()) > Integer.parseInt(str_to.getText().toString().trim())){
+                                            if(Function.readingsReversed(str_from.getText().toString().trim(), str_to.getText().toString().trim())){
                                                 Function.showErrorToast(context,"Invalid reading.");
                                             }else{
                                                 // The employee/vendor name is optional, but if
