@@ -1120,7 +1120,7 @@ public class NewRenewActivity extends AppCompatActivity {
 
                 // The top-up goes through VolleySingleton's queue, while the lookups above use
                 // AppController's.
-                VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(volleyMultipartRequest);
+                VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(volleyMultipartRequest);
             } else {
                 Function.showErrorToast(context, "No Internet Connection.");
             }
