@@ -4175,15 +4175,15 @@ public class InstallationOrderActivity extends MenuActivity {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(InstallationOrderActivity.this.context);
                     dialog.setMessage("No internet connection.");
                     dialog.setPositiveButton("OK", null);
-                    dialog.show();
                     dialog.setCancelable(false);
+                    dialog.show();
                 }
             } catch (Exception e) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(InstallationOrderActivity.this.context);
                 dialog.setMessage("Something went wrong.Please try again.");
                 dialog.setPositiveButton("OK", null);
-                dialog.show();
                 dialog.setCancelable(false);
+                dialog.show();
             }
         }
     }
@@ -4273,15 +4273,15 @@ public class InstallationOrderActivity extends MenuActivity {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(InstallationOrderActivity.this.context);
                     dialog.setMessage("No internet connection.");
                     dialog.setPositiveButton("OK", null);
-                    dialog.show();
                     dialog.setCancelable(false);
+                    dialog.show();
                 }
             } catch (Exception e) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(InstallationOrderActivity.this.context);
                 dialog.setMessage("Something went wrong.Please try again.");
                 dialog.setPositiveButton("OK", null);
-                dialog.show();
                 dialog.setCancelable(false);
+                dialog.show();
             }
         }
     }
@@ -4704,8 +4704,8 @@ public class InstallationOrderActivity extends MenuActivity {
                     AlertDialog.Builder alert =new AlertDialog.Builder(context);
                     alert.setMessage("No internet connection.");
                     alert.setPositiveButton("OK",null);
-                    alert.show();
                     alert.setCancelable(false);
+                    alert.show();
                 }
             }
             catch (Exception e)
@@ -4713,8 +4713,8 @@ public class InstallationOrderActivity extends MenuActivity {
                 AlertDialog.Builder alert =new AlertDialog.Builder(context);
                 alert.setMessage("Something went wrong.Please try again.");
                 alert.setPositiveButton("OK",null);
-                alert.show();
                 alert.setCancelable(false);
+                alert.show();
 
 
             }

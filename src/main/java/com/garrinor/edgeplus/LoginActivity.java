@@ -530,8 +530,8 @@ public class LoginActivity extends AppCompatActivity {
                             finishAffinity();
                         }
                     });
-                    bld.show();
                     bld.setCancelable(false);
+                    bld.show();
                 }
             } catch (Exception e) {
                 AlertDialog.Builder bld = new AlertDialog.Builder((context));
@@ -546,8 +546,8 @@ public class LoginActivity extends AppCompatActivity {
                         finishAffinity();
                     }
                 });
-                bld.show();
                 bld.setCancelable(false);
+                bld.show();
             }
         }
 

@@ -222,8 +222,8 @@ public class MapNetworkFragment extends BottomSheetDialogFragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setPositiveButton("OK", null);
-        alertDialogBuilder.show();
         alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
 
     }
 

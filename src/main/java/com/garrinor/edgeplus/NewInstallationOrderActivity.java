@@ -4642,16 +4642,16 @@ public class NewInstallationOrderActivity extends MenuActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("No internet connection.");
                     builder.setPositiveButton("OK", null);
-                    builder.show();
                     builder.setCancelable(false);
+                    builder.show();
                 }
             }
             catch (Exception ex){
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("Something went wrong.Please try again.");
                 builder.setPositiveButton("OK", null);
-                builder.show();
                 builder.setCancelable(false);
+                builder.show();
             }
 
 
@@ -5077,16 +5077,16 @@ if(isChecked) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("No internet connection.");
                     builder.setPositiveButton("OK", null);
-                    builder.show();
                     builder.setCancelable(false);
+                    builder.show();
 
                 }
             } catch (Exception e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("Something went wrong.Please try again.");
                 builder.setPositiveButton("OK", null);
-                builder.show();
                 builder.setCancelable(false);
+                builder.show();
 
             }
         }

@@ -521,8 +521,8 @@ public class POPMaster extends MenuActivity implements GoogleApiClient.Connectio
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg);
         builder.setPositiveButton("OK", null);
-        builder.show();
         builder.setCancelable(false);
+        builder.show();
     }
 
     /**

@@ -983,7 +983,7 @@ public class SubPOPMaster extends MenuActivity implements GoogleApiClient.Connec
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
         builder.setMessage(strMsg);
         builder.setPositiveButton("OK",null);
-        builder.show();
         builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -2780,16 +2780,16 @@ public class UpdateTicketActivity extends MenuActivity {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setMessage("No internet connection.");
                     alertDialog.setPositiveButton("OK",null);
-                    alertDialog.show();
                     alertDialog.setCancelable(false);
+                    alertDialog.show();
                 }
             } catch (Exception e) {
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setMessage("Something went wrong.Please try again.");
                 alertDialog.setPositiveButton("OK",null);
-                alertDialog.show();
                 alertDialog.setCancelable(false);
+                alertDialog.show();
             }
         }
     }
@@ -2869,16 +2869,16 @@ public class UpdateTicketActivity extends MenuActivity {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setMessage("No internet connection.");
                     alertDialog.setPositiveButton("OK",null);
-                    alertDialog.show();
                     alertDialog.setCancelable(false);
+                    alertDialog.show();
                 }
             } catch (Exception e) {
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setMessage("Something went wrong.Please try again.");
                 alertDialog.setPositiveButton("OK",null);
-                alertDialog.show();
                 alertDialog.setCancelable(false);
+                alertDialog.show();
             }
         }
     }
@@ -3003,15 +3003,15 @@ public class UpdateTicketActivity extends MenuActivity {
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
                         alert.setMessage("No internet connection.");
                         alert.setPositiveButton("OK",null);
-                        alert.show();
                         alert.setCancelable(false);
+                        alert.show();
                       }
                   }catch (Exception e){
                       AlertDialog.Builder alert = new AlertDialog.Builder(context);
                       alert.setMessage("Something went wrong.Please try again.");
                       alert.setPositiveButton("OK",null);
-                      alert.show();
                       alert.setCancelable(false);
+                      alert.show();
                   }
 
             }
