@@ -653,6 +653,8 @@ public class CreateTicketActivity extends MenuActivity {
             JSONObject serviceInsobj = rootobj.getJSONObject("serviceInstanceDetails");
 
            // each details object is keyed by a single id; take the first key
+           if (billingAccountobj.length() == 0 || serviceInsobj.length() == 0 || customerAccountobj.length() == 0)
+               throw new JSONException("Missing account details");
            Iterator billkey = billingAccountobj.keys();
            String bus1 = (String) billkey.next();
 
@@ -669,7 +671,7 @@ public class CreateTicketActivity extends MenuActivity {
          String curruntbal = billingAccobj.getString("currentAccountBalance").toString();
          // A leading "-" marks a credit. "-250.00" is shown as "250.00 Cr", and other values are
          // shown as they come.
-         if (curruntbal.substring(0, 1).equals("-")) {
+         if (curruntbal.startsWith("-")) {
              String C = curruntbal.substring(1);
              balance.setText(C + " Cr");
 

@@ -396,6 +396,8 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                             JSONObject jsonObject3 =jsonObjectData.getJSONObject("serviceInstanceDetails");
                             JSONObject jsonObject4 =jsonObjectData.getJSONObject("serviceAccountDetails");
 
+                            if (jsonObject1.length() == 0 || jsonObject2.length() == 0 || jsonObject3.length() == 0 || jsonObject4.length() == 0)
+                                throw new JSONException("Missing account details");
                             Iterator x = jsonObject2.keys();
                             String jsonKey = (String) x.next();
                             Iterator y = jsonObject3.keys();

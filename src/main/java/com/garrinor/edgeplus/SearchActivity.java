@@ -542,7 +542,7 @@ public class SearchActivity extends MenuActivity {
 
                             // A leading minus marks a credit. "-250.00" is shown as "250.00 Cr",
                             // while "250.00" is shown as "250.00 Dr".
-                            if (billingObj2.getString("currentAccountBalance").substring(0, 1).equals("-")) {
+                            if (billingObj2.getString("currentAccountBalance").startsWith("-")) {
                                 String str = billingObj2.getString("currentAccountBalance").substring(1);
                                 balance.setText(str + " Cr");
                             } else {
