@@ -12,6 +12,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -353,13 +354,13 @@ public class NewInstallationOrderActivity extends MenuActivity {
         dpSpn = (AutoCompleteTextView) findViewById(R.id.dpSpinner);
         technologyTypeSpn = (Spinner) findViewById(R.id.technlgtyp_spinner);
 
-        popSpn.setInputType(32768);
+        popSpn.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         // Only the AllCaps filter is set, replacing any filters the view had, so typed POP, SUBPOP
         // and DP names are upper-cased as entered.
         popSpn.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        subpopSpn.setInputType(32768);
+        subpopSpn.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         subpopSpn.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        dpSpn.setInputType(32768);
+        dpSpn.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         dpSpn.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         // The cast relies on the application object being a Globalclass.
         gc = (Globalclass) getApplicationContext();
