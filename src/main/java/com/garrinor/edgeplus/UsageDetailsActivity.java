@@ -555,7 +555,6 @@ public class UsageDetailsActivity extends MenuActivity {
                                         long seconds = (difference / 1000) % 60;
                                         long minutes = (difference / (60 * 1000)) % 60;
                                         long hours = (difference / (60 * 60 * 1000));
-                                        long days = (difference / (24 * 60 * 60 * 1000));
 
                                         // The parts are joined without zero padding, unlike the
                                         // "00:00:00" fallback; a difference of 3,723,000 ms gives
