@@ -3486,8 +3486,7 @@ public class NewInstallationOrderActivity extends MenuActivity {
 											+ "]]></req_id>      <emp_code><![CDATA["
 											+ gc.getEmp_code()
 											+ "]]></emp_code>      <remarks><![CDATA[USER ID - "
-											+ username.getText().toString()
-													.trim().replace("]]>", "]]]]><![CDATA[>")
+											+ Function.cdataText(username.getText().toString().trim())
 											+ "]]></remarks>      <cust_code><![CDATA[DUMMY1]]></cust_code>      <site_code><![CDATA["
 											+ hm.get("SITE_CODE")
 											+ "]]></site_code>      <fbk_type><![CDATA[CAPEX]]></fbk_type></Detail1>   <Detail2 dbID=\"1:1\" domID=\"1\" objContext=\"2\" objName=\"ser_req_feedbks\">      <attribute pkNames=\"feedbk_id:\" selected=\"N\" status=\"O\" updateFlag=\"N\" />      <feedbk_id/>      <line_no><![CDATA[1]]></line_no>      <item_code><![CDATA["
@@ -3501,18 +3500,17 @@ public class NewInstallationOrderActivity extends MenuActivity {
 											+ "]]></loc_code>      <lot_sl><![CDATA["
 											+ hm.get("LOT_SL")
 											+ "]]></lot_sl>      <fbk_type><![CDATA[CAPEX]]></fbk_type>      <remarks><![CDATA[USER ID - "
-											+ username.getText().toString()
-													.trim().replace("]]>", "]]]]><![CDATA[>")
+											+ Function.cdataText(username.getText().toString().trim())
 											+ "]]></remarks>      <udf_str1><![CDATA["
-											+ hm.get("str1").replace("]]>", "]]]]><![CDATA[>")
+											+ Function.cdataText(hm.get("str1"))
 											+ "]]></udf_str1>      <udf_str2><![CDATA["
-											+ hm.get("str2").replace("]]>", "]]]]><![CDATA[>")
+											+ Function.cdataText(hm.get("str2"))
 											+ "]]></udf_str2>      <udf_str3><![CDATA["
 											+ Material_selection_type
 											+ "]]></udf_str3>      <udf_str4><![CDATA["
-											+ hm.get("str4").replace("]]>", "]]]]><![CDATA[>")
+											+ Function.cdataText(hm.get("str4"))
 											+ "]]></udf_str4>      <udf_str5><![CDATA["
-											+ str5.replace("]]>", "]]]]><![CDATA[>")
+											+ Function.cdataText(str5)
 											+ "]]></udf_str5>   </Detail2></root>");
 							params.put("USERNAME", Constant.ERP_USERNAME);
 							params.put("PASSWORD", Constant.ERP_PASSWORD);

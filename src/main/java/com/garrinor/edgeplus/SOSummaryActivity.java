@@ -611,8 +611,8 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
                             + "   <Detail2 dbID=\"\" domID=\"" + (i + 1) + "\" >"
                             + "      <req_id><![CDATA[]]></req_id>"
                             + "      <line_no><![CDATA[" + (i + 1) + "]]></line_no>"
-                            + "      <item_code><![CDATA[" + cdataText(selectedListForSO.get(i).getITEM_CODE()) + "]]></item_code>"
-                            + "      <quantity><![CDATA[" + cdataText(selectedListForSO.get(i).getQUANTIT()) + "]]></quantity>"
+                            + "      <item_code><![CDATA[" + Function.cdataText(selectedListForSO.get(i).getITEM_CODE()) + "]]></item_code>"
+                            + "      <quantity><![CDATA[" + Function.cdataText(selectedListForSO.get(i).getQUANTIT()) + "]]></quantity>"
                             + "      <remarks><![CDATA[FROMEDGE]]></remarks>"
                             + "   </Detail2>";
         }
@@ -624,16 +624,16 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
                         + "   <Detail1 dbID=\"\" domID=\"1\" objContext=\"1\" objName=\"ser_request\">"
                         + "      <attribute pkNames=\"req_id:\" selected=\"N\" status=\"Y\" updateFlag=\"Y\" />"
                         + "      <req_id><![CDATA[]]></req_id>"
-                        + "      <req_date><![CDATA[" + cdataText(currentDate) + "]]></req_date>"
+                        + "      <req_date><![CDATA[" + Function.cdataText(currentDate) + "]]></req_date>"
                         + "      <req_type><![CDATA[CAPEX]]></req_type>"
-                        + "      <emp_code__assign><![CDATA[" + cdataText(empCode) + "]]></emp_code__assign>"
+                        + "      <emp_code__assign><![CDATA[" + Function.cdataText(empCode) + "]]></emp_code__assign>"
                         + "      <dtl_descr><![CDATA[SO GENERATED FROM EDGE]]></dtl_descr>"
                         + "      <proj_code><![CDATA[P0001]]></proj_code>"
                         + "      <comp_stat><![CDATA[L]]></comp_stat>"
-                        + "      <site_code><![CDATA[" + cdataText(siteCode) + "]]></site_code>"
+                        + "      <site_code><![CDATA[" + Function.cdataText(siteCode) + "]]></site_code>"
                         + "      <item_code><![CDATA[2000000040]]></item_code>"
                         + "      <lot_no><![CDATA[]]></lot_no>"
-                        + "      <confirmed><![CDATA[" + cdataText(confirmed) + "]]></confirmed>" // confirmed comes from Get_SO_SUMMARY
+                        + "      <confirmed><![CDATA[" + Function.cdataText(confirmed) + "]]></confirmed>" // confirmed comes from Get_SO_SUMMARY
                         + "      <cust_code><![CDATA[DUMMY1]]></cust_code>"
                         + "      <res_method><![CDATA[R000000001]]></res_method>"
                         + "      <comp_code><![CDATA[GENERAL]]></comp_code>"
@@ -645,15 +645,6 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
         if (!generatesoStr.isEmpty()) {
             GenerateSO();
         }
-    }
-
-    /**
-     * Closes and reopens the CDATA section around every "]]>" so a value cannot end it early. For
-     * example, "a]]>b" becomes "a]]]]><![CDATA[>b", which a parser reads back as "a]]>b".
-     * String.valueOf turns a null into the four letters "null".
-     */
-    private static String cdataText(String value) {
-        return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
     }
 
     /**

@@ -3229,11 +3229,11 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                                     "      <lot_sl><![CDATA[" + data.get("LOT_SL") + "]]></lot_sl>" +
                                     "      <fbk_type><![CDATA[" + fed_type + "]]></fbk_type>" +
                                     "      <remarks><![CDATA[" + remarks + "]]></remarks>" +
-                                    "      <udf_str1><![CDATA[" + data.get("str1").replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str1>" +
-                                    "      <udf_str2><![CDATA[" + data.get("str2").replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str2>" +
+                                    "      <udf_str1><![CDATA[" + Function.cdataText(data.get("str1")) + "]]></udf_str1>" +
+                                    "      <udf_str2><![CDATA[" + Function.cdataText(data.get("str2")) + "]]></udf_str2>" +
                                     "      <udf_str3><![CDATA[" + Material_selection_type + "]]></udf_str3>" +
-                                    "      <udf_str4><![CDATA[" + data.get("str4").replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str4>" +
-                                    "      <udf_str5><![CDATA[" + str5.replace("]]>", "]]]]><![CDATA[>") + "]]></udf_str5>" +
+                                    "      <udf_str4><![CDATA[" + Function.cdataText(data.get("str4")) + "]]></udf_str4>" +
+                                    "      <udf_str5><![CDATA[" + Function.cdataText(str5) + "]]></udf_str5>" +
                                     "   </Detail2>" +
                                     "</root>");
                             map.put("USERNAME", Constant.ERP_USERNAME);

@@ -206,6 +206,15 @@ public class Function {
     }
 
     /**
+     * Closes and reopens the CDATA section around every "]]>" so a value cannot end it early. For
+     * example, "a]]>b" becomes "a]]]]><![CDATA[>b", which a parser reads back as "a]]>b".
+     * String.valueOf turns a null into the four letters "null".
+     */
+    public static String cdataText(String value) {
+        return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
+    }
+
+    /**
      * Whether a material's "from" reading exceeds its "to" reading. Readings that are not numbers
      * are not compared.
      */
