@@ -258,7 +258,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
      * searchInventory once every lookup has succeeded.
      */
     int md_count = 0;
-    int COUNT = 0, success_count =0, fail_count = 0, inventoryCount = 0;
+    int COUNT = 0, success_count =0, inventoryCount = 0;
 
     /**
      * The feasibility listener branches on positions 0, 1 and 2 of this array, so reordering or
@@ -2117,7 +2117,6 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                 // Counters start from zero on every search so earlier results cannot complete this
                 // one.
                 success_count = 0;
-                fail_count = 0;
                 inventoryCount = 0;
                 // Requests are sent only when md_count is 0. Otherwise the dialog stays open,
                 // because no response will cancel it.
