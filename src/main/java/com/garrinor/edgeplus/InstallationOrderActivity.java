@@ -191,7 +191,7 @@ public class InstallationOrderActivity extends MenuActivity {
      * finalCount, finalcount and countfinal are three separate fields whose names differ only in
      * case or word order; each starts at zero.
      */
-    int success_count = 0, fail_count = 0, finalCount = 0;
+    int success_count = 0, finalCount = 0;
 
     /**
      * Fixed at 1000 slots, all null at first; an index of 1000 or more throws
@@ -678,10 +678,8 @@ public class InstallationOrderActivity extends MenuActivity {
                                     searchInventory();
                                 }
                             });
-
-                            if (fail_count == 0) {
-                                alertDialog1.dismiss();
-                            }
+                            // The dialog closes from searchInventory once every row is found. If
+                            // any row fails, the dialog stays up for correction.
                         }
 
                     }
@@ -2175,7 +2173,6 @@ public class InstallationOrderActivity extends MenuActivity {
                                                 md_count = 0;
                                                 COUNT = 0;
                                                 success_count = 0;
-                                                fail_count = 0;
                                                 finalCount = 0;
                                                 STATUS_IDNEW = "";
                                                 statusid = "";
@@ -2250,7 +2247,6 @@ public class InstallationOrderActivity extends MenuActivity {
                                             md_count = 0;
                                             COUNT = 0;
                                             success_count = 0;
-                                            fail_count = 0;
                                             finalCount = 0;
                                             STATUS_IDNEW = "";
                                             statusid = "";
@@ -2355,7 +2351,6 @@ public class InstallationOrderActivity extends MenuActivity {
 
                 // Counters are reset before queueing so a repeated search starts from zero.
                 success_count = 0;
-                fail_count = 0;
                 finalCount = 0;
                 // Requests are queued only while md_count is 0.
                 if (md_count == 0) {
@@ -2418,6 +2413,7 @@ public class InstallationOrderActivity extends MenuActivity {
                                                         pdl.put("inventoryNumber", router_details[i + 1]);
 
                                                     }
+                                                    alertDialog1.dismiss();
 
                                                 }
 
@@ -3550,7 +3546,6 @@ public class InstallationOrderActivity extends MenuActivity {
                                                 md_count=0;
                                                 COUNT=0;
                                                 success_count=0;
-                                                fail_count=0;
                                                 finalCount=0;
                                                 STATUS_IDNEW = "";
                                                 statusid = "";
@@ -3642,7 +3637,6 @@ public class InstallationOrderActivity extends MenuActivity {
                                     md_count=0;
                                     COUNT=0;
                                     success_count=0;
-                                    fail_count=0;
                                     finalCount=0;
                                     STATUS_IDNEW = "";
                                     statusid = "";

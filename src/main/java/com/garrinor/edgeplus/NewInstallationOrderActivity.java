@@ -251,7 +251,6 @@ public class NewInstallationOrderActivity extends MenuActivity {
     int md_count = 0;
     int COUNT = 0;
     int success_count = 0;
-    int fail_count = 0;
     /**
      * Java names are case-sensitive, so countfinal, finalCount and finalcount are three separate
      * counters.
@@ -735,9 +734,8 @@ public class NewInstallationOrderActivity extends MenuActivity {
                                     searchInventory();
                                 }
                             });
-                            if (fail_count == 0) {
-                                alertDialog1.dismiss();
-                            }
+                            // The dialog closes from searchInventory once every row is found. If
+                            // any row fails, the dialog stays up for correction.
 
                         }
                     }
@@ -2376,7 +2374,6 @@ public class NewInstallationOrderActivity extends MenuActivity {
                                                                 md_count = 0;
                                                                 COUNT = 0;
                                                                 success_count = 0;
-                                                                fail_count = 0;
                                                                 finalCount = 0;
                                                                 STATUS_IDNEW = "";
                                                                 statusid = "";
@@ -2463,7 +2460,6 @@ public class NewInstallationOrderActivity extends MenuActivity {
                                                             md_count = 0;
                                                             COUNT = 0;
                                                             success_count = 0;
-                                                            fail_count = 0;
                                                             finalCount = 0;
                                                             STATUS_IDNEW = "";
                                                             statusid = "";
@@ -2592,7 +2588,6 @@ public class NewInstallationOrderActivity extends MenuActivity {
                     // These counters are reset on every search so that success_count is compared
                     // only against responses from this batch.
                     success_count = 0;
-                    fail_count = 0;
                     finalCount = 0;
 
                     // Lookups are sent only while md_count is 0. In any other case no request is
@@ -2653,6 +2648,7 @@ public class NewInstallationOrderActivity extends MenuActivity {
                                                             object = (JSONObject) getPlanDetailList.get(i);
                                                             object.put("inventoryNumber", router_details[i + 1]);
                                                         }
+                                                        alertDialog1.dismiss();
                                                     }
                                                 } else {
                                                     // Empty data is reported with the server message and
@@ -3754,7 +3750,6 @@ public class NewInstallationOrderActivity extends MenuActivity {
         md_count = 0;
         COUNT = 0;
         success_count = 0;
-        fail_count = 0;
         finalCount = 0;
         STATUS_IDNEW = "";
         statusid = "";
@@ -3830,7 +3825,6 @@ public class NewInstallationOrderActivity extends MenuActivity {
         md_count = 0;
         COUNT = 0;
         success_count = 0;
-        fail_count = 0;
         finalCount = 0;
         STATUS_IDNEW = "";
         statusid = "";
