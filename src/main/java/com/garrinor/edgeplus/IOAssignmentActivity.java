@@ -864,7 +864,8 @@ public class IOAssignmentActivity extends AppCompatActivity implements AdapterVi
                 // Allocation success is a case-insensitive substring test for "success", a looser
                 // match than the "successfully" used by AssignIO; "unsuccessful" and "not
                 // successful" count as failures.
-                if (result.toLowerCase().contains("success") && !result.toLowerCase().contains("unsuccessful") && !result.toLowerCase().contains("not successful")) {
+                String reply = result.toLowerCase();
+                if (reply.contains("success") && !reply.contains("unsuccessful") && !reply.contains("not successful")) {
                     SweetAlertDialog sd = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     sd.setContentText(result);
                     sd.setCancelable(false);
