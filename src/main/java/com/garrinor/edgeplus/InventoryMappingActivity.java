@@ -1349,10 +1349,8 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
      */
     private static String encodeFileToBase64Binary(File yourFile) {
         String encodedFile = "";
-        FileInputStream fileInputStreamReader = null;
 
-        try {
-            fileInputStreamReader = new FileInputStream(yourFile);
+        try (FileInputStream fileInputStreamReader = new FileInputStream(yourFile)) {
             // The buffer is sized from the file length so the whole file becomes one string.
             // NO_WRAP keeps it free of line breaks for use as a form value. The result is "" when
             // the file cannot be opened or read.
@@ -1363,14 +1361,6 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fileInputStreamReader != null) {
-                try {
-                    fileInputStreamReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return encodedFile;

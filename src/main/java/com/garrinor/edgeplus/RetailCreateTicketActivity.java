@@ -892,9 +892,7 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
 
     // Reads the whole file and returns its content Base64-encoded
     private static String encodeFileToBase64Binary(File file) {
-        FileInputStream fileInputStreamReader = null;
-        try {
-            fileInputStreamReader = new FileInputStream(file);
+        try (FileInputStream fileInputStreamReader = new FileInputStream(file)) {
             byte[] bytes = new byte[(int) file.length()];
             fileInputStreamReader.read(bytes);
             // NO_WRAP keeps the Base64 text on one line.
@@ -905,14 +903,6 @@ public class RetailCreateTicketActivity extends MenuActivity implements View.OnC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fileInputStreamReader != null) {
-                try {
-                    fileInputStreamReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         Log.d("Base64String :--", encodedBase64);
         // The result is also kept in the static field, so after a failed read the previous value
