@@ -124,7 +124,6 @@ public class NewMaterialConsumptionActivity extends MenuActivity implements Sele
         }
     }
 
-
     void updateCart() {
         cartCount.setText("Cart: " + cart.size());
         cartList.getAdapter().notifyDataSetChanged();

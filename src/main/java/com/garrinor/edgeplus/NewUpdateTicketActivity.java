@@ -1929,7 +1929,6 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
         return value == null ? null : value.replace("]]>", "]]]]><![CDATA[>");
     }
 
-
     public void passmaterialDetail(final HashMap<String,String> data){
         try {
             if(Function.isOnline(context)){
