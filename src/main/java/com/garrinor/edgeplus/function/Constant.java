@@ -13,10 +13,11 @@ public class Constant {
     public static final String SOAP_URL = SERVER + "service.asmx";
     public static final String NAMESPACE_LOG = "http://tempuri.org/";
 
-    // ERP posting and the material photo page
+    // ERP posting and the material photo page. The ERP account is set by the system properties
+    // "edgeplus.erp.user" and "edgeplus.erp.password" (default EDGE, the backend stand-in's account).
     public static final String ERP_URL = SERVER + "erp/post";
-    public static final String ERP_USERNAME = "EDGE";
-    public static final String ERP_PASSWORD = "EDGE";
+    public static final String ERP_USERNAME = System.getProperty("edgeplus.erp.user", "EDGE");
+    public static final String ERP_PASSWORD = System.getProperty("edgeplus.erp.password", "EDGE");
     public static final String MATERIAL_IMG_URL = SERVER + "material_img.aspx";
 
     // At least 8 characters with no spaces, holding an upper and a lower case letter, a digit and
