@@ -379,6 +379,8 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed call returns null, which onPostExecute shows as an error, not as an update.
+                response_menu = null;
             }
             return response_menu;
         }
@@ -396,7 +398,9 @@ public class LoginActivity extends AppCompatActivity {
 
                     String version = packageManager.getPackageInfo(packageName, 0).versionName;
 
-
+                    if (response == null) {
+                        throw new Exception("AppVersion failed");
+                    }
                     if (!response.equals(version)) {
                         AlertDialog.Builder bld = new AlertDialog.Builder(LoginActivity.this);
                         bld.setTitle(Html.fromHtml("<font color='#e3823d'>New Update Available</font>"));

@@ -81,6 +81,13 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aFailedVersionCallIsAnErrorNotAnUpdate() throws Exception {
+        backend.table("settings").removeIf(r -> "APP_VERSION".equals(r.get("NAME")));
+        open();
+        assertTrue(dialogText().startsWith("Something went wrong.Please try again."));
+    }
+
+    @Test
     public void forgotPasswordSendsTheRequest() throws Exception {
         LoginActivity login = open();
         login.findViewById(R.id.forgot_text).performClick();
