@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -194,6 +195,9 @@ public class InvoiceActivity extends MenuActivity
                         }
                         else
                         {
+                            // A field cleared since the last search sends nothing.
+                            username = "";
+                            cust_no = "";
                             if (userid.length() > 0)
                             {
                                 if (userid.length() < 0)
@@ -243,6 +247,9 @@ public class InvoiceActivity extends MenuActivity
                         }
                         else
                         {
+                            // A field cleared since the last search sends nothing.
+                            username = "";
+                            cust_no = "";
                             if (userid.length() > 0)
                             {
                                 if (userid.length() < 0)
@@ -390,6 +397,15 @@ public class InvoiceActivity extends MenuActivity
                 });
             }
         });
+
+        // A row view that the list reuses for another entry drops the icon listener holding the
+        // entry it showed before, so the icon downloads nothing until its new row is tapped.
+        lv.setRecyclerListener(new AbsListView.RecyclerListener() {
+            @Override
+            public void onMovedToScrapHeap(View view) {
+                view.findViewById(R.id.downloadimage).setOnClickListener(null);
+            }
+        });
     }
 
     /**
@@ -397,8 +413,7 @@ public class InvoiceActivity extends MenuActivity
      * account, then getInvoice or getReceipt fills the list.
      */
     public void getcustsearch() {
-        // A local dialog, so it is unaffected by getCustomerDetails replacing the progressDialog
-        // field.
+        // A local dialog, as getCustomerDetails opens its own.
         final CustomProgressDialog progressDialog = new CustomProgressDialog(context, "Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -443,16 +458,15 @@ public class InvoiceActivity extends MenuActivity
                                 if (result.length() > 0) {
                                     for (int i = 0; i < result.length(); i++) {
                                         JSONObject obj = result.getJSONObject(i);
-                                        // Every posted getCustomerDetails reads global_accNo when
-                                        // it runs, which is after this loop ends. With several
-                                        // rows, all those calls use the last row's CUST_ACC.
-                                        global_accNo = obj.getString("CUST_ACC");
+                                        final String cust_acc = obj.getString("CUST_ACC");
 
-                                        // One details request is queued per result row.
+                                        // One details request is queued per result row, each for
+                                        // its own row's CUST_ACC.
                                         Handler handler = new Handler(getMainLooper());
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                global_accNo = cust_acc;
                                                 getCustomerDetails();
                                             }
                                         });
@@ -466,6 +480,7 @@ public class InvoiceActivity extends MenuActivity
                             progressDialog.cancel();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.cancel();
                             Function.showErrorToast(context, e.getMessage().toString());
                         }
                     }
@@ -504,17 +519,18 @@ public class InvoiceActivity extends MenuActivity
     {
         try
         {
-            // Stored in the field, not a local, so each call replaces the previous dialog. The
-            // listeners below cancel whichever dialog was created last.
-            progressDialog = new CustomProgressDialog(context, "Loading...");
+            // A local dialog, so each call's listeners close the dialog that call opened.
+            final CustomProgressDialog progressDialog = new CustomProgressDialog(context, "Loading...");
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
 
+            // Kept for this call's reply, as the next row's call changes global_accNo.
+            final String acc_no = global_accNo;
             Map<String, String> jsonObject = new HashMap<>();
-            jsonObject.put("customerAccountNumber", global_accNo);
+            jsonObject.put("customerAccountNumber", acc_no);
 
-            Log.d("value2", global_accNo);
+            Log.d("value2", acc_no);
 
             MetaRequest myReq = new MetaRequest(Constant.CUST_DETAIL, new JSONObject(jsonObject),
                     new Response.Listener<JSONObject>()
@@ -543,7 +559,7 @@ public class InvoiceActivity extends MenuActivity
                                     // The found account number goes back into the field, then into
                                     // Globalclass below, so the next screen opens pre-filled with
                                     // it.
-                                    custmoerAccno.setText(global_accNo);
+                                    custmoerAccno.setText(acc_no);
 
                                     JSONObject cust_data = billing_account_details.getJSONObject(key);
 
@@ -673,6 +689,8 @@ public class InvoiceActivity extends MenuActivity
                                 loader.cancel();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loader.cancel();
+                                Function.showErrorToast(context, e.getMessage());
                             }
                         }
                     },
@@ -737,8 +755,8 @@ public class InvoiceActivity extends MenuActivity
                                             JSONObject obj = paymentDetail.getJSONObject(i);
                                             Map<String, String> map = new HashMap<>();
                                             // 'Z' parses a numeric offset such as +0530. A row
-                                            // whose date doesn't parse throws ParseException,
-                                            // which leaves the loop before the adapter is set.
+                                            // whose date doesn't parse throws ParseException:
+                                            // the loader closes with the error, and no list is set.
                                             SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
                                             map.put("date", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(formatter.parse(obj.getString("date"))));
                                             map.put("amount", obj.getString("amount"));
@@ -765,8 +783,12 @@ public class InvoiceActivity extends MenuActivity
                                 loader.cancel();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loader.cancel();
+                                Function.showErrorToast(context, e.getMessage());
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                loader.cancel();
+                                Function.showErrorToast(context, e.getMessage());
                             }
                         }
                     },

@@ -114,6 +114,50 @@ public class CustomerBillingTest extends AppTest {
         }
     }
 
+    @Test
+    public void aUserIdOfTwoAccountsLooksUpEachAndClosesEveryLoader() throws Exception {
+        backend.first("customers", "CUST_ACC", "ACC1002").put("USERNAME", "kiran.patel");
+        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
+        set(in, R.id.invoice_userid, "kiran.patel");
+        pickDate(in, R.id.invoiceStrtDate, 2026, 11, 1);
+        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        in.findViewById(R.id.invoiceBtn).performClick();
+        ListView lv = rows(in, R.id.listview_invoice);
+        assertEquals("INV/2026/0101", cell(lv, 0, "invcno"));
+        StandIn.until(() -> ShadowToast.showedToast("No invoices are available."));
+        StandIn.settle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void aClearedFieldIsNotSentWithTheNextSearch() throws Exception {
+        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
+        set(in, R.id.invoice_userid, "kiran.patel");
+        pickDate(in, R.id.invoiceStrtDate, 2026, 10, 1);
+        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        in.findViewById(R.id.invoiceBtn).performClick();
+        assertEquals("INV/2026/0101", cell(rows(in, R.id.listview_invoice), 0, "invcno"));
+        set(in, R.id.invoice_userid, "");
+        set(in, R.id.invoice_custmoerNo, "ACC1003");
+        in.findViewById(R.id.invoiceBtn).performClick();
+        StandIn.until(() -> "INV/2026/0103".equals(cell(in.findViewById(R.id.listview_invoice), 0, "invcno"))
+                || ShadowToast.showedToast("No record found."));
+        assertEquals("INV/2026/0103", cell(in.findViewById(R.id.listview_invoice), 0, "invcno"));
+    }
+
+    @Test
+    public void aReceiptDateThatDoesNotParseClosesTheLoaderWithTheError() throws Exception {
+        backend.first("receipts", "RECEIPT_NO", "RCP/2026/0501").put("PAY_DATE", "2026-11-01T11:20:00+05:30");
+        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
+        set(in, R.id.invoice_custmoerNo, "ACC1001");
+        pickDate(in, R.id.invoiceStrtDate, 2026, 10, 1);
+        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        ((TabLayout) in.findViewById(R.id.TabLayout)).getTabAt(1).select();
+        in.findViewById(R.id.invoiceBtn).performClick();
+        StandIn.until(() -> ShadowToast.showedToast("Unparseable date: \"2026-11-01T11:20:00+05:30\""));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     /** The receipt's time as the screen shows it (dd/MM/yyyy HH:mm:ss in the device's zone). */
     static String cellDate() throws Exception {
         return new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(
