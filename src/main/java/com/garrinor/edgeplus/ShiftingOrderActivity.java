@@ -460,7 +460,8 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
                                         // the status spinner offers only "In-Progress", but
                                         // POSITION_IN_PROGRESS keeps that entry's index in the
                                         // full listStatus, which SearchTrackOrder uses. If several
-                                        // entries match, the last one wins
+                                        // entries match, the last one wins, and the spinner
+                                        // selects its own last row
                                         if (objSta.getString("name").equals("In-Progress")) {
                                             POSITION_IN_PROGRESS = i;
                                             status1.add(objSta.getString("name"));
@@ -469,7 +470,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
                                     ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, status1);
                                     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     spinStatus.setAdapter(adapter3);
-                                    spinStatus.setSelection(POSITION_IN_PROGRESS);
+                                    spinStatus.setSelection(status1.size() - 1);
                                 }
                             } else {
                                 Function.errorDialog(context, msg);

@@ -105,6 +105,15 @@ public class CustomerShiftingTest extends AppTest {
     }
 
     @Test
+    public void theOrdersAreFoundWhenInProgressIsNotTheFirstStatus() throws Exception {
+        java.util.List<java.util.Map<String, String>> statuses = backend.table("shifting_statuses");
+        statuses.add(statuses.remove(0)); // In-Progress last
+        s = open(ShiftingOrderActivity.class, "Shifting Order");
+        StandIn.until(() -> s.listStatus.size() == 3);
+        assertEquals("In-Progress " + 2, ((Spinner) s.findViewById(R.id.spinnerStatus)).getSelectedItem() + " " + search("").getAdapter().getItemCount());
+    }
+
+    @Test
     public void aShortPincodeIsRefused() throws Exception {
         edit(search("ACC1001"), 0);
         StandIn.until(() -> text(s, R.id.pincode).equals("380054"));
