@@ -1504,6 +1504,8 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
             adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnStatusReason.setAdapter(adapter1);
 
+            // "Select Reason" when none has the current reason's name
+            pos_selected_reason = 0;
             if (names.size() > 0) {
                 // if several reasons share the current reason's name, the last one is selected
                 for (int i = 0; i < names.size(); i++) {

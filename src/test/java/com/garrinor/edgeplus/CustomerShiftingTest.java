@@ -114,6 +114,15 @@ public class CustomerShiftingTest extends AppTest {
     }
 
     @Test
+    public void anUnofferedReasonIsNotTakenFromTheOrderOpenedBefore() throws Exception {
+        backend.first("shifting_orders", "ACTIVITY_NO", "880102").put("REASON_ID", "106"); // offered at level 2 only
+        edit(search("ACC1001"), 0);
+        edit(search("ACC1003"), 0);
+        Spinner reasons = s.findViewById(R.id.status_reason);
+        assertEquals("ACC1003 Select Reason", text(s, R.id.account) + " " + reasons.getSelectedItem());
+    }
+
+    @Test
     public void aShortPincodeIsRefused() throws Exception {
         edit(search("ACC1001"), 0);
         StandIn.until(() -> text(s, R.id.pincode).equals("380054"));
