@@ -558,7 +558,7 @@ public class SOSummaryActivity extends AppCompatActivity implements View.OnClick
                             builder.setMessage(error.getMessage());
                             builder.setPositiveButton("OK", null);
                             builder.show();
-                            Log.e("dfdssdsdsdfsd", error.getMessage());
+                            Log.e("dfdssdsdsdfsd", String.valueOf(error.getMessage()));
                             // "ERROR" stands in the SO number slot when the request never got a
                             // reply.
                             new InsertSODetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ERROR", exeID, generatesoStr, error.getMessage());

@@ -1376,7 +1376,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("City Error", error.getMessage());
+                    Log.e("City Error", String.valueOf(error.getMessage()));
                 }
             }) {
                 @Override
@@ -1843,7 +1843,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("LCO Error", error.getMessage());
+                    Log.e("LCO Error", String.valueOf(error.getMessage()));
                     progressDialog.dismiss();
                 }
             }) {
@@ -1910,7 +1910,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("LCO Error", error.getMessage());
+                    Log.e("LCO Error", String.valueOf(error.getMessage()));
                     progressDialog.dismiss();
                 }
             }) {
@@ -1955,7 +1955,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("LCO Error", error.getMessage());
+                    Log.e("LCO Error", String.valueOf(error.getMessage()));
                 }
             }) {
                 @Override
@@ -2022,7 +2022,7 @@ public class ShiftingOrderActivity extends MenuActivity implements View.OnClickL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("LCO Error", error.getMessage());
+                    Log.e("LCO Error", String.valueOf(error.getMessage()));
                 }
             }) {
                 @Override
