@@ -511,9 +511,9 @@ public class UpdateTicketActivity extends MenuActivity {
                 categoryText.setText(txt1.getText().toString());
                 ticketStatus = txt2.getText().toString();
 
-                // Clears the radio button on each row before the tapped one is checked, so only
-                // one stays marked.
-                for(int i=0; i<parent.getCount(); i++){
+                // Clears the radio button on each row on screen before the tapped one is checked,
+                // so only one stays marked.
+                for(int i=0; i<parent.getChildCount(); i++){
                     View v1 = parent.getChildAt(i);
                     RadioButton check = (RadioButton) v1.findViewById(R.id.wrkordrradiobtn);
                     check.setChecked(false);

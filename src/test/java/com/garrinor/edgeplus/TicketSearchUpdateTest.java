@@ -81,6 +81,18 @@ public class TicketSearchUpdateTest extends AppTest {
     }
 
     @Test
+    public void aCustomerWithTwoOpenTicketsOpensTheOneTapped() throws Exception {
+        UpdateTicketActivity u = open(UpdateTicketActivity.class, "Update Ticket");
+        u.custmrNo.setText("ACC1002");
+        u.search.performClick();
+        StandIn.until(() -> u.listview.getAdapter() != null && u.listview.getChildCount() > 0);
+        assertEquals(2, u.listview.getCount());
+        u.listview.performItemClick(u.listview.getChildAt(0), 0, 0);
+        StandIn.until(() -> u.ticketStatusSpn.getCount() == 3 && !u.wfOrderId.isEmpty());
+        assertEquals("700103", u.ordernum.getText().toString());
+    }
+
+    @Test
     public void resolvingNeedsAResolution() throws Exception {
         UpdateTicketActivity u = openForUpdate();
         pick(u.ticketStatusSpn, 2);
