@@ -1215,14 +1215,15 @@ public class UpdateTicketActivity extends MenuActivity {
                                             HashMap<String, String> hash4 = new HashMap<>();
                                             // Only statuses with id 4, 5 or 6 are offered. This
                                             // list has no placeholder, so a status is always
-                                            // selected once it loads.
+                                            // selected once it loads: the ticket's own when it is
+                                            // offered, else the first.
                                             if (ticketStatus.getString("id").equals("4")||ticketStatus.getString("id").equals("5")||ticketStatus.getString("id").equals("6")) {
                                                 hash4.put("desc", ticketStatus.getString("name"));
                                                 hash4.put("code", ticketStatus.getString("id"));
                                                 ticketStatus_arraylist.add(hash4);
                                             }
-                                            if(UpdateTicketActivity.this.ticketStatus.equals(ticketStatus.getString("name"))){
-                                                selecetdStatus = i;
+                                            if(!hash4.isEmpty() && UpdateTicketActivity.this.ticketStatus.equals(ticketStatus.getString("name"))){
+                                                selecetdStatus = ticketStatus_arraylist.size() - 1;
                                             }
                                         }
 

@@ -93,6 +93,18 @@ public class TicketSearchUpdateTest extends AppTest {
     }
 
     @Test
+    public void aReopenedTicketOpensOnTheFirstOfferedStatus() throws Exception {
+        backend.first("tickets", "MSO_REQ_NO", "700101").put("STATUS_ID", "7");
+        UpdateTicketActivity u = open(UpdateTicketActivity.class, "Update Ticket");
+        u.custmrNo.setText("ACC1001");
+        u.search.performClick();
+        StandIn.until(() -> u.listview.getAdapter() != null && u.listview.getChildCount() > 0);
+        u.listview.performItemClick(u.listview.getChildAt(0), 0, 0);
+        StandIn.until(() -> u.ticketStatusSpn.getCount() == 3 && !u.wfOrderId.isEmpty());
+        assertEquals("Re-Open 0 4", u.ticketStatus + " " + u.ticketStatusSpn.getSelectedItemPosition() + " " + u.ticketStatus_ID);
+    }
+
+    @Test
     public void resolvingNeedsAResolution() throws Exception {
         UpdateTicketActivity u = openForUpdate();
         pick(u.ticketStatusSpn, 2);
