@@ -1073,7 +1073,7 @@ public class UpdateTicketActivity extends MenuActivity {
                                      // Only the first two characters, lower-cased, are compared
                                      // with "on": "ON" and "Online" both show as success, and
                                      // anything else shows as an error.
-                                     if (loginSessionStatus.substring(0, 2).toLowerCase().equals("on")) {
+                                     if (loginSessionStatus.toLowerCase().startsWith("on")) {
                                             SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                                             pDialog.setTitleText(loginSessionStatus);
                                             pDialog.show();

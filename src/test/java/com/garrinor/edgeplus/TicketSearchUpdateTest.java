@@ -9,9 +9,12 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static com.garrinor.edgeplus.StandIn.open;
 import static com.garrinor.edgeplus.TicketCreateTest.pick;
@@ -102,6 +105,19 @@ public class TicketSearchUpdateTest extends AppTest {
         u.listview.performItemClick(u.listview.getChildAt(0), 0, 0);
         StandIn.until(() -> u.ticketStatusSpn.getCount() == 3 && !u.wfOrderId.isEmpty());
         assertEquals("Re-Open 0 4", u.ticketStatus + " " + u.ticketStatusSpn.getSelectedItemPosition() + " " + u.ticketStatus_ID);
+    }
+
+    @Test
+    public void aServiceThatNeverLoggedInShowsItsSessionStatus() throws Exception {
+        backend.table("usage").removeIf(r -> r.get("SERVICE_NO").equals("SI1001"));
+        UpdateTicketActivity u = open(UpdateTicketActivity.class, "Update Ticket");
+        u.custmrNo.setText("ACC1001");
+        u.search.performClick();
+        StandIn.until(() -> !u.service_instanc_number.isEmpty());
+        u.u_sesionbtn.performClick();
+        StandIn.until(() -> !LoginActivityTest.dialogText().contains("Loading"));
+        SweetAlertDialog shown = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("- | Ok | true", LoginActivityTest.dialogText() + " | " + (shown.getAlertType() == SweetAlertDialog.ERROR_TYPE));
     }
 
     @Test
