@@ -1180,9 +1180,14 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                 // earlier tap would carry over.
                 md_count = 0;
                 COUNT = 0;
+                // A row with no view on screen is read from a view bound afresh to its data.
                 for (int i = 0; i < lv.getCount(); i++) {
-                    EditText mdEdtText = (EditText) lv.getChildAt(i).findViewById(R.id.material_number);
-                    TextView add_sub_servc_typ_text = (TextView) lv.getChildAt(i).findViewById(R.id.add_sub_servc_typ_text);
+                    View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+                    if (row == null) {
+                        row = lv.getAdapter().getView(i, null, lv);
+                    }
+                    EditText mdEdtText = (EditText) row.findViewById(R.id.material_number);
+                    TextView add_sub_servc_typ_text = (TextView) row.findViewById(R.id.add_sub_servc_typ_text);
 
                     if (mdEdtText.getText().toString().trim().isEmpty()) {
                         md_count++;
