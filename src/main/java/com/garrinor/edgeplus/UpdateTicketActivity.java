@@ -2313,7 +2313,7 @@ public class UpdateTicketActivity extends MenuActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     pd.dismiss();
-                                    Log.d("material_respose_errror",error.getMessage());
+                                    Log.d("material_respose_errror",String.valueOf(error.getMessage()));
                                     android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(context);
                                     alert.setCancelable(false);
                                     alert.setMessage(ticket_status_str + "\n" + error.getMessage());
