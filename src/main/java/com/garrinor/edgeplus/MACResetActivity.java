@@ -606,7 +606,7 @@ public class MACResetActivity extends MenuActivity {
                                 // A status beginning with "On" is shown in a success dialog and
                                 // anything else in an error dialog. The status text itself is the
                                 // title.
-                                if(radiusSessionStatus.substring(0,2).equals("On")){
+                                if(radiusSessionStatus.startsWith("On")){
                                     new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                             .setTitleText(radiusSessionStatus)
                                             .show();

@@ -960,7 +960,7 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                                 String loginStatus = jsonObject1.getString("loginSessionStatus");
                                 if(loginStatus.equals("-")){
                                     Function.showErrorToast(context,msg);
-                                }else  if (loginStatus.substring(0, 2).equals("On")) {
+                                }else  if (loginStatus.startsWith("On")) {
                                     new SweetAlertDialog(context,SweetAlertDialog.SUCCESS_TYPE).setTitleText(loginStatus).show();
                                 } else {
                                     new SweetAlertDialog(context,SweetAlertDialog.ERROR_TYPE).setTitleText(loginStatus).show();

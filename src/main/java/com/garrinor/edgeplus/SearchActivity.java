@@ -682,7 +682,7 @@ public class SearchActivity extends MenuActivity {
                                     // field keeps the response status. Only the first two
                                     // characters are compared: "Online ..." gives "On" and a
                                     // success dialog, and anything else gives an error dialog.
-                                    String status = loginSessionStatus.substring(0, 2);
+                                    String status = loginSessionStatus.substring(0, Math.min(2, loginSessionStatus.length()));
                                     if (status.equals("On")) {
                                         new SweetAlertDialog(SearchActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                                 .setTitleText(loginSessionStatus)
