@@ -2428,6 +2428,8 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
 
             HttpClient client = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(Constant.MATERIAL_IMG_URL);
+            // Stays null unless the page answers 200, and null stops the inserts in onPostExecute.
+            String uploaded = null;
             try {
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams);
                 httppost.setEntity(entity);
@@ -2437,6 +2439,10 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
             try {
 
                 HttpResponse response = client.execute(httppost);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
+                uploaded = "uploaded";
                 long length = response.getEntity().getContentLength();
                 InputStream is = response.getEntity().getContent();
 
@@ -2483,7 +2489,7 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
                     p.printStackTrace();
                 }
             }
-            return null;
+            return uploaded;
         }
 
 
@@ -2498,9 +2504,13 @@ public class InventoryMappingActivity extends MenuActivity implements GoogleApiC
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             mProgressDialog.dismiss();
-            // The inserts start whether or not the upload worked, because doInBackground returns
-            // null on every path. Each cart row becomes one InsertMaterial, the same as on the
+            // The inserts start only once the photos are stored; a failed upload shows the generic
+            // error and keeps the cart. Each cart row becomes one InsertMaterial, the same as on the
             // direct path used when imageFiles is empty.
+            if (s == null) {
+                Function.somethingWrongDialog(context);
+                return;
+            }
             for (int i = 0; i < material_list.size(); i++) {
                 new InsertMaterial().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, material_list.get(i).get("ITEMID"), material_list.get(i).get
                         ("QUANTITY"), material_list.get(i).get("SERIALNO"),material_list.get(i).get("MACID"),

@@ -21,8 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import backend.Backend;
 
 import static com.garrinor.edgeplus.DPMasterTest.select;
 import static com.garrinor.edgeplus.POPMasterTest.answer;
@@ -109,6 +112,27 @@ public class InventoryMappingActivityTest extends AppTest {
                 + "|" + dp.get("LATITUDE"));
         assertTrue(backend.first("material_images", "NAME", "DP_2_1.jpg").get("DATA").length() > 0);
         assertEquals(0, InventoryMappingActivity.material_list.size());
+    }
+
+    @Test
+    public void aFailedPhotoUploadMapsNothing() throws Exception {
+        fillCart();
+        takePhoto(inv.take_photo_one);
+        takePhoto(inv.take_photo_two);
+        // the photo page fails on the server's side, as when it cannot store the pictures
+        Backend.Json photos = backend.json.put("material_img.aspx", req -> {
+            throw new IOException("disk full");
+        });
+        try {
+            inv.mapping_submit_btn.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIn.settle();
+        } finally {
+            backend.json.put("material_img.aspx", photos);
+        }
+        assertEquals("Opssss!!! | Something went wrong.Please try again. | Ok", LoginActivityTest.dialogText());
+        assertEquals(0, backend.where("material_mappings", "MATERIAL_ID", "2").size());
+        assertEquals(2, InventoryMappingActivity.material_list.size());
     }
 
     @Test
