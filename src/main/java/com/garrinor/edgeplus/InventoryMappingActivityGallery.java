@@ -713,7 +713,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Picked photos are uploaded first, and the mapping rows are
                                     // sent from SendImage.onPostExecute, so they follow the upload
-                                    // whether or not it succeeded. imageFiles is empty here only
+                                    // only when it succeeded. imageFiles is empty here only
                                     // when stored images waived both photo checks, and then the
                                     // rows go straight out.
                                     if (imageFiles.size() > 0) {
@@ -1385,6 +1385,8 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost postRequest = new HttpPost(Constant.MATERIAL_IMG_URL);
+            // Stays null unless the page answers 200, and null stops the cart in onPostExecute.
+            String uploaded = null;
 
 
             try {
@@ -1396,6 +1398,10 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
 
             try {
                 HttpResponse response = httpClient.execute(postRequest);
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
+                uploaded = "uploaded";
                 // len is the declared body size, and the percentage is total*100/len. With len 20
                 // 000, after one 8192-byte read it is 819 200 / 20 000 = 40.
                 long len = response.getEntity().getContentLength();
@@ -1436,8 +1442,8 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                 }
                 Log.e("done ", "kek");
             } catch (Exception e) {
-                // Any failure in the upload or the save is only logged, and onPostExecute still
-                // sends the cart.
+                // A failure here is only logged. The cart is still sent when the page had answered
+                // 200, as then only the local copy was lost.
                 try {
                     Log.e("shsf", e.toString());
                     e.printStackTrace();
@@ -1448,7 +1454,7 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
                 }
 
             }
-            return null;
+            return uploaded;
         }
 
         @Override
@@ -1461,7 +1467,12 @@ public class InventoryMappingActivityGallery extends MenuActivity implements Goo
         protected void onPostExecute(String task) {
             super.onPostExecute(task);
             mProgressDialog.dismiss();
-            // Mapping rows are sent only after the upload attempt has ended.
+            // Mapping rows are sent only once the photos are stored; a failed upload shows the
+            // generic error and keeps the cart.
+            if (task == null) {
+                Function.somethingWrongDialog(context);
+                return;
+            }
             for (int i = 0; i < material_list.size(); i++) {
                 new InsertMaterial().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, material_list.get(i).get("ITEMID"), material_list.get(i).get("QUANTITY"), material_list.get(i).get("SERIALNO"), material_list.get(i).get("MACID"),homePass.getText().toString().trim(),connectedCust.getText().toString());
             }
