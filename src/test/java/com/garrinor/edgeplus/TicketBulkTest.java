@@ -236,6 +236,21 @@ public class TicketBulkTest extends AppTest {
                 + backend.first("material_consumption", "REF_ID", "5001").get("QUANTITY"));
     }
 
+    @Test
+    public void theSameLotIsNotAddedTwice() throws Exception {
+        row(openList().openTicketsListview, 0).findViewById(R.id.updateCard).performClick();
+        confirm();
+        NewUpdateTicketActivity u = next(NewUpdateTicketActivity.class);
+        StandIn.until(() -> u.selectTypeSpn.getCount() > 1 && u.selectMaterialSpn.getCount() > 1);
+        TicketCreateTest.pick(u.selectTypeSpn, indexOf(u.selectTypeSpn, "MATERIAL_TYPE", "CABLE"));
+        TicketCreateTest.pick(u.selectMaterialSpn, indexOf(u.selectMaterialSpn, "ITEM_CODE", "2000000102"));
+        StandIn.until(() -> u.materialListview.getAdapter() != null && u.materialListview.getCount() == 1);
+        StandIn.tickFirstLot(u.materialListview, R.id.m_Name, "5").findViewById(R.id.btn).performClick();
+        StandIn.tickFirstLot(u.materialListview, R.id.m_Name, "3").findViewById(R.id.btn).performClick();
+        assertEquals("This Material Already In Cart.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("1", u.count_text.getText().toString());
+    }
+
     /** Raises DP outage 700106 on DP 1, accepts it with an ETR of 4 hours and lists it. */
     static BulkRetailOpenTicketActivity openAcceptedDPOutage() throws Exception {
         TicketDashboardTest.raiseDPOutage("1");
