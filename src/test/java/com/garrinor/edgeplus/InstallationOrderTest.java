@@ -78,6 +78,14 @@ public class InstallationOrderTest extends AppTest {
     }
 
     @Test
+    public void theSameLotIsNotAddedTwice() throws Exception {
+        addMaterial(2, "30");
+        RaiseIOPathsTest.addLot(raise, "20", "");
+        assertEquals("This Material Already In Cart.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) raise.findViewById(R.id.count_text2)).getText().toString());
+    }
+
+    @Test
     public void moreThanTheLotHoldsIsRefused() throws Exception {
         Dialog add = addMaterial(2, "500");
         assertEquals("Your used quantity should be less than total quantity.", ShadowToast.getTextOfLatestToast());

@@ -130,7 +130,12 @@ public class RaiseIOPathsTest extends AppTest {
         ListView lots = raise.findViewById(R.id.material_listview);
         select(raise, items, 1);
         until(raise, () -> lots.getAdapter() != null);
-        Dialog add = StandIn.tickFirstLot(lots, R.id.m_Name, "1");
+        return addLot(raise, "1", by);
+    }
+
+    /** Puts a quantity of the first lot listed in the cart, used by the employee or vendor given (or none); the add dialog. */
+    static Dialog addLot(Activity raise, String quantity, String by) {
+        Dialog add = StandIn.tickFirstLot(raise.findViewById(R.id.material_listview), R.id.m_Name, quantity);
         EditText account = add.findViewById(R.id.str1);
         account.setText(account.getText().length() == 0 ? "NEW CONNECTION" : account.getText()); // a new customer has no account yet
         ((EditText) add.findViewById(R.id.str5)).setText(by);
@@ -202,6 +207,20 @@ public class RaiseIOPathsTest extends AppTest {
 
         assertEquals("ACC1001 Kiran Patel", backend.first("ios", "MSO_IO", "IO5013").get("CUSTOMER_ACCT") + " "
                 + backend.first("ios", "MSO_IO", "IO5013").get("FIRST_NAME") + " " + backend.first("ios", "MSO_IO", "IO5013").get("LAST_NAME"));
+    }
+
+    @Test
+    public void theSameLotIsNotAddedTwice() throws Exception {
+        NewInstallationOrderActivity raise = open(NewInstallationOrderActivity.class, "IO5009");
+        reason(raise, 1);
+        Spinner items = raise.findViewById(R.id.materialSpinner);
+        until(raise, () -> items.getAdapter() != null);
+        select(raise, items, 2);
+        until(raise, () -> ((ListView) raise.findViewById(R.id.material_listview)).getAdapter() != null);
+        addLot(raise, "30", "");
+        addLot(raise, "20", "");
+        assertEquals("This Material Already In Cart.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, NewInstallationOrderActivity.material_list.size());
     }
 
     @Test

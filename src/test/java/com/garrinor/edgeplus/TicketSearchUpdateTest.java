@@ -55,14 +55,19 @@ public class TicketSearchUpdateTest extends AppTest {
         return u;
     }
 
-    @Test
-    public void findTheOpenTicketAndResolveItWithTheMaterialUsed() throws Exception {
-        UpdateTicketActivity u = openForUpdate();
+    /** The cable 2000000102 picked, until its one lot is listed. */
+    static void cableLots(UpdateTicketActivity u) throws Exception {
         StandIn.until(() -> u.selectTyp_spn.getCount() > 1);
         pick(u.selectTyp_spn, TicketBulkTest.indexOf(u.selectTyp_spn, "MATERIAL_TYPE", "CABLE"));
         StandIn.until(() -> u.materialSpinner.getCount() > 1);
         pick(u.materialSpinner, TicketBulkTest.indexOf(u.materialSpinner, "ITEM_CODE", "2000000102"));
         StandIn.until(() -> u.material_listview.getAdapter() != null && u.material_listview.getCount() == 1);
+    }
+
+    @Test
+    public void findTheOpenTicketAndResolveItWithTheMaterialUsed() throws Exception {
+        UpdateTicketActivity u = openForUpdate();
+        cableLots(u);
         StandIn.tickFirstLot(u.material_listview, R.id.m_Name, "5").findViewById(R.id.btn).performClick();
         assertEquals(1, UpdateTicketActivity.material_list.size());
 
@@ -81,6 +86,16 @@ public class TicketSearchUpdateTest extends AppTest {
         assertEquals("6|1|11|ONT REPLACED AT SITE", t.get("STATUS_ID") + "|" + t.get("RES_CATEGORY_ID") + "|" + t.get("RES_DESC_ID")
                 + "|" + t.get("NOTES"));
         assertEquals("RESOLVED", backend.where("ticket_history", "MSO_REQ_NO", "700101").get(2).get("MODULESTATUSVO"));
+    }
+
+    @Test
+    public void theSameLotIsNotAddedTwice() throws Exception {
+        UpdateTicketActivity u = openForUpdate();
+        cableLots(u);
+        StandIn.tickFirstLot(u.material_listview, R.id.m_Name, "5").findViewById(R.id.btn).performClick();
+        StandIn.tickFirstLot(u.material_listview, R.id.m_Name, "3").findViewById(R.id.btn).performClick();
+        assertEquals("This Material Already In Cart.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, UpdateTicketActivity.material_list.size());
     }
 
     @Test

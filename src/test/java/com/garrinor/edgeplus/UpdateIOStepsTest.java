@@ -111,6 +111,15 @@ public class UpdateIOStepsTest extends AppTest {
     }
 
     @Test
+    public void theSameLotIsNotAddedTwice() throws Exception {
+        UpdateIOActivity update = update("IO5024");
+        addMaterial(update, 2, "120");
+        addMaterial(update, 2, "60");
+        assertEquals("This Material Already In Cart.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, UpdateIOActivity.material_list.size());
+    }
+
+    @Test
     public void networkSplicerForwardsToTheEngineer() throws Exception {
         UpdateIOActivity update = update("IO5025");
         StandIn.until(() -> !update.engID.isEmpty());
