@@ -88,13 +88,19 @@ public class CustomerBillingTest extends AppTest {
         assertEquals("1 3:30:0 45568.00", lv2.getAdapter().getCount() + " " + cell(lv2, 0, "sessiontime") + " " + text(u, R.id.blnc));
     }
 
+    /** The invoice screen with one field set and the dates from the 1st of a month of 2026 (1-12) to 31/12/2026. */
+    static InvoiceActivity openInvoice(int field, String value, int fromMonth) throws Exception {
+        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
+        set(in, field, value);
+        pickDate(in, R.id.invoiceStrtDate, 2026, fromMonth, 1);
+        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        return in;
+    }
+
     @Test
     public void billsAndReceiptsAreListedAndDownloaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
-        set(in, R.id.invoice_custmoerNo, "ACC1001");
-        pickDate(in, R.id.invoiceStrtDate, 2026, 10, 1);
-        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        InvoiceActivity in = openInvoice(R.id.invoice_custmoerNo, "ACC1001", 10);
         String[][] tabs = {{"invcno", "invcdate", "GTPL Invoice/Invoice_INV_2026_0101.pdf", "INVOICE INV/2026/0101"},
                 {"paymentMode", "date", "GTPL Receipt/Receipt_RCP_2026_0501.pdf", "RECEIPT RCP/2026/0501"}};
         String[] shown = {"INV/2026/0101 01/11/2026 4954.82", "CASH " + cellDate() + " 4954.82"};
@@ -117,10 +123,7 @@ public class CustomerBillingTest extends AppTest {
     @Test
     public void aUserIdOfTwoAccountsLooksUpEachAndClosesEveryLoader() throws Exception {
         backend.first("customers", "CUST_ACC", "ACC1002").put("USERNAME", "kiran.patel");
-        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
-        set(in, R.id.invoice_userid, "kiran.patel");
-        pickDate(in, R.id.invoiceStrtDate, 2026, 11, 1);
-        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        InvoiceActivity in = openInvoice(R.id.invoice_userid, "kiran.patel", 11);
         in.findViewById(R.id.invoiceBtn).performClick();
         ListView lv = rows(in, R.id.listview_invoice);
         assertEquals("INV/2026/0101", cell(lv, 0, "invcno"));
@@ -131,10 +134,7 @@ public class CustomerBillingTest extends AppTest {
 
     @Test
     public void aClearedFieldIsNotSentWithTheNextSearch() throws Exception {
-        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
-        set(in, R.id.invoice_userid, "kiran.patel");
-        pickDate(in, R.id.invoiceStrtDate, 2026, 10, 1);
-        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        InvoiceActivity in = openInvoice(R.id.invoice_userid, "kiran.patel", 10);
         in.findViewById(R.id.invoiceBtn).performClick();
         assertEquals("INV/2026/0101", cell(rows(in, R.id.listview_invoice), 0, "invcno"));
         set(in, R.id.invoice_userid, "");
@@ -148,10 +148,7 @@ public class CustomerBillingTest extends AppTest {
     @Test
     public void aReceiptDateThatDoesNotParseClosesTheLoaderWithTheError() throws Exception {
         backend.first("receipts", "RECEIPT_NO", "RCP/2026/0501").put("PAY_DATE", "2026-11-01T11:20:00+05:30");
-        InvoiceActivity in = open(InvoiceActivity.class, "Invoice");
-        set(in, R.id.invoice_custmoerNo, "ACC1001");
-        pickDate(in, R.id.invoiceStrtDate, 2026, 10, 1);
-        pickDate(in, R.id.invoiceendDate, 2026, 12, 31);
+        InvoiceActivity in = openInvoice(R.id.invoice_custmoerNo, "ACC1001", 10);
         ((TabLayout) in.findViewById(R.id.TabLayout)).getTabAt(1).select();
         in.findViewById(R.id.invoiceBtn).performClick();
         StandIn.until(() -> ShadowToast.showedToast("Unparseable date: \"2026-11-01T11:20:00+05:30\""));

@@ -16,11 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Map;
 import java.util.stream.Collectors;
-
-import backend.Backend;
 
 import static com.garrinor.edgeplus.DPMasterTest.select;
 import static com.garrinor.edgeplus.InventoryMappingActivityTest.addItem;
@@ -48,8 +45,8 @@ public class InventoryMappingActivityGalleryTest extends AppTest {
         shadowOf(inv).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
-    @Test
-    public void galleryPhotosAndPositionGoToTheSubPop() throws Exception {
+    /** A fresh screen on the sub-POP STADIUM SUB POP with two splitters in the cart. */
+    void openSubPopWithASplitter() throws Exception {
         InventoryMappingActivityGallery.material_list.clear();
         inv = POPMasterTest.open(InventoryMappingActivityGallery.class, "Inventory Mapping (Gallery)");
         StandIn.until(() -> inv.latitude.length() > 0 && inv.itemTypeSpn.getAdapter() != null);
@@ -58,6 +55,11 @@ public class InventoryMappingActivityGalleryTest extends AppTest {
         pick(inv.inv_subpop_spn, "STADIUM SUB POP");
         addItem(inv, inv.itemTypeSpn, inv.makeAutoComplt, inv.modelAutoComplt, inv.itemAutoComplt,
                 "SPLITTER", "STERLITE", "PLC 1X8", "PLC SPLITTER 1X8", "2", "", "");
+    }
+
+    @Test
+    public void galleryPhotosAndPositionGoToTheSubPop() throws Exception {
+        openSubPopWithASplitter();
         addItem(inv, inv.itemTypeSpn, inv.makeAutoComplt, inv.modelAutoComplt, inv.itemAutoComplt,
                 "ONT", "NOKIA", "G-140W-C", "NOKIA G-140W-C ONT", "", "NKG140W0002", "A4:2B:B0:00:00:02");
         assertEquals("2", inv.cartCountText.getText().toString());
@@ -78,27 +80,10 @@ public class InventoryMappingActivityGalleryTest extends AppTest {
 
     @Test
     public void aFailedPhotoUploadMapsNothing() throws Exception {
-        InventoryMappingActivityGallery.material_list.clear();
-        inv = POPMasterTest.open(InventoryMappingActivityGallery.class, "Inventory Mapping (Gallery)");
-        StandIn.until(() -> inv.latitude.length() > 0 && inv.itemTypeSpn.getAdapter() != null);
-        select(inv.inv_material_spinner, "SUBPOP");
-        pick(inv.inv_pop_spn, "NAVRANGPURA POP");
-        pick(inv.inv_subpop_spn, "STADIUM SUB POP");
-        addItem(inv, inv.itemTypeSpn, inv.makeAutoComplt, inv.modelAutoComplt, inv.itemAutoComplt,
-                "SPLITTER", "STERLITE", "PLC 1X8", "PLC SPLITTER 1X8", "2", "", "");
+        openSubPopWithASplitter();
         pickPhoto(inv.take_photo_one, "IMG_0101.jpg");
         pickPhoto(inv.take_photo_two, "IMG_0102.jpg");
-        // the photo page fails on the server's side, as when it cannot store the pictures
-        Backend.Json photos = backend.json.put("material_img.aspx", req -> {
-            throw new IOException("disk full");
-        });
-        try {
-            inv.mapping_submit_btn.performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            StandIn.settle();
-        } finally {
-            backend.json.put("material_img.aspx", photos);
-        }
+        InventoryMappingActivityTest.submitWhileThePhotoPageFails(backend, inv.mapping_submit_btn);
         assertEquals("Opssss!!! | Something went wrong.Please try again. | Ok", LoginActivityTest.dialogText());
         assertEquals(0, backend.where("material_mappings", "MATERIAL_TYPE", "SUBPOP", "MATERIAL_ID", "2").size());
         assertEquals(1, InventoryMappingActivityGallery.material_list.size());

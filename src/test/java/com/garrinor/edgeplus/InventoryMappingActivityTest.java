@@ -114,22 +114,26 @@ public class InventoryMappingActivityTest extends AppTest {
         assertEquals(0, InventoryMappingActivity.material_list.size());
     }
 
-    @Test
-    public void aFailedPhotoUploadMapsNothing() throws Exception {
-        fillCart();
-        takePhoto(inv.take_photo_one);
-        takePhoto(inv.take_photo_two);
-        // the photo page fails on the server's side, as when it cannot store the pictures
+    /** Submits and confirms while the photo page fails on the server's side, as when it cannot store the pictures. */
+    static void submitWhileThePhotoPageFails(Backend backend, android.view.View submit) throws Exception {
         Backend.Json photos = backend.json.put("material_img.aspx", req -> {
             throw new IOException("disk full");
         });
         try {
-            inv.mapping_submit_btn.performClick();
+            submit.performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             StandIn.settle();
         } finally {
             backend.json.put("material_img.aspx", photos);
         }
+    }
+
+    @Test
+    public void aFailedPhotoUploadMapsNothing() throws Exception {
+        fillCart();
+        takePhoto(inv.take_photo_one);
+        takePhoto(inv.take_photo_two);
+        submitWhileThePhotoPageFails(backend, inv.mapping_submit_btn);
         assertEquals("Opssss!!! | Something went wrong.Please try again. | Ok", LoginActivityTest.dialogText());
         assertEquals(0, backend.where("material_mappings", "MATERIAL_ID", "2").size());
         assertEquals(2, InventoryMappingActivity.material_list.size());
