@@ -4865,12 +4865,6 @@ public class InstallationOrderActivity extends MenuActivity {
                                 // "120-150"; with both fields empty it is just "-".
                                 map.put("str4", meter_from.getText().toString().trim()+"-"+ meter_to.getText().toString().trim());
                                 map.put("str5",str5.getText().toString().trim());
-                                // The lot is in the cart whatever quantity or notes it was added with.
-                                boolean inCart = false;
-                                for (HashMap<String, String> line : material_list) {
-                                    inCart |= line.get("ITEM_CODE").equals(map.get("ITEM_CODE")) && line.get("LOT_NO").equals(map.get("LOT_NO"))
-                                            && line.get("LOT_SL").equals(map.get("LOT_SL")) && line.get("SER_REQ").equals(map.get("SER_REQ"));
-                                }
 
 
 
@@ -4886,7 +4880,7 @@ public class InstallationOrderActivity extends MenuActivity {
                                     }
                                     else
                                     {
-                                        if (inCart) {
+                                        if (Function.lotInCart(material_list, map)) {
                                             Function.showErrorToast(context,"This Material Already In Cart.");
                                         }
                                         else

@@ -4868,12 +4868,6 @@ if(isChecked) {
             // side is empty it is still stored, e.g. "-150", and the range check below is skipped.
             map.put("str4", str_f.getText().toString().trim()+"-"+str_to.getText().toString().trim());
             map.put("str5", str5.getText().toString().trim());
-            // The lot is in the cart whatever quantity or notes it was added with.
-            boolean inCart = false;
-            for (HashMap<String, String> line : material_list) {
-                inCart |= line.get("ITEM_CODE").equals(map.get("ITEM_CODE")) && line.get("LOT_NO").equals(map.get("LOT_NO"))
-                        && line.get("LOT_SL").equals(map.get("LOT_SL")) && line.get("SER_REQ").equals(map.get("SER_REQ"));
-            }
             // Empty text or exactly "0" is rejected before any parsing.
             if (!editText.getText().toString().trim().isEmpty() && !editText.getText().toString().trim().equals("0")) {
                 // A used quantity equal to the available total is accepted and only a larger one
@@ -4881,7 +4875,7 @@ if(isChecked) {
                 if (Integer.parseInt(editText.getText().toString().trim()) > Integer.parseInt(getItem(position).get("QUANTITY"))) {
                     Function.showErrorToast(context, "Your used quantity should be less than total quantity.");
                 } else {
-                    if (inCart) {
+                    if (Function.lotInCart(material_list, map)) {
                         Function.showErrorToast(context, "This Material Already In Cart.");
                     } else {
                         // Checks run in this order and stop at the first failure: quantity,

@@ -1646,18 +1646,12 @@ public class NewUpdateTicketActivity extends AppCompatActivity implements View.O
                                 hashMap.put("str3",str3.getText().toString().trim());
                                 hashMap.put("str4",str_from.getText().toString().trim()+"-"+str_to.getText().toString().trim());
                                 hashMap.put("str5",empTxt.getText().toString().trim());
-                                // The lot is in the cart whatever quantity or notes it was added with.
-                                boolean inCart = false;
-                                for(HashMap<String,String> line : material_list){
-                                    inCart |= line.get("ITEM_CODE").equals(hashMap.get("ITEM_CODE")) && line.get("LOT_NO").equals(hashMap.get("LOT_NO"))
-                                            && line.get("LOT_SL").equals(hashMap.get("LOT_SL")) && line.get("SER_REQ").equals(hashMap.get("SER_REQ"));
-                                }
 
                                 if(qua_edt.getText().toString().trim().isEmpty() || qua_edt.getText().toString().trim().equals("0")){
                                     Function.showErrorToast(context,"Enter Valid Quantity.");
                                 }else if(Integer.parseInt(qua_edt.getText().toString().trim()) > Integer.parseInt(getItem(position).get("QUANTITY"))){
                                     Function.showErrorToast(context,"Your used quantity should be less than total quantity.");
-                                }else if(inCart){
+                                }else if(Function.lotInCart(material_list, hashMap)){
                                     Function.showErrorToast(context,"This Material Already In Cart.");
                                 }else{
                                     if(str1.getText().toString().trim().isEmpty()){

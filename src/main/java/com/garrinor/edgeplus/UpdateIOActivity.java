@@ -3754,12 +3754,6 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                 String meter = str_from.getText().toString().trim() + "-" + str_to.getText().toString().trim();
                 map.put("str4", meter);
                 map.put("str5", empTxt.getText().toString().trim());
-                // The lot is in the cart whatever quantity or notes it was added with.
-                boolean inCart = false;
-                for (HashMap<String, String> line : material_list) {
-                  inCart |= line.get("ITEM_CODE").equals(map.get("ITEM_CODE")) && line.get("LOT_NO").equals(map.get("LOT_NO"))
-                      && line.get("LOT_SL").equals(map.get("LOT_SL")) && line.get("SER_REQ").equals(map.get("SER_REQ"));
-                }
 
                 // Checks run in this order: quantity present and not "0", quantity within stock,
                 // not already in the cart, account number, address, then meter readings and name.
@@ -3768,7 +3762,7 @@ public class UpdateIOActivity extends AppCompatActivity implements View.OnClickL
                   // rejected.
                   if (Integer.parseInt(editText.getText().toString().trim()) > Integer.parseInt(getItem(position).get("QUANTITY"))) {
                     Function.showErrorToast(context, "Your used quantity should be less than total quantity.");
-                  } else if (inCart) {
+                  } else if (Function.lotInCart(material_list, map)) {
                     Function.showErrorToast(context, "This Material Already In Cart.");
                   } else if (str1.getText().toString().trim().isEmpty()) {
                     Function.showErrorToast(context, "Please enter customer account number.");

@@ -3210,12 +3210,6 @@ public class UpdateTicketActivity extends MenuActivity {
                                 // "120-180", and two blank readings give "-".
                                 hash.put("str4",str_from.getText().toString().trim() + "-" + str_to.getText().toString().trim());
                                 hash.put("str5",str5.getText().toString().trim());
-                                // The lot is in the cart whatever quantity or notes it was added with.
-                                boolean inCart = false;
-                                for (HashMap<String, String> line : material_list) {
-                                    inCart |= line.get("ITEM_CODE").equals(hash.get("ITEM_CODE")) && line.get("LOT_NO").equals(hash.get("LOT_NO"))
-                                            && line.get("LOT_SL").equals(hash.get("LOT_SL")) && line.get("SER_REQ").equals(hash.get("SER_REQ"));
-                                }
 
                         // The quantity must be non-empty, not "0", and no more than the available
                         // quantity: with 5 available, 6 is refused and 5 is accepted.
@@ -3224,7 +3218,7 @@ public class UpdateTicketActivity extends MenuActivity {
                             if(Integer.parseInt(qua_edt.getText().toString().trim()) > Integer.parseInt(getItem(position).get("QUANTITY"))){
                                 Function.showErrorToast(context,"Your used quantity should be less than total quantity.");
                             }else{
-                                if(inCart){
+                                if(Function.lotInCart(material_list, hash)){
                                     Function.showErrorToast(context,"This Material Already In Cart.");
                                 }else{
                                     if(str1.getText().toString().trim().isEmpty()){

@@ -19,6 +19,8 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -224,6 +226,20 @@ public class Function {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /**
+     * Whether the cart already holds the line's lot (the same item, lot number, lot serial and
+     * service request), whatever quantity or notes either was added with.
+     */
+    public static boolean lotInCart(List<? extends Map<String, String>> cart, Map<String, String> line) {
+        for (Map<String, String> held : cart) {
+            if (held.get("ITEM_CODE").equals(line.get("ITEM_CODE")) && held.get("LOT_NO").equals(line.get("LOT_NO"))
+                    && held.get("LOT_SL").equals(line.get("LOT_SL")) && held.get("SER_REQ").equals(line.get("SER_REQ"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
