@@ -80,7 +80,6 @@ public class InvoiceActivity extends MenuActivity
      */
     static AppCompatEditText startdate;
     static AppCompatEditText enddate;
-    CustomProgressDialog progressDialog;
     Context context;
     TabLayout tablayout;
     String Type = "";
@@ -413,7 +412,7 @@ public class InvoiceActivity extends MenuActivity
      * account, then getInvoice or getReceipt fills the list.
      */
     public void getcustsearch() {
-        // A local dialog, as getCustomerDetails opens its own.
+        // A local dialog, as each getCustomerDetails call opens its own.
         final CustomProgressDialog progressDialog = new CustomProgressDialog(context, "Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -781,11 +780,7 @@ public class InvoiceActivity extends MenuActivity
                                     Function.showErrorToast(context, message);
                                 }
                                 loader.cancel();
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                loader.cancel();
-                                Function.showErrorToast(context, e.getMessage());
-                            } catch (ParseException e) {
+                            } catch (JSONException | ParseException e) {
                                 e.printStackTrace();
                                 loader.cancel();
                                 Function.showErrorToast(context, e.getMessage());
